@@ -1,0 +1,7 @@
+package com.obvanor.tasty;
+
+/**
+ * Has no members.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,117 @@
+package com.obvanor.tasty.api;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.graphics.BitmapCompat;
+
+import com.obvanor.tasty.util.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.UUID;
+
+/**
+ * Same upload flow as ImageUploadPart but always targets 1000 pixels and never sends a dishId.
+ */
+final class ImageUploadPartSimple implements MultipartPart {
+    final String path;
+    final String type;
+    private ByteArrayOutputStream buffer;
+    private String boundary;
+    private String prefix;
+    private String lineEnd;
+    private String mediaType;
+
+    ImageUploadPartSimple(String path, String type) {
+        this.path = path;
+        this.type = type;
+        this.buffer = new ByteArrayOutputStream();
+        this.boundary = UUID.randomUUID().toString();
+        this.prefix = "--";
+        this.lineEnd = "\r\n";
+        this.mediaType = "multipart/form-data";
+    }
+
+    @Override
+    public void prepare(ApiRequest request) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Bounds-only pass fills outWidth and outHeight without allocating pixels, so the returned
+        // bitmap is null here.
+        options.inJustDecodeBounds = true;
+        Bitmap bitmap = BitmapFactory.decodeFile(this.path, options);
+        options.inJustDecodeBounds = false;
+        // sample the picture down so that its longer side is about 1000 pixels
+        double scale = Math.max(Math.ceil(options.outWidth / 1000.0D), Math.ceil(options.outHeight / 1000.0D));
+        if (scale > 1.0D) {
+            options.inSampleSize = (int) scale;
+        }
+
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+        try {
+            bitmap = BitmapFactory.decodeFile(this.path, options);
+            // Starting quality depends on decoded pixel memory: 5 MiB or more gives 30, 3 MiB 50,
+            // 1 MiB 80, else 100.
+            long byteCount = BitmapCompat.getAllocationByteCount(bitmap);
+            int quality;
+            if (byteCount >= 5242880L) {
+                quality = 30;
+            } else if (byteCount >= 3145728L) {
+                quality = 50;
+            } else if (byteCount >= 1048576L) {
+                quality = 80;
+            } else {
+                quality = 100;
+            }
+
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, this.buffer);
+
+            // lower the JPEG quality until the picture fits in 1 MB
+            while (this.buffer.toByteArray().length > 1048576 && quality >= 10) {
+                // Reset first, or each pass would append a second JPEG after the last one.
+                this.buffer.reset();
+                quality -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, this.buffer);
+            }
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } finally {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+        }
+
+        // The hash covers the exact bytes writeBody sends, so compression must finish before this
+        // line.
+        String picHash = StringUtils.hash(this.buffer.toByteArray(), false);
+        request.getParams().put("type", this.type);
+        request.getParams().put("picHash", picHash);
+    }
+
+    @Override
+    public void writeBody(OutputStream stream) {
+        try {
+            stream.write((this.prefix + this.boundary + this.lineEnd).getBytes());
+            stream.write(("Content-Disposition: form-data; name=\"pic\"; filename=\"pic\"" + this.lineEnd).getBytes());
+            stream.write(("Content-Type: application/octet-stream" + this.lineEnd).getBytes());
+            // The blank line separates the part headers from the raw JPEG bytes.
+            stream.write(this.lineEnd.getBytes());
+            stream.write(this.buffer.toByteArray());
+            stream.write(this.lineEnd.getBytes());
+            // Closing delimiter adds two trailing dashes to mark the end of the body.
+            stream.write((this.prefix + this.boundary + this.prefix + this.lineEnd).getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void configure(HttpURLConnection connection) {
+        connection.setRequestProperty("connection", "keep-alive");
+        // The boundary here must match the one written in writeBody or the server cannot split the
+        // parts.
+        connection.setRequestProperty("Content-Type", this.mediaType + ";boundary=" + this.boundary);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvanor.tasty.business.customer.basket;
+
+import android.view.View;
+
+import com.obvanor.tasty.business.customer.basket.panel.BasketFooterListener;
+import com.obvanor.tasty.business.customer.basket.panel.BasketSummaryListener;
+
+/**
+ * Host screen for the basket: gets the click forwards and summary and footer events.
+ */
+public interface BasketView extends BasketSummaryListener, BasketFooterListener {
+
+    void onBasketIncreaseClick(View clickedView);
+
+    void onSpecIncreaseClick(View clickedView);
+
+    void hideBasket();
+
+}

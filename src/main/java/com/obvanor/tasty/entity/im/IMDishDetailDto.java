@@ -1,0 +1,15 @@
+package com.obvanor.tasty.entity.im;
+
+/**
+ * All fee fields are whole ints.
+ */
+public class IMDishDetailDto {
+
+    public String topicImg; //切图后的美享封面图
+    public String name; //美享中标注的菜名
+    public String content;
+    public int num;
+    public int unitFee;
+    public int totalFee;
+
+}

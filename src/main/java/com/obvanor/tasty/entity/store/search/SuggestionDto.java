@@ -1,0 +1,5 @@
+package com.obvanor.tasty.entity.store.search;
+
+public class SuggestionDto {
+    public String suggestion;
+}
