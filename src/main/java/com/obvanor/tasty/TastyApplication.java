@@ -33,7 +33,7 @@ import com.obvanor.tasty.entity.store.info.StoreInformationDto;
 import com.obvanor.tasty.entity.user.LoginDto;
 import com.obvanor.tasty.im.IMClientManager;
 import com.obvanor.tasty.im.ImMessageHelper;
-import com.obvanor.tasty.im.handler.MessageHandler;
+import com.obvanor.tasty.im.handler.IMMessageHandler;
 import com.obvanor.tasty.prefs.AppPrefs;
 import com.obvanor.tasty.util.AppInfo;
 import com.obvanor.tasty.util.AppLog;
@@ -330,7 +330,7 @@ public class TastyApplication extends MultiDexApplication {
      */
     public static void setLoginDto(LoginDto loginDto) {
         TastyApplication.loginDto = loginDto;
-        AppPrefs.saveLoginData(appContext, loginDto);
+        AppPrefs.setLoginData(appContext, loginDto);
         JPushInterface.setAlias(appContext, loginDto != null ? Long.toString(loginDto.uid) : "", null);
         if (TastyApplication.loginDto != null) {
             syncImLogin();
@@ -393,7 +393,7 @@ public class TastyApplication extends MultiDexApplication {
         if (debugging) {
             AVOSCloud.setLogLevel(4);
         }
-        AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new MessageHandler());
+        AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new IMMessageHandler());
     }
 
     public static String getCityCode() {
@@ -472,7 +472,7 @@ public class TastyApplication extends MultiDexApplication {
         return loginDto == null ? "" : loginDto.secret;
     }
 
-    public static long getUserId() {
+    public static long getLoginUserId() {
         return loginDto == null ? 0 : loginDto.uid;
     }
 

@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.util.UUID;
 
 /**
- * Single image part of a multipart upload; prepare must run before writeTo, since writeTo sends
+ * Single image part of a multipart upload; prepare must run before writeBody, since writeBody sends
  * whatever buffer holds.
  */
 final class MultipartImageBody implements MultipartPart {
@@ -84,13 +84,13 @@ final class MultipartImageBody implements MultipartPart {
 
         // 上传时附带图片的hash
         String hash = StringUtils.hash(buffer.toByteArray(), false);
-        // The hash is of the compressed bytes, so it matches exactly what writeTo sends.
-        request.getParams().add("picHash", hash);
+        // The hash is of the compressed bytes, so it matches exactly what writeBody sends.
+        request.getParams().put("picHash", hash);
 
     }
 
     @Override
-    public void writeTo(OutputStream stream) {
+    public void writeBody(OutputStream stream) {
         try {
             // Part header, blank line, data, then the closing boundary with a trailing "--", as
             // multipart/form-data requires.
@@ -110,9 +110,9 @@ final class MultipartImageBody implements MultipartPart {
     }
 
     @Override
-    public void setHeaders(HttpURLConnection connection) {
+    public void configure(HttpURLConnection connection) {
         connection.setRequestProperty("connection", "keep-alive");
-        // The boundary here must equal the one written in writeTo or the server cannot split the
+        // The boundary here must equal the one written in writeBody or the server cannot split the
         // body.
         connection.setRequestProperty("Content-Type", contentType + ";boundary=" + boundary);
     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class RequestFactory {
 
-    private static final String DES_KEY = "DES_KEY_PLACEHOLDER";
+    private static final String DES_KEY = "DES_KEY_PLACEHOLDER_0001";
 
     public static ApiRequest getAppStartConfig() {
         UrlMaker urlMaker = new UrlMaker("configapi", "/p/v1/config/app/start");
@@ -470,7 +470,7 @@ public class RequestFactory {
         apiRequest.setSignEnabled(true);
         apiRequest.putParam("orderNo", Long.toString(orderNo));
 
-        apiRequest.setActionName("Received");
+        apiRequest.setTag("Received");
 
         return apiRequest;
     }
@@ -488,7 +488,7 @@ public class RequestFactory {
         apiRequest.setSignEnabled(true);
 
         apiRequest.putParam("orderNo", Long.toString(orderNo));
-        apiRequest.setActionName("cancelOrder");
+        apiRequest.setTag("cancelOrder");
 
         return apiRequest;
     }
@@ -830,7 +830,7 @@ public class RequestFactory {
         urlMaker.putQueryParam("pageSize", pageSize);
 
         ApiRequest apiRequest = new ApiRequest(urlMaker, new GetHistoryOrderResponseType());
-        apiRequest.setActionName("getHistoryList");
+        apiRequest.setTag("getHistoryList");
         return apiRequest;
     }
 
@@ -862,7 +862,7 @@ public class RequestFactory {
 
         urlMaker.putQueryParam("action", type);
         urlMaker.putQueryParam("dishId", dishId);
-        return new ApiRequest(urlMaker, new FavStoreResponseType());
+        return new ApiRequest(urlMaker, new FavDishListToken());
     }
 
     public static ApiRequest getFavDishList(int pageIndex, int pageSize) {
@@ -1752,7 +1752,7 @@ public class RequestFactory {
         apiRequest.putParam("orderNo", Long.toString(orderNo));
         apiRequest.putParam("rejectComment", description);
 
-        apiRequest.setActionName("rejectOrder");
+        apiRequest.setTag("rejectOrder");
         return apiRequest;
     }
 
@@ -2379,7 +2379,7 @@ public class RequestFactory {
         urlMaker.putSignParam("orderNo", Long.toString(orderNo));
         apiRequest.putParam("orderNo", Long.toString(orderNo));
 
-        apiRequest.setActionName("orderDelivery");
+        apiRequest.setTag("orderDelivery");
         return apiRequest;
     }
 

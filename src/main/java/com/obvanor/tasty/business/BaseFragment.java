@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract int getLayoutId(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState);
 
-    public View findView(int id){
+    public <T extends View> T findView(int id){
         if(getView() == null){
             // getView is null before onCreateView returns and after the view is destroyed.
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");

@@ -49,7 +49,7 @@ public class ImNotifications {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title).bigText(content);
 
-        NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)                   //set icon
                 .setColor(0xFFFF0027)                           //accent color
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)

@@ -160,7 +160,7 @@ public class PushNotifications {
     private static NotificationCompat.Builder createDefaultPushBuilder(Context context, PushMessage pushMessage, @ColorInt int lightColor) {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(pushMessage.title).bigText(pushMessage.content);
-        return new android.support.v7.app.NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)                   //set icon
                 .setColor(0xFFFF0027)                           //accent color
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
@@ -181,7 +181,7 @@ public class PushNotifications {
     private static NotificationCompat.Builder createPushBuilder(Context context, PushMessage pushMessage, @ColorInt int lightColor, Uri audioUrl) {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(pushMessage.title).bigText(pushMessage.content);
-        return new android.support.v7.app.NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)                   //set icon
                 .setColor(0xFFFF0027)                           //accent color
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)

@@ -113,7 +113,7 @@ public class AppPrefs {
      */
     public static boolean savePrinter(Context context, PrinterDto printer) {
         boolean success = false;
-        if (printer != null && printer.uid == TastyApplication.getUserId()) {
+        if (printer != null && printer.uid == TastyApplication.getLoginUserId()) {
             ArrayList<PrinterDto> printers = getPrinters(context);
             if (printers == null) {
                 printers = new ArrayList<>();

@@ -52,7 +52,7 @@ public class PushDeliver {
 
 	private static boolean openMiniBlog(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "openMiniBlog");
+		AppLog.error("PushDeliver", "openMiniBlog");
 		if (!TastyApplication.isOperatorMode()) {
 			String id = message.getJsonValue("storeId");
 			if (id != null) {
@@ -74,7 +74,7 @@ public class PushDeliver {
 
 	private static boolean openDishCard(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "indexDishCard");
+		AppLog.error("PushDeliver", "indexDishCard");
 		if (!TastyApplication.isOperatorMode()) {
 			String id = message.getJsonValue("dishKey");
 			if (id != null) {
@@ -99,7 +99,7 @@ public class PushDeliver {
 
 	private static boolean openBlogDishCard(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "blogDishCard");
+		AppLog.error("PushDeliver", "blogDishCard");
 		if (!TastyApplication.isOperatorMode()) {
 			String id = message.getJsonValue("storeId");
 			if (id != null) {
@@ -124,7 +124,7 @@ public class PushDeliver {
 
 	private static boolean openWaterfall(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "waterfall");
+		AppLog.error("PushDeliver", "waterfall");
 		if (!TastyApplication.isOperatorMode()) {
 			// Tags may be null; the screen still opens.
 			String tags = message.getJsonValue("tags");
@@ -141,7 +141,7 @@ public class PushDeliver {
 	 */
 	private static boolean openH5(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "h5");
+		AppLog.error("PushDeliver", "h5");
 		String url = message.getJsonValue("url");
 		if (!StringUtils.isEmpty(url)) {
 			Intent intent = new Intent(context, EventActivity.class).putExtra("extra_url", url);
@@ -154,7 +154,7 @@ public class PushDeliver {
 
 	private static boolean openInProgressOrders(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "cInprogressOrders");
+		AppLog.error("PushDeliver", "cInprogressOrders");
 		// Customer order screens need login and customer mode.
 		if (TastyApplication.isLoggedIn() && !TastyApplication.isOperatorMode()) {
 			// 0 is the tab index passed to OrderActivity.
@@ -168,7 +168,7 @@ public class PushDeliver {
 
 	private static boolean openOrderDetail(Context context, PushMessage message) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "cOrderDetail");
+		AppLog.error("PushDeliver", "cOrderDetail");
 		if (TastyApplication.isLoggedIn() && !TastyApplication.isOperatorMode()) {
 			String id = message.getJsonValue("orderNo");
 			if (id != null) {
@@ -186,7 +186,7 @@ public class PushDeliver {
 
 	private static boolean openCoupons(Context context, PushMessage m) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "cCoupons");
+		AppLog.error("PushDeliver", "cCoupons");
 		// The message is unused beyond the null check.
 		if (TastyApplication.isLoggedIn() && !TastyApplication.isOperatorMode() && null != m) {
 			Intent intent = new Intent(context, CouponListActivity.class);
@@ -199,7 +199,7 @@ public class PushDeliver {
 
 	private static boolean openSystemMessages(Context context, PushMessage m) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "cSysMsg");
+		AppLog.error("PushDeliver", "cSysMsg");
 		if (TastyApplication.isLoggedIn() && !TastyApplication.isOperatorMode() && null != m) {
 			// System messages open the same coupon list screen as coupons.
 			Intent intent = new Intent(context, CouponListActivity.class);
@@ -212,7 +212,7 @@ public class PushDeliver {
 
 	private static boolean openPaySuccess(Context context, PushMessage m) {
 		boolean open = false;
-		AppLog.e("PushDeliver", "bObvanorPaySuccess");
+		AppLog.error("PushDeliver", "bObvanorPaySuccess");
 		// The pay screen is only for a logged-in operator.
 		if (TastyApplication.isLoggedIn() && TastyApplication.isOperatorMode() && null != m) {
 			if (AppPrefs.isMainResume(context))

@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver {
 			Bundle bundle = intent.getExtras();
 			// All other actions need extras; a missing bundle drops the broadcast.
 			if (bundle != null) {
-				AppLog.e("PushReceiver", PushMessage.bundleToString(bundle));
+				AppLog.error("PushReceiver", PushMessage.bundleToString(bundle));
 
 				// Each new registration id is passed on to the app's push channel registration.
 				if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) { // 收到注册ID

@@ -12,7 +12,7 @@ import com.obvanor.tasty.R;
 
 import java.util.List;
 
-import am.project.support.compat.EditTextStyler;
+import am.project.support.background.EditTextStyler;
 
 public class SystemUtils {
     
@@ -20,7 +20,7 @@ public class SystemUtils {
         ActivityManager manager = (ActivityManager)context.getSystemService(
                 Context.ACTIVITY_SERVICE);
         int memoryClass = manager.getMemoryClass();
-        if (EditTextStyler.hasLargeHeap(context)) memoryClass = EditTextStyler.getLargeMemoryClass(manager);
+        if (EditTextStyler.isLargeHeap(context)) memoryClass = EditTextStyler.getMemoryClass(manager);
         return memoryClass;
     }
     

@@ -33,7 +33,7 @@ public class PrinterDto implements Parcelable {
      * logged in; id is left unchanged.
      */
     public void set(String name, int type, int use, String ip, int port) {
-        this.uid = TastyApplication.getUserId();
+        this.uid = TastyApplication.getLoginUserId();
         this.name = name;
         this.type = type;
         this.use = use;

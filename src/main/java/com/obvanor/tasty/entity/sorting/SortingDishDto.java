@@ -72,7 +72,7 @@ public class SortingDishDto {
     public String getJson() {
         // This JSON is both the save payload and the value compared to detect changes, so field
         // order and content affect both.
-        return JsonUtils.toJson(sortingList);
+        return JsonUtils.toJson3(sortingList);
     }
 
     public static class Sorting {

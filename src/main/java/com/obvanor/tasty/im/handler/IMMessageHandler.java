@@ -25,7 +25,7 @@ public class IMMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> 
 					// skipped.
 					if (Long.valueOf(message.getFrom()) != clientId) { // not from me
 						// 根据消息的聊天关系区分消息属于哪个模块
-						AppLog.e("IMMessageHandler", "MessageRelationship=" + ImMessageHelper.getAttr(message, "chatrelationship"));
+						AppLog.error("IMMessageHandler", "MessageRelationship=" + ImMessageHelper.getAttr(message, "chatrelationship"));
 						// The chat relationship attribute picks the module: chats with others go
 						// to the operator side, the rest to the customer side.
 						if (ImMessageHelper.isChatWithOthers(message))

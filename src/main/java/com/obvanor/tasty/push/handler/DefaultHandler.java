@@ -35,7 +35,7 @@ public class DefaultHandler implements PushListener {
     @Override
     public void onMessageReceived(Context context, PushMessage message) {
         // do nothing but show notification
-        PushNotifications.show(context, message, NotificationType.DEFAULT, -1);
+        PushNotifications.notifyPush(context, message, NotificationType.DEFAULT, -1);
     }
 
     @Override

@@ -14,6 +14,16 @@ public class BigPopupDialog extends Dialog {
     private CharSequence leftText;
     private View.OnClickListener leftListener;
 
+    /** Told which dialog's button was clicked; the dialog is dismissed after it. */
+    public interface OnYesClickListener {
+        void onClick(BigPopupDialog dialog);
+    }
+
+    /** Told which dialog's single (left) button was clicked; the dialog is dismissed after it. */
+    public interface OnSingleButtonClickListener {
+        void onClick(BigPopupDialog dialog);
+    }
+
     public BigPopupDialog(Context context) {
         super(context, R.style.TransparentDialogStyle);
         // Each setter below finds its views in this layout, so it is set before any of them run.
@@ -30,7 +40,7 @@ public class BigPopupDialog extends Dialog {
      * Shows the single button; its text and handler are also stored so a later setTwoButtons can
      * reuse them for the left button.
      */
-    public BigPopupDialog setSingleButton(CharSequence text, final View.OnClickListener listener) {
+    public BigPopupDialog setSingleButton(CharSequence text, final OnSingleButtonClickListener listener) {
         Button button = (Button) findViewById(R.id.btnOnlyOne);
         button.setVisibility(View.VISIBLE);
         button.setText(text);
@@ -38,9 +48,7 @@ public class BigPopupDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // The listener is given the dialog's main layout rather than the clicked
-                    // button.
-                    listener.onClick(BigPopupDialog.this.findViewById(R.id.mainLayout));
+                    listener.onClick(BigPopupDialog.this);
                 }
                 dismiss();
             }
@@ -70,7 +78,7 @@ public class BigPopupDialog extends Dialog {
      * The left button takes the text and handler of the earlier setSingleButton, so that must be
      * called first or the left button is blank and does nothing.
      */
-    public BigPopupDialog setTwoButtons(CharSequence rightText, final View.OnClickListener listener) {
+    public BigPopupDialog setTwoButtons(CharSequence rightText, final OnYesClickListener listener) {
         View oneBtn = findViewById(R.id.btnOnlyOne);
         oneBtn.setVisibility(View.GONE);
         View rl = findViewById(R.id.layoutTwoButton);
@@ -81,7 +89,7 @@ public class BigPopupDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(BigPopupDialog.this.findViewById(R.id.mainLayout));
+                    listener.onClick(BigPopupDialog.this);
                 }
                 dismiss();
             }
@@ -92,7 +100,7 @@ public class BigPopupDialog extends Dialog {
         return this;
     }
 
-    public BigPopupDialog showSingleButton(CharSequence text, final View.OnClickListener listener) {
+    public BigPopupDialog showSingleButton(CharSequence text, final OnYesClickListener listener) {
         View rl = findViewById(R.id.layoutTwoButton);
         rl.setVisibility(View.GONE);
         Button button = (Button) findViewById(R.id.btnOnlyOne);
@@ -104,7 +112,7 @@ public class BigPopupDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(BigPopupDialog.this.findViewById(R.id.mainLayout));
+                    listener.onClick(BigPopupDialog.this);
                 }
                 dismiss();
             }

@@ -249,7 +249,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         who.setText(conversationName);
 
         // Restores the draft that onBackPressed saved for this chat and user.
-        inputLayout.setText(ChatFacade.getDraft(chatId, TastyApplication.getUserId()));
+        inputLayout.setText(ChatFacade.getDraft(chatId, TastyApplication.getLoginUserId()));
 
         orderBar = new OrderBarManager(findViewById(R.id.chat_llyt_order), chatId, orderId, self);
     }
@@ -493,12 +493,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             inputLayout.hidePanel();
         } else {
             inputLayout.hidePanel();
-            ChatFacade.deleteConversation(chatId, storeId, TastyApplication.getUserId());
+            ChatFacade.deleteConversation(chatId, storeId, TastyApplication.getLoginUserId());
             // A draft is kept only if it has non-whitespace text; it is saved untrimmed.
             if (!StringUtils.isEmpty(inputLayout.getEditText().trim())) {
-                ChatFacade.saveDraft(chatId, inputLayout.getEditText(), TastyApplication.getUserId());
+                ChatFacade.saveDraft(chatId, inputLayout.getEditText(), TastyApplication.getLoginUserId());
             } else {
-                ChatFacade.clearDraft(chatId, TastyApplication.getUserId());
+                ChatFacade.clearDraft(chatId, TastyApplication.getLoginUserId());
             }
             orderBar.stopCountdown();
             super.onBackPressed();

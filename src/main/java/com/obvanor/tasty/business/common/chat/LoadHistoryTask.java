@@ -26,7 +26,7 @@ class LoadHistoryTask extends AsyncTask<Void, Void, ArrayList<ChatMessage>> {
 
     @Override
     protected ArrayList<ChatMessage> doInBackground(Void... params) {
-        return ChatFacade.getConversations(TastyApplication.getUserId(), chatId, storeId);
+        return ChatFacade.getConversations(TastyApplication.getLoginUserId(), chatId, storeId);
     }
 
     @Override

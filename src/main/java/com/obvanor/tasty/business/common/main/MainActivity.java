@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements d, Runnable, OnImageCl
         if (dialog.getTag() == null || !(dialog.getTag() instanceof ActivityDto)) return;
         ActivityDto activity = (ActivityDto) dialog.getTag();
         if (!StringUtils.isEmpty(activity.url)) {
-            EventActivity.start(self, activity.url, "adverBar", activity.shareFlag, activity.aid);
+            EventActivity.launchWithShare(self, activity.url, "adverBar", activity.shareFlag, activity.aid);
         }
         // The dialog is dismissed and the click tracked even when the activity has no url.
         dialog.dismiss();

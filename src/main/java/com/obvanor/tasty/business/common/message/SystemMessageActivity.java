@@ -21,7 +21,7 @@ import com.obvanor.tasty.api.ApiTask;
 import com.obvanor.tasty.api.RequestFactory;
 import com.obvanor.tasty.api.TaskListener;
 import com.obvanor.tasty.entity.message.MessageDto;
-import com.obvanor.tasty.util.LogUtil;
+import com.obvanor.tasty.util.AppLog;
 import com.obvanor.tasty.widget.dialog.CommonDialog;
 
 import java.lang.ref.WeakReference;
@@ -142,7 +142,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
                 }
             } else if (data instanceof Double) {
                 //setMessageRead调接口返回的参数
-                LogUtil.info("setMessageRead count = ", data.toString());
+                AppLog.info("setMessageRead count = ", data.toString());
             }
         }
     }

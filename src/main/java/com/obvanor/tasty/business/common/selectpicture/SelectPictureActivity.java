@@ -71,7 +71,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
             // Request code 1 is the one onActivityResult checks for the camera.
             startActivityForResult(intent, 1);
         } else {
-            returnPicturePath(pictureAdapter.getPictureAt(position));
+            onPicturePicked(pictureAdapter.getPictureAt(position));
         }
     }
 
@@ -119,7 +119,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     /**
      * 处理返回结果
      */
-    protected void returnPicturePath(String path) {
+    protected void onPicturePicked(String path) {
         Intent intent = new Intent();
         intent.putExtra("pic_path", path);
         setResult(RESULT_OK, intent);
@@ -133,7 +133,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
             // Success is judged by the target file existing, whatever resultCode is. If the file
             // is absent, the screen stays open.
             if (photoFile.exists()) {
-                returnPicturePath(photoFile.getPath());
+                onPicturePicked(photoFile.getPath());
             }
         }
     }

@@ -110,13 +110,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The toggle state at this point has already been accepted by the server, so it is
             // broadcast as 1 or 0.
             if (o != null && o instanceof Integer) {
-                sendLocalBroadcast(new Intent("com.obvanor.tasty.action.ACTION_PUSH").putExtra("push", pushToggle.isToggleOn() ? 1 : 0));
+                broadcast(new Intent("com.obvanor.tasty.action.ACTION_PUSH").putExtra("push", pushToggle.isToggleOn() ? 1 : 0));
             }
         }else{
             //退出登录
             if(o != null && o instanceof Integer){
                 isActive = false;
-                sendLocalBroadcast(new Intent("com.obvanor.tasty.action.ACTION_LOGOUT").putExtra("logout_without_login", false));
+                broadcast(new Intent("com.obvanor.tasty.action.ACTION_LOGOUT").putExtra("logout_without_login", false));
                 MobclickAgent.onProfileSignOff();
                 finish();
             }

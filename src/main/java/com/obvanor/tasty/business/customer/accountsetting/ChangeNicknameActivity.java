@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import am.project.support.view.EditTextStyler;
+import am.project.support.background.EditTextStyler;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
@@ -54,7 +54,7 @@ public class ChangeNicknameActivity extends BaseActivity implements TextWatcher,
         saveButton = (Button) findViewById(R.id.nickname_btn_save);
         nicknameInput = (EditText) findViewById(R.id.nickname_edt_username);
         clearButton = (ImageButton) findViewById(R.id.nickname_ibtn_usernameclear);
-        EditTextStyler.applyStyle(nicknameInput, DrawableUtils.createColorStateDrawable());
+        EditTextStyler.setBackground(nicknameInput, DrawableUtils.createColorStateDrawable());
         // The old nickname is only a hint, so the field starts empty and Save stays off until
         // something is typed.
         nicknameInput.setHint(oldNickname);
@@ -99,7 +99,7 @@ public class ChangeNicknameActivity extends BaseActivity implements TextWatcher,
                     }
                     progressDialog.show();
                     ApiTask task = new ApiTask(context);
-                    task.execute(RequestFactory.updateNickname(TastyApplication.getUserId(), newNickname));
+                    task.execute(RequestFactory.updateNickname(TastyApplication.getLoginUserId(), newNickname));
                 }
 
             }

@@ -22,7 +22,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
-import am.project.support.view.EditTextStyler;
+import am.project.support.background.EditTextStyler;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.business.customer.addoreditaddress.dialog.AddressPaneDialog;
@@ -76,7 +76,7 @@ public class AddOrEditAddressActivity extends LocationActivity implements Geocod
                 createView = (StateFrameLayout) LayoutInflater.from(context).inflate(R.layout.item_address_create, container, false);
                 titleInput = (EditText) createView.findViewById(R.id.idc_edt_title);
                 createView.findViewById(R.id.idc_btn_comfrim).setOnClickListener(context);
-                EditTextStyler.applyStyle(titleInput, DrawableUtils.createColorStateDrawable());
+                EditTextStyler.setBackground(titleInput, DrawableUtils.createColorStateDrawable());
                 geocodeSearch = new GeocodeSearch(context);
                 geocodeSearch.setOnGeocodeSearchListener(context);
                 createView.setStateDrawables(new MaterialLoadingProgressDrawable(createView), null, null);
@@ -204,7 +204,7 @@ public class AddOrEditAddressActivity extends LocationActivity implements Geocod
     }
 
     @Override
-    public void onDismissed() {
+    public void onAddressUnchanged() {
         if (creating) {
             exitCreateMode();
         } else {
@@ -213,7 +213,7 @@ public class AddOrEditAddressActivity extends LocationActivity implements Geocod
     }
 
     @Override
-    public void onAddressCreated(AddressDto dto) {
+    public void onAddressAdded(AddressDto dto) {
         setResult(Activity.RESULT_OK, new Intent().putExtra("update_address", dto));
         finish();
     }

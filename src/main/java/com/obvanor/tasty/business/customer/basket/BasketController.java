@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.obvanor.tasty.business.customer.basket.cart.CartCounts;
-import com.obvanor.tasty.business.customer.basket.panel.BasketCallback;
-import com.obvanor.tasty.business.customer.basket.panel.BasketCalculator;
-import com.obvanor.tasty.business.customer.basket.panel.BasketPanel;
+import com.obvanor.tasty.business.customer.basket2.BasketCallback;
+import com.obvanor.tasty.business.customer.basket2.BasketCalculator;
+import com.obvanor.tasty.business.customer.basket2.BasketPanel;
 import com.obvanor.tasty.business.customer.basket.task.BasketLoadListener;
 import com.obvanor.tasty.business.customer.basket.task.BasketLoadTask;
 import com.obvanor.tasty.business.customer.basket.view.BasketActionListener;
@@ -40,18 +40,18 @@ public class BasketController implements BasketCallback, BasketLoadListener, Bas
     }
 
     @Override
-    public int countOf(DishDto dishDto, SpecDto specDto, ArrayList<SupplementDto> supplements) {
-        return calculator.countOf(dishDto, specDto, supplements);
+    public int countSelected(DishDto dishDto, SpecDto specDto, ArrayList<SupplementDto> supplements) {
+        return calculator.countDish(dishDto, specDto, supplements);
     }
 
     public void clear() {
-        summaryPanel.clear();
+        summaryPanel.show();
     }
 
     @Override
     public void onBasketLoaded(ArrayList<BasketDto> baskets, boolean unionEnabled) {
-        calculator.load(baskets, unionEnabled);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.setItems(baskets, unionEnabled);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
         summaryPanel.refresh();
         view.hideBasket();
     }
@@ -60,8 +60,8 @@ public class BasketController implements BasketCallback, BasketLoadListener, Bas
      * Only the summary changes when the fee changes, so the list rows are not refreshed.
      */
     public void setDeliveryFee(double fee) {
-        calculator.setDeliveryFee(fee);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.setBudget(fee);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
     }
 
     public void loadBasket(long storeId, ArrayList<DishDto> dishes) {
@@ -78,47 +78,47 @@ public class BasketController implements BasketCallback, BasketLoadListener, Bas
     }
 
     public void updateItem(BasketDto basketDto, boolean add) {
-        calculator.update(basketDto, add);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.updateDish(basketDto, add);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
         summaryPanel.refresh();
     }
 
     public void selectDish(DishDto dishDto) {
-        summaryPanel.highlight(calculator.positionOf(dishDto));
+        summaryPanel.scrollToItem(calculator.indexOfDish(dishDto));
     }
 
     public void showMessage(String info) {
-        summaryPanel.showMessage(info);
+        summaryPanel.setImageBaseUrl(info);
     }
 
     public void setAllSelected(boolean selected) {
-        calculator.setAllSelected(selected);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.clear(selected);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
         summaryPanel.refresh();
     }
 
     public void restore() {
-        summaryPanel.restore();
+        summaryPanel.dismiss();
     }
 
     public void addItem(BasketDto basketDto) {
-        calculator.add(basketDto);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.mergeDish(basketDto);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
         summaryPanel.refresh();
     }
 
     public void showDish(DishDto dishDto) {
-        summaryPanel.showDish(dishDto);
+        summaryPanel.updateSpec(dishDto);
     }
 
     @Override
-    public void addToBasket(DishDto dishDto, SpecDto specDto, ArrayList<SupplementDto> supplements) {
+    public void addSelected(DishDto dishDto, SpecDto specDto, ArrayList<SupplementDto> supplements) {
         BasketDto basketDto = new BasketDto(dishDto, specDto, supplements, 1);
         addItem(basketDto);
     }
 
     @Override
-    public void onSpecIncrease(View clickedView) {
+    public void onIncreaseClick(View clickedView) {
         view.onSpecIncreaseClick(clickedView);
     }
 
@@ -128,20 +128,20 @@ public class BasketController implements BasketCallback, BasketLoadListener, Bas
     }
 
     public void decrease(BasketDto basketDto) {
-        calculator.remove(basketDto);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.subtractDish(basketDto);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
         summaryPanel.refresh();
     }
 
     @Override
-    public void decreaseFromBasket(DishDto dishDto, SpecDto specDto, ArrayList<SupplementDto> supplements) {
+    public void removeSelected(DishDto dishDto, SpecDto specDto, ArrayList<SupplementDto> supplements) {
         // A count-1 line describes the item to take away, and the calculator decides the match.
         BasketDto basketDto = new BasketDto(dishDto, specDto, supplements, 1);
         decrease(basketDto);
     }
 
     public boolean isExpanded() {
-        return summaryPanel.isExpanded();
+        return summaryPanel.handleBack();
     }
 
     @Override
@@ -153,23 +153,23 @@ public class BasketController implements BasketCallback, BasketLoadListener, Bas
         if (itemRemoved) {
             // The row is removed from the panel before the calculator reduces the item, so the
             // index still refers to the pre-change list.
-            summaryPanel.removeItem(index);
+            summaryPanel.onItemRemoved(index);
         }
-        calculator.reduce(basketDto);
+        calculator.decreaseDish(basketDto);
         if (!itemRemoved) {
             summaryPanel.refreshItem(index);
         }
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
     }
 
     public boolean isShowing() {
-        return summaryPanel.isShowing();
+        return summaryPanel.isBarVisible();
     }
 
     @Override
     public void onIncrease(BasketDto basketDto) {
-        calculator.increase(basketDto);
-        summaryPanel.updateSummary(calculator.getTotalCount(), calculator.getTotalPrice(), calculator.getExtraInfo());
+        calculator.increaseDish(basketDto);
+        summaryPanel.updateSummary(calculator.getTotalPrice(), calculator.getTotalCount(), calculator.getRemaining());
         // The index is looked up after increase, because increase is expected to keep the line in
         // the list.
         int index = baskets.indexOf(basketDto);
@@ -181,11 +181,11 @@ public class BasketController implements BasketCallback, BasketLoadListener, Bas
     }
 
     public boolean canCheckout() {
-        return calculator.canCheckout();
+        return calculator.isChanged();
     }
 
     public View getFooterView() {
-        return summaryPanel.getFooterView();
+        return summaryPanel.getCountView();
     }
 
 }

@@ -2,8 +2,8 @@ package com.obvanor.tasty.business.customer.basket;
 
 import android.view.View;
 
-import com.obvanor.tasty.business.customer.basket.panel.BasketFooterListener;
-import com.obvanor.tasty.business.customer.basket.panel.BasketSummaryListener;
+import com.obvanor.tasty.business.customer.basket2.BasketFooterListener;
+import com.obvanor.tasty.business.customer.basket2.BasketSummaryListener;
 
 /**
  * Host screen for the basket: gets the click forwards and summary and footer events.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Receives BasketPanel events: settling with the adapter's items, bar toggles and panel closings.
  */
 public interface BasketFooterListener {
-    void onSettle(ArrayList<BasketDto> baskets);
+    void showBasket(ArrayList<BasketDto> baskets);
     void onBarToggled(boolean open);
     void onDetailClosed();
     void onSpecClosed();

@@ -355,12 +355,12 @@ public class BasketPanel implements View.OnClickListener, Animation.AnimationLis
                 }
                 detailAdapter.setSelectedIndex(-1);
                 break;
-            // Panels are hidden without animation so they are gone before onSettle runs.
+            // Panels are hidden without animation so they are gone before showBasket runs.
             case R.id.ibb_btn_settle:
                 // Hide the detail and specifications
                 hideDetail(true);
                 hideSpec(true);
-                listener.onSettle(detailAdapter.getBaskets());
+                listener.showBasket(detailAdapter.getBaskets());
                 break;
             case R.id.icb_v_outside:
                 hideDetailAnimated();

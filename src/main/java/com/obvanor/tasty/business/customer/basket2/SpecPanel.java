@@ -108,7 +108,7 @@ public class SpecPanel implements View.OnClickListener, SpecListener {
         supplementContainer = (ViewGroup)panel.findViewById(R.id.ibs_lyt_supplement);
 
         // Set background for original price text view
-        am.project.support.b.a_2.a(originalPriceView, new am.a.e(Color.TRANSPARENT, 0xFF666666,
+        am.project.support.background.EditTextStyler.setBackground(originalPriceView, new am.a.e(Color.TRANSPARENT, 0xFF666666,
                 (int) (1.0f * originalPriceView.getResources().getDisplayMetrics().density), 1));
 
         reduceButton.setOnClickListener(this);

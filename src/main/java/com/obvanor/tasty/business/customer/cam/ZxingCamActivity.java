@@ -150,7 +150,7 @@ public class ZxingCamActivity extends BaseActivity implements ZxingScanView.d, V
                 }
             }
             // Anything not handled above is opened as a web page
-            EventActivity.start(this, path, false, true);
+            EventActivity.launch(this, path);
         }
     }
 

@@ -178,7 +178,7 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
 
 		// The timer starts before the request is sent, and onError stops it if the send fails.
 		codeButton.startTimer();
-		ApiRequest request = RequestFactory.getVerifyCode("86", passport).setTag("getCodeAgain");
+		ApiRequest request = RequestFactory.sendRegSms("86", passport).setTag("getCodeAgain");
 		ApiTask task = new ApiTask(activity);
 		task.execute(request);
 		Toast.makeText(activity, R.string.phone_register_code_send, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.obvanor.tasty.business.customer.comment;
 
-import am.project.support.b.a_2;
+import am.project.support.background.EditTextStyler;
 import am.widget.drawableratingbar.DrawableRatingBar;
 import am.widget.drawableratingbar.e;
 
@@ -282,12 +282,12 @@ public class CommentActivity extends BaseActivity implements e, TextWatcher,
         serviceButton.setOnClickListener(activity);
         otherButton.setOnClickListener(activity);
 
-        a_2.a(dispatchButton, DrawableUtils.getCommentButtonBackground(activity));
-        a_2.a(qualityButton, DrawableUtils.getCommentButtonBackground(activity));
-        a_2.a(tasteButton, DrawableUtils.getCommentButtonBackground(activity));
-        a_2.a(healthButton, DrawableUtils.getCommentButtonBackground(activity));
-        a_2.a(serviceButton, DrawableUtils.getCommentButtonBackground(activity));
-        a_2.a(otherButton, DrawableUtils.getCommentButtonBackground(activity));
+        EditTextStyler.setBackground(dispatchButton, DrawableUtils.getCommentButtonBackground(activity));
+        EditTextStyler.setBackground(qualityButton, DrawableUtils.getCommentButtonBackground(activity));
+        EditTextStyler.setBackground(tasteButton, DrawableUtils.getCommentButtonBackground(activity));
+        EditTextStyler.setBackground(healthButton, DrawableUtils.getCommentButtonBackground(activity));
+        EditTextStyler.setBackground(serviceButton, DrawableUtils.getCommentButtonBackground(activity));
+        EditTextStyler.setBackground(otherButton, DrawableUtils.getCommentButtonBackground(activity));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         } else {
             KeyboardUtils.hideKeyboard(context);
             new ApiTask(context).execute(RequestFactory.exchangeCoupon(codeEdit.getText().toString(),
-                    TastyApplication.getUserId()));
+                    TastyApplication.getLoginUserId()));
         }
     }
     /**

@@ -170,10 +170,10 @@ public class DispatchAreaActivity extends BaseActivity implements h, View.OnClic
     }
 
     @Override
-    public void onTaskSucceeded(Object result, Object tag)
+    public void onSuccess(Object result, Object tag)
     {
         stateLayout.b();
-        // Points were already built off the UI thread in beforeTaskSucceeded, so drawing here only
+        // Points were already built off the UI thread in onResultSuccess, so drawing here only
         // converts them.
         if (result != null && result instanceof List)
         {
@@ -188,19 +188,19 @@ public class DispatchAreaActivity extends BaseActivity implements h, View.OnClic
     }
 
     @Override
-    public void onTaskFailed(ApiResult apiResult)
+    public void onError(ApiResult apiResult)
     {
         stateLayout.d();
         Toast.makeText(self, apiResult.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void beforeTaskFailed(ApiResult apiResult)
+    public void onResultError(ApiResult apiResult)
     {
     }
 
     @Override
-    public void beforeTaskSucceeded(Object result, Object tag)
+    public void onResultSuccess(Object result, Object tag)
     {
         if (result != null && result instanceof List)
         {

@@ -59,10 +59,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mCodeBtn.setOnTimeListener(self);
         mCodeBtn.setOnClickListener(self);
 
-        am.project.support.b.a_2.a(mPhoneEdit, DrawableUtils.createColorStateDrawable());
-        am.project.support.b.a_2.a(mCodeEdit,DrawableUtils.createColorStateDrawable());
-        am.project.support.b.a_2.a(mPasswordEdit, DrawableUtils.createColorStateDrawable());
-        am.project.support.b.a_2.a(mPasswordConfirmEdit,DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(mPhoneEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(mCodeEdit,DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(mPasswordEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(mPasswordConfirmEdit,DrawableUtils.createColorStateDrawable());
 
         mPhoneEdit.setOnEditorActionListener(self);
         mCodeEdit.setOnEditorActionListener(self);

@@ -158,11 +158,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             loadingDialog.dismiss();
         }
         // A dialog needs a visible window; in the background a toast is shown instead.
-        if (isForeground()) {
+        if (isInResumedState()) {
             if (errorDialog == null) {
                 errorDialog = new ScaleDialog(activity, null, 2, true, null);
             }
-            errorDialog.setMessage(mApiResult.getMessage());
+            errorDialog.setContent(mApiResult.getMessage());
             errorDialog.show();
         } else {
             Toast.makeText(activity, mApiResult.getMessage(), Toast.LENGTH_SHORT).show();

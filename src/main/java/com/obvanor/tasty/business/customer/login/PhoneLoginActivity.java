@@ -200,11 +200,11 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher,
 
     private void showErrorDialog(String errorMessage) {
         // In the background the error is dropped, with no toast fallback.
-        if (isForeground()) {
+        if (isInResumedState()) {
             if (errorDialog == null) {
                 errorDialog = new ScaleDialog(activity, null, 2, true, null);
             }
-            errorDialog.setMessage(errorMessage);
+            errorDialog.setContent(errorMessage);
             errorDialog.show();
         }
     }

@@ -177,7 +177,7 @@ public class ObvanorPayActivity extends BaseActivity implements View.OnClickList
         if(repay){
             // A repay changes the existing order's mode and coupon. Otherwise a new order is
             // created from storeId and payFee, with 1 passed as the second argument.
-            new ApiTask(activity).execute(RequestFactory.changeOrder(payMode,orderNo,couponId));
+            new ApiTask(activity).execute(RequestFactory.changeOrderPayMode(payMode,orderNo,couponId));
         }else {
             new ApiTask(activity).execute(RequestFactory.createObvanorPayOrder(payMode, 1, storeId, payFee, couponId, getIntent().getStringExtra("remark")));
         }

@@ -217,9 +217,8 @@ public class ObvanorPayMainActivity extends BaseActivity
             // keeps its previous value until then.
             if (!st.equals("0.")) {
                 Double d = Double.valueOf(st);
-                // The amount is converted to cents by truncation. For example, 12.34 becomes 1234,
-                // though floating-point error can drop a cent, such as 0.29 * 100 becoming 28.
-                payFee = (int) (d * 100);
+                // The amount is converted to cents by truncation. For example, 12.34 becomes 1234.
+                payFee = (int) MathUtil.multiply(d, 100);
             }
         } else {
             // When the input is cleared, the coupon choice is reset and every coupon is marked

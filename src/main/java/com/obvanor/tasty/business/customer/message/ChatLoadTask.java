@@ -26,7 +26,7 @@ class ChatLoadTask extends AsyncTask<Void, Void, List<Chat>> {
 
     protected List<Chat> loadChats(final Void... voids) {
         // Chats are keyed by the user id rendered as a decimal string.
-        return ChatDao.loadChats(Long.toString(TastyApplication.getUserId()));
+        return ChatDao.loadChats(Long.toString(TastyApplication.getLoginUserId()));
     }
 
     protected void showChats(final List<Chat> chats){

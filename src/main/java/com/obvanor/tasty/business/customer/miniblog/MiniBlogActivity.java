@@ -1,6 +1,6 @@
 package com.obvanor.tasty.business.customer.miniblog;
 
-import am.project.support.a.a_2;
+import am.project.support.touch.ScrollDirectionListener;
 import am.widget.stateframelayout.StateFrameLayout;
 import am.widget.stateframelayout.h;
 
@@ -39,7 +39,7 @@ import com.obvanor.tasty.business.customer.basket.cart.CartRepository;
 import com.obvanor.tasty.business.customer.dispatcharea.DispatchAreaActivity;
 import com.obvanor.tasty.business.customer.mazingpay.ObvanorPayMainActivity;
 import com.obvanor.tasty.business.customer.miniblog.adapter.DishGroupAdapter;
-import com.obvanor.tasty.business.customer.miniblog.anim.CartAnimator;
+import com.obvanor.tasty.business.customer.miniblog.animation.BasketFlyOverlay;
 import com.obvanor.tasty.business.customer.miniblog.callback.StoreDishListener;
 import com.obvanor.tasty.business.customer.miniblog.callback.StoreDishViewHolder;
 import com.obvanor.tasty.business.customer.miniblog.decoration.ItemSpacingDecoration;
@@ -105,7 +105,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     private CommentDialog storeDetailsDialog;
     private DishCardDialog dishPickerDialog;
     private ShareDialog favDialog;
-    private CartAnimator cartAnimator;
+    private BasketFlyOverlay cartAnimator;
 
     private StateFrameLayout stateLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -293,7 +293,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void onBasketPriceChanged(int fullPrice, double diff) {
+    public void onTotalChanged(int fullPrice, double diff) {
         // The store is recorded in, or removed from, the saved basket stores only when checkout is
         // possible.
         if (basketManager.canCheckout()) {
@@ -338,7 +338,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
         // Resume the settlement requested before login
         if (settleAfterLogin) {
             settleAfterLogin = false;
-            onSettleBasket(purchaseDetails);
+            onSettle(purchaseDetails);
         }
 
         stateLayout.c();
@@ -354,16 +354,16 @@ public class MiniBlogActivity extends BaseActivity implements h,
 
     @Override
     public void onError(ApiResult result) {
-        if (result.getData() != null) {
-            if (result.getData() instanceof DishGroupAdapter) {
-                DishGroupAdapter adapter = (DishGroupAdapter) result.getData();
+        if (result.getTag() != null) {
+            if (result.getTag() instanceof DishGroupAdapter) {
+                DishGroupAdapter adapter = (DishGroupAdapter) result.getTag();
                 if (store != null) {
                     store.underControl = false;
                 }
 
                 adapter.notifyItemChanged(0);
-            } else if (result.getData() instanceof Integer && store != null) {
-                int dishIndex = (int) result.getData();
+            } else if (result.getTag() instanceof Integer && store != null) {
+                int dishIndex = (int) result.getTag();
                 store.dishList.get(dishIndex).underControl = false;
                 // Adapter position 0 is the store header, which is why the store branch notifies
                 // item 0. Dish index i therefore sits at position i + 1.
@@ -426,7 +426,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void onDishFavChanged(int code, DishDto item) {//0是未收藏 1是收藏
+    public void onDishStateChanged(int code, DishDto item) {//0是未收藏 1是收藏
         if (code == 0) {
             AnalyticsEvents.trackMiniBlogUnFavDish(item.dishKey);
         } else {
@@ -435,7 +435,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void onDishTracked(long dishKey) {
+    public void onStoreIdChanged(long dishKey) {
         AnalyticsEvents.shareDishFromMiniBlog(dishKey);
     }
 
@@ -467,12 +467,12 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void onBasketClear() {
-        flushDirtyDishes();
+    public void onReset() {
+        onDetailClosed();
     }
 
     @Override
-    public void flushDirtyDishes() {
+    public void onDetailClosed() {
         // Each queued dish row is rebound once, then the set is emptied. A key added twice is
         // stored once because this is a HashSet.
         for (Long key : pendingFavDishKeys) {
@@ -482,7 +482,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void onBasketDishAdded(BasketDto dishStub) {
+    public void onDishUpdated(BasketDto dishStub) {
         // Dishes in display mode are not queued for a row refresh.
         if (!dishStub.isDisplayMode()) {
             pendingFavDishKeys.add(dishStub.dishKey);
@@ -495,14 +495,14 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void addToBasket(DishDto item, int count) {
+    public void onQuantityChanged(DishDto item, int count) {
         basketManager.increase(new BasketDto(item, count));
         String d = (activity.getResources().getString(R.string.user_tap_buy_on_dishcard_in_miniblog));
         MobclickAgent.onEvent(activity, d);
     }
 
     @Override
-    public void onDialogDishCountChanged(DishDto item, int count, int specKey) {
+    public void onDishCountChanged(DishDto item, int count, int specKey) {
         basketManager.updateItem(new BasketDto(item, count), false);
     }
 
@@ -565,17 +565,17 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void saveCart(boolean bool) {
+    public void onCleared(boolean bool) {
         CartRepository.setCartFlag(shopId, bool);
     }
 
     @Override
-    public void submitBasketItem(BasketDto item) {
+    public void onDishChanged(BasketDto item) {
         CartRepository.saveSpec(shopId, item.dishKey, item.specKey, item.getSupplementIds(), item.getCount(), item.getJson());
     }
 
     @Override
-    public void reloadStore() {
+    public void onNoSettle() {
         stateLayout.c();
         loadStoreDetail();
     }
@@ -587,7 +587,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void onSettleBasket(ArrayList<PurchaseDetailDto> details) {
+    public void onSettle(ArrayList<PurchaseDetailDto> details) {
         purchaseDetails = details;
         if (TastyApplication.isLoggedIn()) {
             String d = (activity.getResources().getString(R.string.user_tap_cartSettle));
@@ -679,13 +679,13 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void refreshAfterBasket(boolean isOpen) {
+    public void onDismissed(boolean isOpen) {
         if (isOpen) {
             // Starts at 1 so the header at position 0 is not rebound. The count is the item count
             // minus one, so every dish row is covered.
             adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1);
         }
-        flushDirtyDishes();
+        onDetailClosed();
     }
 
     @Override
@@ -701,17 +701,17 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void refreshDishes() {
+    public void onSpecClosed() {
         adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1);
     }
 
     @Override
-    public void onDishesChanged() {
+    public void onBasketReplaced() {
         adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1);
     }
 
     @Override
-    public boolean onItemFavToggle(int index) {
+    public boolean canToggleDishLike(int index) {
         boolean submitted = false;
         if (TastyApplication.isLoggedIn()) {
             DishDto dishToFav = store.dishList.get(index);
@@ -795,7 +795,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
     }
 
     @Override
-    public void setBottomMsgVisible(boolean visible) {
+    public void onBarToggled(boolean visible) {
         // The bottom message hides while visible is true and shows otherwise. This applies only
         // when the store has one.
         if (hasBottomMsg) {
@@ -982,7 +982,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
 
         basketManager = new BasketController(activity, activity, basketState);
         basketManager.showMessage(TastyApplication.getImgServer(0));
-        cartAnimator = new CartAnimator(activity);
+        cartAnimator = new BasketFlyOverlay(activity);
 
         stateLayout.a(new MaterialLoadingProgressDrawable(stateLayout),
                 ContextCompat.getDrawable(activity, R.drawable.ic_loading_error),
@@ -997,14 +997,14 @@ public class MiniBlogActivity extends BaseActivity implements h,
         layoutManager = new MiniBlogLayoutManager(this, activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(activity, basketManager));
-        recyclerView.setOnTouchListener(new a_2() {
+        recyclerView.setOnTouchListener(new ScrollDirectionListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
                 infoAnimator.show();
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
                 infoAnimator.hide();
             }
         });
@@ -1097,7 +1097,7 @@ public class MiniBlogActivity extends BaseActivity implements h,
 
 
     @Override
-    public void onDishDialogConfirm(DishDto item) {
+    public void onBuyClick(DishDto item) {
         dishPickerDialog.dismiss();
         onDishDisplayBuy(item);
     }

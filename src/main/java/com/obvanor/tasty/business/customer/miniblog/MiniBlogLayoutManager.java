@@ -21,7 +21,7 @@ class MiniBlogLayoutManager extends LinearLayoutManager {
         super.endAnimation(view);
         // Only adapter position 0 is reported; other children finish their animations silently.
         if(activity.recyclerView.getChildAdapterPosition(view) == 0) {
-            activity.groupBar.onHeaderAnimationEnd(view);
+            activity.groupBar.updateStateBarVisibility(view);
         }
     }
 }

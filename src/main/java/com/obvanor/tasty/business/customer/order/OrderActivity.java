@@ -121,7 +121,7 @@ public class OrderActivity extends BaseActivity
         if (dialog.getTag() != null && dialog.getTag() instanceof GiftDto) {
             GiftDto gift = (GiftDto) dialog.getTag();
             if (gift.hasAction()) {
-                EventActivity.start(activity, gift.getActionUrl());
+                EventActivity.launch(activity, gift.getActionUrl());
             }
             // The dialog closes on any tap on a gift, whether or not it has an action.
             dialog.dismiss();

@@ -39,7 +39,7 @@ public class GiftNotifier implements AdImageCallback, TaskListener {
 	public void loadGift(long orderId) {
 		if (orderId != 0) {
 			ApiTask task = new ApiTask(this);
-			task.execute(RequestFactory.getOrderGift(orderId));
+			task.execute(RequestFactory.getPaySuccessGift(orderId));
 		}
 	}
 
@@ -47,7 +47,7 @@ public class GiftNotifier implements AdImageCallback, TaskListener {
 		if (orderId != 0) {
 			ApiTask task = new ApiTask(this);
 			// The "comment" tag routes this result to the comment branch of onSuccess and onError.
-			task.execute(RequestFactory.getCommentGift(orderId).setTag("comment"));
+			task.execute(RequestFactory.getCommentSuccessGift(orderId).setTag("comment"));
 		}
 	}
 	// ------------------------ TaskListener ------------------------

@@ -147,7 +147,7 @@ public class OrderDetailActivity extends BaseActivity implements h, View.OnClick
     @Override
     protected void onStartGot() {
         super.onStartGot();
-        adapter.setImgServer(TastyApplication.getImgServer(0));
+        adapter.setImagePrefix(TastyApplication.getImgServer(0));
     }
 
     /**
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity implements h, View.OnClick
         // The onLogin callback then reloads.
         if (TastyApplication.isLoggedIn()) {
             stateLayout.c(); // 开启动画
-            new ApiTask(self).execute(RequestFactory.getOrderDetail(orderNumber));
+            new ApiTask(self).execute(RequestFactory.getOrderInfo(orderNumber));
         } else {
             stateLayout.d();
             sendAction("com.obvanor.tasty.action.ACTION_NEED_LOGIN");
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity implements h, View.OnClick
             orderDetail = (OrderDetailDto) response; // 备份一下订单
             // The image server is set again here, in case onStartGot ran before the server was
             // known.
-            adapter.setImgServer(TastyApplication.getImgServer(0));
+            adapter.setImagePrefix(TastyApplication.getImgServer(0));
             adapter.setData(orderDetail, orderDetail.send);
             bindOrderDetail();
         } else { // 无数据

@@ -126,7 +126,7 @@ public class OrderPayActivity extends BaseActivity implements h, View.OnClickLis
         }
         loadingDialog.show();
         MobclickAgent.onEvent(activity, activity.getResources().getString(R.string.user_request_payment));
-        new ApiTask(activity).execute(RequestFactory.changeOrder(payMode, orderNo, couponId).setTag("pay"));
+        new ApiTask(activity).execute(RequestFactory.changeOrderPayMode(payMode, orderNo, couponId).setTag("pay"));
     }
 
     @Override
@@ -199,10 +199,10 @@ public class OrderPayActivity extends BaseActivity implements h, View.OnClickLis
                             finish();
                             break;
                         case 1:
-                            CommonDialog.create(activity, R.string.setup_pay_by_wechat).show();
+                            CommonDialog.createMessageDialog(activity, R.string.setup_pay_by_wechat).show();
                             break;
                         case 2:
-                            CommonDialog.create(activity, R.string.update_pay_by_wechat).show();
+                            CommonDialog.createMessageDialog(activity, R.string.update_pay_by_wechat).show();
                             break;
                     }
                 } else {

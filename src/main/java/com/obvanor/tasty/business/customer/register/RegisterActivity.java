@@ -79,9 +79,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
         // Each of the three inputs is given its own state drawable from the same factory, so no
         // drawable instance is shared between views.
-        am.project.support.b.a_2.a(passwordEdit, DrawableUtils.createColorStateDrawable());
-        am.project.support.b.a_2.a(usernameEdit, DrawableUtils.createColorStateDrawable());
-        am.project.support.b.a_2.a(codeEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(passwordEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(usernameEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(codeEdit, DrawableUtils.createColorStateDrawable());
 
         passwordEdit.addTextChangedListener(activity);
         passwordEdit.setOnEditorActionListener(activity);
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         ApiRequest request = RequestFactory.sendRegCode("86", phone);
         // The task name is how onError tells a failed code request apart from a failed
         // registration, which has no name set.
-        request.setTaskName("get_code");
+        request.setTag("get_code");
         new ApiTask(activity).execute(request);
     }
 
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
     @Override
     public void onError(ApiResult result) {
-        String taskName = result.getTaskName();
+        Object taskName = result.getTag();
 
         // This is a reference comparison, so it matches only if the result carries the same string
         // instance that was set as the task name.

@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     public void onBackPressed() {
-        KeyboardUtils.hideActivitySoftInput(activity);
+        KeyboardUtils.hideKeyboard(activity);
         super.onBackPressed();
     }
 

@@ -31,8 +31,8 @@ public class StoreDetailsHeader implements View.OnClickListener {
     private String imageBaseUrl;
     private String logoName;
     private ImageButton likeButton;
-    private com.obvanor.tasty.widget.calldialog.CallDialog singlePhoneDialog;
-    private com.obvanor.tasty.widget.multicall.MultiCallDialog multiPhoneDialog;
+    private com.obvanor.tasty.widget.dialog.CallDialog singlePhoneDialog;
+    private com.obvanor.tasty.widget.dialog.CallDialog multiPhoneDialog;
 
     /**
      * Inflates the header without a parent; callers attach it through getView(). Phone and address
@@ -154,13 +154,13 @@ public class StoreDetailsHeader implements View.OnClickListener {
                     if (phoneText.contains("\n")) {
                         // Each dialog is created on first use and reused afterwards.
                         if (null == multiPhoneDialog) {
-                            multiPhoneDialog = new com.obvanor.tasty.widget.multicall.MultiCallDialog(context);
+                            multiPhoneDialog = new com.obvanor.tasty.widget.dialog.CallDialog(context);
                         }
                         multiPhoneDialog.setData(context.getString(R.string.call_store), phoneText);
                         multiPhoneDialog.show();
                     } else {
                         if (null == singlePhoneDialog) {
-                            singlePhoneDialog = new com.obvanor.tasty.widget.calldialog.CallDialog(context);
+                            singlePhoneDialog = new com.obvanor.tasty.widget.dialog.CallDialog(context);
                         }
                         singlePhoneDialog.setData(context.getString(R.string.call_store), phoneText);
                         singlePhoneDialog.show();

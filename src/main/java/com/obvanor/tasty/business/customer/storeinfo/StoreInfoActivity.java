@@ -58,7 +58,7 @@ import java.util.Locale;
 /**
  * 商铺信息页面 分为地图 图片 和下面的基本信息
  */
-public class StoreInfoActivity extends BaseActivity implements am.project.support.compat.a_2, h,
+public class StoreInfoActivity extends BaseActivity implements am.project.support.compat.OnScrollChangedListener, h,
         View.OnClickListener, ShareDialogListener, LocationCallback, StorePicClickListener, TaskListener {
 
     public static void start(Context context, long id) {
@@ -124,7 +124,7 @@ public class StoreInfoActivity extends BaseActivity implements am.project.suppor
         setupToolbar(R.id.info_toolbar);
         Toolbar toolbar = (Toolbar) findViewById(R.id.info_toolbar);
         toolbar.setNavigationIcon(backIcon);
-        am.project.support.b.a_2.a(toolbar, toolbarBackground);
+        am.project.support.background.EditTextStyler.setBackground(toolbar, toolbarBackground);
         // 加入監聽 當scrollview改變的時機
         ((CompatScrollView) findViewById(R.id.info_sv_content)).setCompatOnScrollChangeListener(self);
         // 標題
@@ -207,7 +207,7 @@ public class StoreInfoActivity extends BaseActivity implements am.project.suppor
 
     // 滾動時漸變工具列與狀態列
     @Override
-    public void a(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChanged(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Heights are read on the first scroll, once layout has run. A value of 0 means not yet
         // measured, so it is read again on the next scroll.
         if (bannerHeight == 0) {
@@ -287,7 +287,7 @@ public class StoreInfoActivity extends BaseActivity implements am.project.suppor
             // The preview dialog exists only after a picture has been tapped, so only then does it
             // need the image server.
             String server = TastyApplication.getImgServer(0);
-            this.picPreview.setImageServer(server);
+            this.picPreview.addPhoto(server);
         }
     }
 
@@ -465,7 +465,7 @@ public class StoreInfoActivity extends BaseActivity implements am.project.suppor
                 banner.a(new StoreInfoHolderFactory(self), pics);
                 // Auto-turn starts here only when location is fixed and turning has not already
                 // started.
-                if (isLocationFixed() && !banner.a()) {
+                if (TastyApplication.isLocationFixed() && !banner.a()) {
                     banner.a(3000L);
                 }
             } else {

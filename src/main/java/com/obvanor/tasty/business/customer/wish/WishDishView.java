@@ -104,7 +104,7 @@ public class WishDishView implements h,
         // The page number is sent as the request tag so onSuccess can drop a reply for a page
         // other than the current pageNumber, as after a refresh reset it to 1 while a later page
         // was still loading.
-        new ApiTask(self).execute(RequestFactory.getFavDishList(pageNumber, 30).withTag(pageNumber));
+        new ApiTask(self).execute(RequestFactory.getFavDishList(pageNumber, 30).setTag(pageNumber));
     }
 
     public View getView() {
@@ -112,7 +112,7 @@ public class WishDishView implements h,
     }
 
     @Override
-    public void onStateAttached(StateFrameLayout layout) {
+    public void onRetry(StateFrameLayout layout) {
         // Keeps the layout passed by the state callback so onError can call d() on it; the
         // reference is weak, so it may be cleared, and onError catches that.
         stateLayoutRef = new WeakReference<>(layout);
@@ -229,9 +229,9 @@ public class WishDishView implements h,
 
     @Override
     public void onLoadMore(StateFrameLayout layout) {
-        // Loading more reuses the attach path, which records the layout and fetches the current
+        // Loading more reuses the retry path, which records the layout and fetches the current
         // pageNumber.
-        onStateAttached(layout);
+        onRetry(layout);
     }
 
     @Override

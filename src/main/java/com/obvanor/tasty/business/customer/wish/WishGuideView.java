@@ -129,7 +129,7 @@ public class WishGuideView implements h,
         value.put("source", "wishList");
         MobclickAgent.onEvent(context, context.getString(R.string.user_enter_guide_from_guideList), value);
         // The bid is narrowed to int for EventActivity; values beyond int range would wrap.
-        EventActivity.start(context, guide.url, "newsBlockHtml5", guide.canShare, (int)guide.bid);
+        EventActivity.launchWithShare(context, guide.url, "newsBlockHtml5", guide.canShare, (int)guide.bid);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class WechatPayHelper {
 
         // The order is saved before the request is sent, so the payment result, which arrives
         // outside this call, can be matched back to this order.
-        AppPrefs.savePayData(activity, new PayData(orderId, isEleAnc, isTakeout));
+        AppPrefs.setPayData(activity, new PayData(orderId, isEleAnc, isTakeout));
 
         PayReq req = new PayReq();
         req.appId = wax.appid;

@@ -1,7 +1,7 @@
 package com.obvanor.tasty.business.operator.addoreditdispatch;
 
 import am.drawable.BubbleArrowDrawable;
-import am.project.support.compat.EditTextStyler;
+import am.project.support.background.EditTextStyler;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,7 +117,7 @@ public class AddOrEditDispatchActivity extends BaseActivity implements View.OnCl
             int arrowHeight = (int) (4 * getResources().getDisplayMetrics().density);
             float radius = 4 * getResources().getDisplayMetrics().density;
             BubbleArrowDrawable bubbleDrawable = new BubbleArrowDrawable(Color.WHITE, arrowWidth, arrowHeight, 0.25f, Gravity.BOTTOM, Gravity.CENTER, radius);
-            EditTextStyler.applyBubble(markerTitle, bubbleDrawable);
+            EditTextStyler.setBackground(markerTitle, bubbleDrawable);
 
             markerImage = (ImageView) markerView.findViewById(R.id.idm_iv_image);
         }
@@ -537,7 +537,7 @@ public class AddOrEditDispatchActivity extends BaseActivity implements View.OnCl
         else if (dialog == deleteDialog)
         {
             deleteDialog.setLoading(true);
-            new ApiTask(activity).execute(RequestFactory.deleteServiceRange(editDispatch.rangeId).setTag("delete"));
+            new ApiTask(activity).execute(RequestFactory.deleteStoreService(editDispatch.rangeId).setTag("delete"));
         }
     }
 

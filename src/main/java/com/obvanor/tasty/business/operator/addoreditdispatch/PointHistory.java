@@ -24,7 +24,7 @@ public class PointHistory
             String json = savedPoints.remove(0);
             try
             {
-                points = JsonUtils.fromJson(json, new TypeToken<ArrayList<PointDto>>()
+                points = JsonUtils.fromJson2(json, new TypeToken<ArrayList<PointDto>>()
                 {});
             }
             catch (Exception e)

@@ -108,7 +108,7 @@ public class CommentActivity extends BaseActivity implements e, View.OnClickList
             ToastUtils.makeText(activity, "请选中评分", Toast.LENGTH_SHORT).show();
         } else if (!StringUtils.isEmpty(TastyApplication.getUserToken())) {
             loadingDialog.show();
-            new ApiTask(activity).execute(RequestFactory.commentOrder(orderNo, stars));
+            new ApiTask(activity).execute(RequestFactory.rateUser(orderNo, stars));
         }
     }
 
@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity implements e, View.OnClickList
         switch (source) {
             case ORDER_COMPLETEED_LIST:
                 //通知订单更新列表
-                sendLocalBroadcast(new Intent("com.obvanor.tasty.action.ACTION_REFRESH_COMPLETE_ORDER").putExtra("extra_star", stars));
+                broadcast(new Intent("com.obvanor.tasty.action.ACTION_REFRESH_COMPLETE_ORDER").putExtra("extra_star", stars));
                 break;
             case ORDER_DETAIL:
                 // Result code 250 with action "close" is what the order detail screen checks to

@@ -77,7 +77,7 @@ public class ViewCommentActivity extends BaseActivity implements h, SwipeRefresh
         listView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.divider_storecomment_dialog), 1));
         listView.setAdapter(adapter);
 
-        adapter.setLoadMoreEnabled(true);
+        adapter.setShowTail(true);
 
         // Shows the loading state until the first page arrives in afterCreate.
         stateLayout.c();
@@ -122,9 +122,9 @@ public class ViewCommentActivity extends BaseActivity implements h, SwipeRefresh
                         stateLayout.e();
                     }
 
-                    adapter.setData(dto.commentList);
+                    adapter.setComments(dto.commentList);
                 } else {
-                    adapter.addData(dto.commentList);
+                    adapter.appendComments(dto.commentList);
                 }
 
             }
@@ -152,7 +152,7 @@ public class ViewCommentActivity extends BaseActivity implements h, SwipeRefresh
 
         // Commentid 0 and timestamp 0 ask for the newest 30 comments; the tag marks it as a first
         // page.
-        new ApiTask(activity).execute(RequestFactory.getComments(30, 0, 0).setTag("getFirstPage"));
+        new ApiTask(activity).execute(RequestFactory.getCommentList(30, 0, 0).setTag("getFirstPage"));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ViewCommentActivity extends BaseActivity implements h, SwipeRefresh
 
         // Paging is keyed on the last item's id and creation time rather than an offset, 30 per
         // page.
-        new ApiTask(activity).execute(RequestFactory.getComments(30, commentId, timeStamp).setTag(extra));
+        new ApiTask(activity).execute(RequestFactory.getCommentList(30, commentId, timeStamp).setTag(extra));
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CompletePage implements h, SwipeRefreshLayout.OnRefreshListener, Co
      * current page.
      */
     @Override
-    public void a(StateFrameLayout state) {
+    public void onLoadMoreShown(StateFrameLayout state) {
         stateFrameRef = new WeakReference<>(state);
         loadPage();
     }
@@ -94,8 +94,8 @@ public class CompletePage implements h, SwipeRefreshLayout.OnRefreshListener, Co
     }
 
     @Override
-    public void b(StateFrameLayout state) {
-        a(state);
+    public void onLoadMoreRetry(StateFrameLayout state) {
+        onLoadMoreShown(state);
     }
 
     @Override
@@ -224,19 +224,20 @@ public class CompletePage implements h, SwipeRefreshLayout.OnRefreshListener, Co
     }
 
     /**
-     * Applies an update saved by setOrderId or setCategory. A known order id is updated by id;
-     * otherwise the row at the last clicked position is changed. Both values are cleared
+     * Applies an update saved by setOrderId or setCategory (the star count). A known order id gets
+     * the star, or without one (a refund) is removed; otherwise the row at the last clicked
+     * position gets the star. Both values are cleared
      * afterwards so the update runs once.
      */
     public void applyPending() {
         if (orderId > 0) {
             if (category > 0) {
-                adapter.updateOrder(category, orderId);
+                adapter.setStarByOrderNo(category, orderId);
             } else {
-                adapter.refreshOrder(orderId);
+                adapter.removeByOrderNo(orderId);
             }
         } else {
-            adapter.updateAtPosition(category, dtoPosition);
+            adapter.setStar(category, dtoPosition);
         }
         orderId = 0;
         category = 0;

@@ -32,7 +32,7 @@ public class IssueDynamicActivity extends BaseActivity
         loadingDialog = new LoadingDialog(activity);
         setupToolbar(R.id.aid_toolbar);
         contentEdit = (EditText) findViewById(R.id.aid_edt_content);
-        am.project.support.b.a_2.a(contentEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(contentEdit, DrawableUtils.createColorStateDrawable());
         findViewById(R.id.aid_btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

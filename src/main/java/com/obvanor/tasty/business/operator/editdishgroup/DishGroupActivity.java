@@ -47,7 +47,7 @@ public class DishGroupActivity extends BaseActivity implements OnTextConfirmList
         if (groupDialog == null)
             groupDialog = new GroupEditDialog(activity, activity);
         currentName = name;
-        groupDialog.setInputText(name);
+        groupDialog.onConfirm(name);
         groupDialog.show();
     }
 
@@ -136,12 +136,12 @@ public class DishGroupActivity extends BaseActivity implements OnTextConfirmList
 
     @Override
     public void moveGroupUp(long id) {
-        new ApiTask(activity).execute(new ApiRequest[]{RequestFactory.sortDishGroup(id, true)});
+        new ApiTask(activity).execute(new ApiRequest[]{RequestFactory.sequenceDishGroup(id, true)});
     }
 
     @Override
     public void setDefaultShow(long id, boolean b) {
-        new ApiTask(activity).execute(new ApiRequest[]{RequestFactory.setDishGroupDefaultShow(id, b)});
+        new ApiTask(activity).execute(new ApiRequest[]{RequestFactory.setDefaultGroupShow(id, b)});
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DishGroupActivity extends BaseActivity implements OnTextConfirmList
 
     @Override
     public void moveGroupDown(long id) {
-        new ApiTask(activity).execute(new ApiRequest[]{RequestFactory.sortDishGroup(id, false)});
+        new ApiTask(activity).execute(new ApiRequest[]{RequestFactory.sequenceDishGroup(id, false)});
     }
 
     @Override

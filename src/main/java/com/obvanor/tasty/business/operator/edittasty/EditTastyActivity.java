@@ -425,19 +425,19 @@ public class EditTastyActivity extends BaseActivity implements EditTastyListener
                                 // checks below run only when every spec is valid.
                                 break;
                             } else if ("dailyNumEmpty".equals(errorSpec.whichEmptyOrIllegal)) {//每日销量为空
-                                showFormattedMessage("%1$s", prefix, getString(R.string.edit_tasty_daily_empty_hint), 1);
+                                showMessage(getString(R.string.edit_tasty_daily_empty_hint), prefix, 1);
                                 break;
                             } else if ("priceEmpty".equals(errorSpec.whichEmptyOrIllegal)) {//商品售价不能为空
                                 showMessage(getString(R.string.edit_tasty_price_empty_hint), prefix);
                                 break;
                             } else if ("dailyNumIllegal".equals(errorSpec.whichEmptyOrIllegal)) {//每日销量仅支持4位数
-                                showFormattedMessage("%1$s", prefix, getString(R.string.edit_tasty_daily_error_hint), 9999);
+                                showMessage(getString(R.string.edit_tasty_daily_error_hint), prefix, 9999);
                                 break;
                             } else if ("priceIllegal".equals(errorSpec.whichEmptyOrIllegal)) {//商品售价填写有误
-                                showFormattedMessage("%1$s", prefix, getString(R.string.edit_tasty_price_error_hint), getString(R.string.edit_tasty_price_range_hint));
+                                showMessage(getString(R.string.edit_tasty_price_error_hint), prefix, getString(R.string.edit_tasty_price_range_hint));
                                 break;
                             } else if ("originalPriceIllegal".equals(errorSpec.whichEmptyOrIllegal)) {//原价填写有误
-                                showFormattedMessage("%1$s", prefix, getString(R.string.edit_tasty_originalprice_error_hint), getString(R.string.edit_tasty_price_range_hint));
+                                showMessage(getString(R.string.edit_tasty_originalprice_error_hint), prefix, getString(R.string.edit_tasty_price_range_hint));
                                 break;
                             }
                         }
@@ -609,7 +609,7 @@ public class EditTastyActivity extends BaseActivity implements EditTastyListener
     }
 
     @Override
-    public void onCancel(ScaleDialog scaleDialog) {
+    public void onError(ScaleDialog scaleDialog) {
 
     }
 

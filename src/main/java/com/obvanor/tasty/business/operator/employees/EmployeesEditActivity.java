@@ -176,7 +176,7 @@ public class EmployeesEditActivity extends BaseActivity implements View.OnClickL
 
         selectedJobs = staff.roleNames;
         // Delete is hidden for staff who have no role and for the user's own record.
-        if (StringUtils.isEmpty(selectedJobs) || staff.uid == TastyApplication.getUserId()) {
+        if (StringUtils.isEmpty(selectedJobs) || staff.uid == TastyApplication.getLoginUserId()) {
             deleteButton.setVisibility(View.GONE);
         }
         renderJobs();

@@ -44,7 +44,7 @@ public class EmployeesManageActivity extends BaseActivity implements SwipeRefres
     private StaffListAdapter adapter = new StaffListAdapter(self);
 
     @Override
-    public void a(StateFrameLayout stateFrameLayout) {
+    public void onLoadMoreReady(StateFrameLayout stateFrameLayout) {
         loadStaff();
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import am.project.support.b.a_2;
+import am.project.support.background.EditTextStyler;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.api.ApiRequest;
@@ -36,7 +36,7 @@ public class EmployeesSearchActivity extends BaseActivity implements View.OnClic
         phoneEdit = (EditText) findViewById(R.id.employess_search_phone);
         searchButton = (Button) findViewById(R.id.employess_btn_search);
 
-        a_2.a(phoneEdit, DrawableUtils.createColorStateDrawable());
+        EditTextStyler.setBackground(phoneEdit, DrawableUtils.createColorStateDrawable());
         phoneEdit.setOnEditorActionListener(self);
         searchButton.setOnClickListener(self);
     }

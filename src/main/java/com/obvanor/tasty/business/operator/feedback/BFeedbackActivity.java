@@ -84,7 +84,7 @@ public class BFeedbackActivity extends BaseActivity implements JsBridge.ResultCa
                 json = paramString.substring("\"".length(), paramString.length() - "\"".length()).replaceAll("\\\\\"", "\"");
             JsShareDto jsShareDto = null;
             try {
-                jsShareDto = JsonUtils.fromJson(json, JsShareDto.class);
+                jsShareDto = JsonUtils.fromJson4(json, JsShareDto.class);
             } catch (Exception ex) {
             }
             if (jsShareDto != null) {

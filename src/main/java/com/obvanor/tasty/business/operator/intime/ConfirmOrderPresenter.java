@@ -110,7 +110,7 @@ public class ConfirmOrderPresenter implements h, OnRefreshListener,
     }
 
     @Override
-    public void onLoadMoreShown(StateFrameLayout loadMoreLayout) {
+    public void onRetry(StateFrameLayout loadMoreLayout) {
         loadMoreLayoutRef = new WeakReference<>(loadMoreLayout);
         requestOrders();
     }
@@ -230,7 +230,7 @@ public class ConfirmOrderPresenter implements h, OnRefreshListener,
     public void onLoginChanged(boolean loggedIn) {
         // The application's login state decides the branch. The argument only controls whether the
         // loading state is shown first.
-        if (TastyApplication.isLogin()) {
+        if (TastyApplication.isLoggedIn()) {
             if (loggedIn) {
                 stateLayout.c();
             }
@@ -244,7 +244,7 @@ public class ConfirmOrderPresenter implements h, OnRefreshListener,
     }
 
     @Override
-    public void onLoadMoreRetry(StateFrameLayout loadMoreLayout) {
+    public void onLoadMore(StateFrameLayout loadMoreLayout) {
         loadMoreLayoutRef = new WeakReference<>(loadMoreLayout);
         requestOrders();
     }

@@ -114,7 +114,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    private void onNewOrderLoaded(int position) {
       adapter.removeAt(position);
       if (adapter.isEmpty()) {
-         PushNotifications.cancel(context, NotificationType.B_NEW_ORDER);
+         PushNotifications.cancelByType(context, NotificationType.B_NEW_ORDER);
          // An empty list sets hasNewOrder to true, which is what makes the poll thread start
          // querying the server.
          hasNewOrder=true;
@@ -144,7 +144,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
     * back after the key has changed.
     */
    private void loadOrders() {
-      new ApiTask(self).execute(RequestFactory.newOrders(0, lastOrderBeginTime, pageNumber, 5).setTag(Long.valueOf(lastOrderBeginTime)));
+      new ApiTask(self).execute(RequestFactory.getNewOrders(0, lastOrderBeginTime, pageNumber, 5).setTag(Long.valueOf(lastOrderBeginTime)));
    }
 
    /**
@@ -179,7 +179,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    }
 
    @Override
-   public void a(StateFrameLayout stateLayout) {
+   public void onRetry(StateFrameLayout stateLayout) {
       stateLayoutRef = new WeakReference<>(stateLayout);
       loadOrders();
    }
@@ -300,7 +300,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
          onNewOrderLoaded(position);
          // The detail request is tagged with the order number as a String, so a failed fetch ends
          // up in the retry-print branch of onError.
-         new ApiTask(self).execute(RequestFactory.operatorOrderDetail(Long.valueOf(selectedOrderNo)).setTag(Long.toString(selectedOrderNo)));
+         new ApiTask(self).execute(RequestFactory.getOrderDetail(Long.valueOf(selectedOrderNo)).setTag(Long.toString(selectedOrderNo)));
       } else if (extra instanceof Long) {
          refreshLayout.setRefreshing(false);
          stateLayout.b();
@@ -321,7 +321,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
             }
 
             if (adapter.isEmpty()) {
-               PushNotifications.cancel(context, NotificationType.B_NEW_ORDER);
+               PushNotifications.cancelByType(context, NotificationType.B_NEW_ORDER);
                hasNewOrder=true;
                hintView.setVisibility(View.GONE);
             } else {
@@ -331,7 +331,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
                   message.title = context.getString(R.string.app_name);
                   message.content = context.getString(R.string.you_have_new_order_info);
                   message.orderSound = 1;
-                  PushNotifications.show(context, message, NotificationType.B_NEW_ORDER, 0xFFFF4444);
+                  PushNotifications.notifyPush(context, message, NotificationType.B_NEW_ORDER, 0xFFFF4444);
                }
                hasNewOrder=false;
                hintView.setVisibility(View.VISIBLE);
@@ -351,8 +351,8 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
             }
          }
       }else if(data!=null&&data instanceof  OperatorDetailDto){
-         PrinterIntentService.print(context, DeliveryPrintData.forDelivery((OperatorDetailDto) data));
-         PrinterIntentService.print(context, DeliveryPrintData.forPayment((OperatorDetailDto) data));
+         PrinterIntentService.printDelivery(context, DeliveryPrintData.forAccept((OperatorDetailDto) data));
+         PrinterIntentService.printDelivery(context, DeliveryPrintData.forPrint((OperatorDetailDto) data));
       }
    }
 
@@ -375,7 +375,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    }
 
    @Override
-   public void b(StateFrameLayout stateLayout) {
+   public void onLoadMore(StateFrameLayout stateLayout) {
       stateLayoutRef = new WeakReference<>(stateLayout);
       loadOrders();
    }
@@ -394,7 +394,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
       }else if (errorType == 14) {//点击重新获取并打印
          if (pendingPrintOrders!=null) {
             for (String pendingPrint : pendingPrintOrders) {
-               new ApiTask(self).execute(RequestFactory.operatorOrderDetail((Object) pendingPrint).setTag(pendingPrint));
+               new ApiTask(self).execute(RequestFactory.getOrderDetail((Object) pendingPrint).setTag(pendingPrint));
             }
             // The list is cleared after the requests are sent, so an order number that fails again
             // is added back by onError.
@@ -411,9 +411,9 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    public void onBack(NewOrderDto order, int position) {
       if (assignDialog == null) {
          assignDialog = new CancelOrderDialog(context, self);
-         assignDialog.setCauseListener(self);
+         assignDialog.setListener(self);
       }
-      assignDialog.setOrderNo(order.orderNo).setPosition(position).show();
+      assignDialog.setOrderId(order.orderNo).setRequestCode(position).show();
    }
 
    @Override

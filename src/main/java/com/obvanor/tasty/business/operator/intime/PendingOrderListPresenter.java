@@ -88,7 +88,7 @@ public class PendingOrderListPresenter implements h, OnRefreshListener, PendingO
    private void loadOrders() {
       // The tag holds the sequence number used for this request, so late answers can be recognized
       // and ignored.
-      new ApiTask(self).execute(RequestFactory.pendingOrders(0, 5, lastSequence).setTag(Long.valueOf(lastSequence)));
+      new ApiTask(self).execute(RequestFactory.getPendingDeliveryOrders(0, 5, lastSequence).setTag(Long.valueOf(lastSequence)));
    }
 
    private void reloadFromStart() {
@@ -105,7 +105,7 @@ public class PendingOrderListPresenter implements h, OnRefreshListener, PendingO
    }
 
    @Override
-   public void a(StateFrameLayout stateLayout) {
+   public void onRetry(StateFrameLayout stateLayout) {
       stateLayoutRef = new WeakReference<>(stateLayout);
       loadOrders();
    }
@@ -242,7 +242,7 @@ public class PendingOrderListPresenter implements h, OnRefreshListener, PendingO
    }
 
    @Override
-   public void b(StateFrameLayout stateLayout) {
+   public void onLoadMore(StateFrameLayout stateLayout) {
       stateLayoutRef = new WeakReference<>(stateLayout);
       loadOrders();
    }

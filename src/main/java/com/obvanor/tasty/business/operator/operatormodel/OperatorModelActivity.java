@@ -168,7 +168,7 @@ public class OperatorModelActivity extends BaseActivity implements View.OnClickL
         // This undoes a save success that was counted earlier, but only when the failed result
         // carries data and the count is above zero. Otherwise the counter could go negative or
         // count a request that never succeeded.
-        if (result.getData() != null && pendingSaves > 0) {
+        if (result.getTag() != null && pendingSaves > 0) {
             -- pendingSaves;
         }
         if (result.getCode() == -1) {

@@ -179,7 +179,7 @@ public class OperatorDetailActivity extends BaseActivity implements View.OnClick
         detailRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         detailRecyclerView.setAdapter (adapter);
         detailRecyclerView.setFocusable(false);
-        int displayBigImgRadio = TastyApplication.getImgServer(0);
+        String displayBigImgRadio = TastyApplication.getImgServer(0);
         adapter.setOrderNo(displayBigImgRadio);
         cancelView = (TextView) findViewById(R.id.operatordetail_tv_cancel);
         receiveView = (TextView) findViewById(R.id.operatordetail_tv_receive);
@@ -233,7 +233,7 @@ public class OperatorDetailActivity extends BaseActivity implements View.OnClick
      * mapped orderState.
      */
     private void bindOrderDetail() {
-        bizLogic.updateStatus(orderDetail.status);
+        bizLogic.updateState(orderDetail.status);
         applyOrderStatus(orderDetail.status);
 
         serialView.setText("#" + orderDetail.serialNumber);
@@ -736,7 +736,7 @@ public class OperatorDetailActivity extends BaseActivity implements View.OnClick
         } else {
             if (conversation != null) {
                 // The conversation is marked read for the current user before the chat opens.
-                ConversationStore.markConversationRead(conversation.chatId, Long.toString(TastyApplication.getUserId()));
+                ConversationStore.markConversationRead(conversation.chatId, Long.toString(TastyApplication.getLoginUserId()));
                 startActivity(new Intent(activity, ChatActivity.class)
                         .putExtra("chat_id", Long.valueOf(conversation.chatId))
                         .putExtra("conversation_name", conversation.userName)

@@ -73,7 +73,7 @@ public class AddOrEditPrinterActivity extends BaseActivity implements TextView.O
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean ret = false;
         if (v == nameEdit) {
-            KeyboardUtils.showKeyboard(activity, ipEdit);
+            KeyboardUtils.showSoftInput2(activity, ipEdit);
             ret = true;
         } else if (v == ipEdit || v == portEdit) {
             savePrinter();
@@ -118,27 +118,27 @@ public class AddOrEditPrinterActivity extends BaseActivity implements TextView.O
         String name = nameEdit.getText().toString().trim();
         if(name.length()<=0){
             Toast.makeText(activity,R.string.printer_edit_toast_1,Toast.LENGTH_SHORT).show();
-            KeyboardUtils.showKeyboard(activity, nameEdit);
+            KeyboardUtils.showSoftInput2(activity, nameEdit);
             return;
         }
 
         String ip = ipEdit.getText().toString().trim();
         if(ip.length()<=0){
             Toast.makeText(activity,R.string.printer_edit_toast_2,Toast.LENGTH_SHORT).show();
-            KeyboardUtils.showKeyboard(activity, ipEdit);
+            KeyboardUtils.showSoftInput2(activity, ipEdit);
             return;
         }
         else if(!StringUtils.isValidIp(ip)){
             Toast.makeText(activity,R.string.printer_edit_toast_3,Toast.LENGTH_SHORT).show();
             ipEdit.setText(null);
-            KeyboardUtils.showKeyboard(activity, ipEdit);
+            KeyboardUtils.showSoftInput2(activity, ipEdit);
             return;
         }
 
         String portText = portEdit.getText().toString().trim();
         if(portText.length()<=0){
             Toast.makeText(activity,R.string.printer_edit_toast_4,Toast.LENGTH_SHORT).show();
-            KeyboardUtils.showKeyboard(activity, portEdit);
+            KeyboardUtils.showSoftInput2(activity, portEdit);
             return;
         }
 
@@ -150,7 +150,7 @@ public class AddOrEditPrinterActivity extends BaseActivity implements TextView.O
         if(port<0 || port>65535){
             Toast.makeText(activity, R.string.printer_edit_toast_5,Toast.LENGTH_SHORT).show();
             portEdit.setText(null);
-            KeyboardUtils.showKeyboard(activity, portEdit);
+            KeyboardUtils.showSoftInput2(activity, portEdit);
             return;
         }
 

@@ -24,7 +24,7 @@ import com.obvanor.tasty.business.operator.sort.adapter.DishAdapter;
 import com.obvanor.tasty.entity.edittasty.GroupDto;
 import com.obvanor.tasty.entity.sorting.DishDto;
 import com.obvanor.tasty.entity.sorting.SortingDishDto;
-import com.obvanor.tasty.util.ToastUtil;
+import com.obvanor.tasty.util.ToastUtils;
 import com.obvanor.tasty.widget.dialog.ConfirmDialog;
 import com.obvanor.tasty.widget.divider.DividerItemDecoration;
 import com.obvanor.tasty.widget.drag.ItemDragListener;
@@ -147,12 +147,12 @@ public class SortingDishActivity extends BaseActivity implements View.OnClickLis
     public void onError(ApiResult result) {
         loadingView.stop();
         if (result.getCode() == -1) {
-            ToastUtil.makeText(self, getString(R.string.server_is_busy), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(self, getString(R.string.server_is_busy), Toast.LENGTH_SHORT).show();
         } else if (result.getCode() == 10 || result.getCode() == 2920) {
-            ToastUtil.makeText(self, result.getMessage(), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(self, result.getMessage(), Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            ToastUtil.makeText(self, result.getMessage(), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(self, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -121,7 +121,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_store_info);
-        setSupportActionBar(R.id.asi_toolbar);
+        setupToolbar(R.id.asi_toolbar);
         storeTopPic = (ImageView) findViewById(R.id.asi_iv_top_pic);
         selectTopButton = (ImageButton) findViewById(R.id.asi_ibtn_select_top);
         logoImage = (ImageView) findViewById(R.id.asi_iv_logo);

@@ -126,7 +126,7 @@ public class WithdrawsListActivity extends BaseActivity implements
         if (callDialog == null) {
             callDialog = new CallDialog(activity);
         }
-        callDialog.setContent(getString(R.string.call_store), phone);
+        callDialog.setPhone(getString(R.string.call_store), phone);
         callDialog.show();
     }
 

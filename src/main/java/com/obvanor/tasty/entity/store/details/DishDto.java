@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.google.gson.reflect.TypeToken;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.entity.operating.TagDto;
 import com.obvanor.tasty.entity.store.operator.ServiceDto;
 import com.obvanor.tasty.util.JsonUtils;
 

@@ -54,19 +54,19 @@ public class OperatorMessageDispatcher {
 					break;
 				case AudioMessageType:
 					AVIMAudioMessage amm = (AVIMAudioMessage) message;
-					AppLog.e("IMMessageHandler", "收到音频消息。msgId=" + message.getMessageId() + ", url=" + amm.getFileUrl() + ", duration=" + amm.getDuration());
+					AppLog.error("IMMessageHandler", "收到音频消息。msgId=" + message.getMessageId() + ", url=" + amm.getFileUrl() + ", duration=" + amm.getDuration());
 					break;
 				case LocationMessageType:
 					AVIMLocationMessage alm = (AVIMLocationMessage) message;
-					AppLog.e("IMMessageHandler", "收到位置消息。msgId=" + message.getMessageId() + ", latitude=" + alm.getLocation().getLatitude() + ", longitude=" + alm.getLocation().getLongitude());
+					AppLog.error("IMMessageHandler", "收到位置消息。msgId=" + message.getMessageId() + ", latitude=" + alm.getLocation().getLatitude() + ", longitude=" + alm.getLocation().getLongitude());
 					break;
 				case VideoMessageType:
 					AVIMVideoMessage avm = (AVIMVideoMessage) message;
-					AppLog.e("IMMessageHandler", "收到视频消息。msgId=" + message.getMessageId() + ", url=" + avm.getFileUrl() + ", duration=" + avm.getDuration());
+					AppLog.error("IMMessageHandler", "收到视频消息。msgId=" + message.getMessageId() + ", url=" + avm.getFileUrl() + ", duration=" + avm.getDuration());
 					break;
 				case FileMessageType:
 					AVIMFileMessage afm = (AVIMFileMessage) message;
-					AppLog.e("IMMessageHandler", "收到文件消息。msgId=" + message.getMessageId() + ", url=" + afm.getFileUrl() + ", size=" + afm.getSize());
+					AppLog.error("IMMessageHandler", "收到文件消息。msgId=" + message.getMessageId() + ", url=" + afm.getFileUrl() + ", size=" + afm.getSize());
 					break;
 				default:
 					break;

@@ -42,7 +42,7 @@ public class HistoryOrderHandler implements PushListener {
         // The notification is skipped while the order screen is open, since the broadcasts above
         // already update it.
         if (!AppPrefs.isOrderOpen(context)) {
-            PushNotifications.show(context, message, NotificationType.C_HISTORY_ORDER, 0xFF669900);
+            PushNotifications.notifyPush(context, message, NotificationType.C_HISTORY_ORDER, 0xFF669900);
         }
     }
 

@@ -38,7 +38,7 @@ public class OrderHandler implements PushListener {
         TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_ORDER_OPEN_OPEN");
         // This is suppressed while the order screen is open, as in HistoryOrderHandler.
         if (!AppPrefs.isOrderOpen(context)) {
-            PushNotifications.show(context, message, NotificationType.C_ORDER, 0xFF669900);
+            PushNotifications.notifyPush(context, message, NotificationType.C_ORDER, 0xFF669900);
         }
     }
 

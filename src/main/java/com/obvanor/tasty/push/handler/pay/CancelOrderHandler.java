@@ -40,7 +40,7 @@ public class CancelOrderHandler implements PushListener {
         TastyApplication.sendLocalBroadcast(new Intent("com.obvanor.tasty.action.ACTION_ORDER_MESSAGE_B").putExtra("message", message));
 
         // 显示通知
-        PushNotifications.show(context, message, NotificationType.B_CANCEL_ORDER, 0xFF669900);
+        PushNotifications.notifyPush(context, message, NotificationType.B_CANCEL_ORDER, 0xFF669900);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NewOrderHandler implements PushListener {
         // extra is what distinguishes them.
         TastyApplication.sendLocalBroadcast(new Intent("com.obvanor.tasty.action.ACTION_ORDER_MESSAGE_B").putExtra("message", message));
         // 显示通知
-        PushNotifications.show(context, message, NotificationType.B_NEW_ORDER, 0xFFFF4444);
+        PushNotifications.notifyPush(context, message, NotificationType.B_NEW_ORDER, 0xFFFF4444);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ObvanorPayHandler implements PushListener {
         TastyApplication.sendLocalBroadcast(new Intent("com.obvanor.tasty.action.ACTION_MAZINGPAY_ORDER_MESSAGE_B")
                 .putExtra("message", message));
         // 显示通知
-        PushNotifications.show(context, message, NotificationType.B_MAZINGPAY_ORDER, 0xFFFF4444);
+        PushNotifications.notifyPush(context, message, NotificationType.B_MAZINGPAY_ORDER, 0xFFFF4444);
     }
 
     @Override

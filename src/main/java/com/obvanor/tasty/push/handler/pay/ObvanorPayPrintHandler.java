@@ -29,7 +29,7 @@ public class ObvanorPayPrintHandler implements PushListener {
     public void onMessageReceived(Context ctx, PushMessage message) {
         // Uses the application context rather than the passed one, so the notification does not
         // depend on the caller's context.
-        PushNotifications.show(TastyApplication.getContext(), message, NotificationType.B_MAZINGPAY_ORDER_PRINT, 0xFFFF4444);
+        PushNotifications.notifyPush(TastyApplication.getContext(), message, NotificationType.B_MAZINGPAY_ORDER_PRINT, 0xFFFF4444);
     }
 
     @Override

@@ -13,6 +13,8 @@ public class AvimMessageItem {
     // 0 for received messages, 1 for sent messages
     private int direction;
     private int sendState;
+    // row id of the stored message, for updating its status after sending
+    private int messageId;
 
     protected AvimMessageItem(AVIMTypedMessage message, int direction) {
         this.message = message;
@@ -25,7 +27,7 @@ public class AvimMessageItem {
 
     /**
      * Returns null for a null item, a type other than text or image, or an image whose file cannot
-     * be read. The row id is kept as the send state, and the timestamp is reset to now.
+     * be read. The row id is kept as the message id, and the timestamp is reset to now.
      */
     public static AvimMessageItem fromChatMessage(ChatMessage item, Map<String, Object> extraData) {
         if (item == null)
@@ -54,7 +56,7 @@ public class AvimMessageItem {
             return null;
         imMessage.setTimestamp(System.currentTimeMillis());
         AvimMessageItem instance = new AvimMessageItem(imMessage, 1);
-        instance.setSendState(item.getId());
+        instance.setMessageId(item.getId());
         return instance;
     }
 
@@ -80,5 +82,13 @@ public class AvimMessageItem {
 
     public int getSendState() {
         return sendState;
+    }
+
+    public void setMessageId(int messageId) {
+        this.messageId = messageId;
+    }
+
+    public int getMessageId() {
+        return messageId;
     }
 }

@@ -79,7 +79,7 @@ public abstract class MainPagerAdapter extends FragmentPagerAdapter
         for(int i=0;i<getCount();i++){
             TabFragment tabFragment = findFragment(i);
             if(tabFragment!=null){
-                tabFragment.onViewReady(viewFactory.getTabView(getTabType(i)));
+                tabFragment.setupView(viewFactory.getTabView(getTabType(i)));
             }
         }
     }
@@ -93,7 +93,7 @@ public abstract class MainPagerAdapter extends FragmentPagerAdapter
         if (fragments!=null) {
             for (Fragment f : fragments){
                 if(f!=null&&(f instanceof TabFragment)){
-                    ((TabFragment) f).onPageScrolled2(position);
+                    ((TabFragment) f).onPageScrolled(position);
                 }
             }
         }
@@ -132,7 +132,7 @@ public abstract class MainPagerAdapter extends FragmentPagerAdapter
     @Override
     public Fragment getItem(int position) {
         TabFragment fragment = createFragment(position);
-        fragment.onViewReady(viewFactory.getTabView(getTabType(position)));
+        fragment.setupView(viewFactory.getTabView(getTabType(position)));
         Bundle bundle = new Bundle();
         // findFragment matches fragments by getPosition(). The position stored here must therefore
         // stay consistent with that lookup.

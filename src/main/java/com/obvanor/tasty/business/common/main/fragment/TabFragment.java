@@ -49,6 +49,15 @@ public abstract class TabFragment extends ReceiverFragment {
 
     }
 
+    /**
+     * A tab event from the tab strip, passed to every page like the others
+     *
+     * @param position tab position
+     */
+    public void onTabEvent(int position) {
+
+    }
+
     public int getFirstPosition() {
         // Reads the fragment arguments, so arguments must be set before this is called; a missing
         // key gives 0.
@@ -87,7 +96,7 @@ public abstract class TabFragment extends ReceiverFragment {
      * 这要代表此处于可用并显示的状态，生命周期是相对于Fragment的
      */
     public boolean isShowingPage() {
-        return isActive() && isCurrentPage();
+        return isInResumedState() && isCurrentPage();
     }
 
     public boolean hasPendingNotice() {

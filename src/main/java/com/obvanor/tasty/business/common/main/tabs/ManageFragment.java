@@ -135,7 +135,7 @@ public class ManageFragment extends TabFragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void onIntentForResult(Intent intent, int requestCode) {
+    public void onResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 

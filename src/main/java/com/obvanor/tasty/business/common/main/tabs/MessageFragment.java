@@ -83,11 +83,11 @@ public class MessageFragment extends TabFragment implements UnreadListener {
         conversation.chatId = message.getFrom();
         conversation.conversationId = message.getConversationId();
         conversation.storeID = Long.toString(TastyApplication.getOperatorStoreId());
-        conversation.userId = Long.toString(TastyApplication.getUserId());
+        conversation.userId = Long.toString(TastyApplication.getLoginUserId());
         conversation.UnReadCount = 1;
         conversation.status = 0;
         // This repeats the userId assignment made a few lines above and writes the same value.
-        conversation.userId = Long.toString(TastyApplication.getUserId());
+        conversation.userId = Long.toString(TastyApplication.getLoginUserId());
         conversation.createTime = message.getTimestamp();
 
         // Only text and image messages fill in the user name, avatar and type. For any other type

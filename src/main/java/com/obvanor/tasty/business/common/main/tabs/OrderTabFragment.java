@@ -205,7 +205,7 @@ public class OrderTabFragment extends TabFragment implements SwipeRefreshLayout.
     }
 
     private void openReturnOrderPage() {
-        PushNotifications.cancel(getContext(), NotificationType.B_RETURN_ORDER);
+        PushNotifications.cancelByType(getContext(), NotificationType.B_RETURN_ORDER);
     }
 
     /**

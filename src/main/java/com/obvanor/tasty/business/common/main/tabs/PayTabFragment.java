@@ -84,7 +84,7 @@ public class PayTabFragment extends TabFragment {
     }
 
     private void openObvanorPayPage() {
-        PushNotifications.cancel(getContext(), NotificationType.B_MAZINGPAY_ORDER);
+        PushNotifications.cancelByType(getContext(), NotificationType.B_MAZINGPAY_ORDER);
     }
 
     private void sendInvalidateTab() {

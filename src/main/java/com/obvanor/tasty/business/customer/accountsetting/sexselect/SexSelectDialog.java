@@ -45,7 +45,7 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener, Tas
     // 上传
     private void submitSex() {
         ApiTask task = new ApiTask(this);
-        task.execute(RequestFactory.updateUserSex(pendingSex));
+        task.execute(RequestFactory.updateSex(pendingSex));
     }
 
     // 应用新的sex

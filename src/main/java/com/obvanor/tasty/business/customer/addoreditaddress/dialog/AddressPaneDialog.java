@@ -215,7 +215,7 @@ public class AddressPaneDialog extends Dialog implements View.OnClickListener, T
         if (contact.length() <= 0) {
             contactEdit.requestFocus();
             contactEdit.requestFocusFromTouch();
-            KeyboardUtils.showSoftInput(getContext(), contactEdit);
+            KeyboardUtils.showSoftInput2(getContext(), contactEdit);
             Toast.makeText(getContext(), R.string.contact_not_be_null, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -224,7 +224,7 @@ public class AddressPaneDialog extends Dialog implements View.OnClickListener, T
         if (phone.length() <= 0) {
             phoneEdit.requestFocus();
             phoneEdit.requestFocusFromTouch();
-            KeyboardUtils.showSoftInput(getContext(), phoneEdit);
+            KeyboardUtils.showSoftInput2(getContext(), phoneEdit);
             Toast.makeText(getContext(), R.string.contact_phone_not_be_null, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -233,7 +233,7 @@ public class AddressPaneDialog extends Dialog implements View.OnClickListener, T
         if (detail.length() <= 0) {
             detailEdit.requestFocus();
             detailEdit.requestFocusFromTouch();
-            KeyboardUtils.showSoftInput(getContext(), detailEdit);
+            KeyboardUtils.showSoftInput2(getContext(), detailEdit);
             Toast.makeText(getContext(), R.string.detail_address_not_be_null, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,7 +1,7 @@
 package com.obvanor.tasty.business.customer.common.b;
 
 import am.drawable.e;
-import am.project.support.b.a_2;
+import am.project.support.background.EditTextStyler;
 import am.widget.stateframelayout.StateFrameLayout;
 import am.widget.stateframelayout.h;
 
@@ -103,7 +103,7 @@ public class DishCardDialog extends Dialog implements h, View.OnClickListener, D
         // Hidden with INVISIBLE rather than GONE so the price row keeps its height before data
         // arrives. The strike line is one density-scaled pixel wide, e.g. 3 px at density 3.0.
         originalPriceLayout.setVisibility(View.INVISIBLE);
-        a_2.a(originalPriceView, new e(
+        EditTextStyler.setBackground(originalPriceView, new e(
                 Color.TRANSPARENT, 0xFF666666,
                 (int) (1.0F * originalPriceView.getResources().getDisplayMetrics().density), 1));
     }

@@ -47,7 +47,7 @@ public class PhotoDialog extends Dialog {
     public void showPhotos(List<String> paths) {
         // When the list is null or shorter than before, the adapter is reattached so the pager
         // drops pages beyond the new count.
-        if (null == paths || photoAdapter.getPicCount() > paths.size()) {
+        if (null == paths || photoAdapter.a() > paths.size()) {
             photoAdapter.setPicPaths(paths);
             photoPager.setAdapter(photoAdapter);
         }

@@ -39,7 +39,7 @@ public class TagFilterViewHolder extends RecyclerView.ViewHolder {
             for (TagListDto tag : category.tagList) {
                 CheckBox cb = (CheckBox) LayoutInflater.from(tagsLayout.getContext()).inflate(R.layout
                         .item_fiter_tag, tagsLayout, false);
-                am.project.support.b.a_2.a(cb, DrawableUtils.createTagDrawable(cb.getContext(), 0xFFF20E0F, false));
+                am.project.support.background.EditTextStyler.setBackground(cb, DrawableUtils.createTagDrawable(cb.getContext(), 0xFFF20E0F, false));
                 cb.setText(tag.tagName);
                 cb.setOnClickListener(listener);
                 // The tag object rides on the checkbox so the shared click listener can tell which

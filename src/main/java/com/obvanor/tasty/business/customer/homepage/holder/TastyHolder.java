@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import am.drawable.e;
-import am.project.support.b.a_2;
+import am.project.support.background.EditTextStyler;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
@@ -38,7 +38,7 @@ public class TastyHolder extends RecyclerView.ViewHolder
         price = (TextView) itemView.findViewById(R.id.ihpt_tv_price);
         originalPrice = (TextView) itemView.findViewById(R.id.ihpt_tv_originalPrice);
         // Draws a one-dp line over the original price text, scaled by screen density.
-        a_2.a(originalPrice, new e(0, -1, (int) (1.0F * originalPrice.getResources().getDisplayMetrics().density), 1));
+        EditTextStyler.setBackground(originalPrice, new e(0, -1, (int) (1.0F * originalPrice.getResources().getDisplayMetrics().density), 1));
         likeButton = (ImageButton) itemView.findViewById(R.id.ihpt_ibtn_like);
         likeButton.setOnClickListener(listener);
         itemView.setOnClickListener(listener);

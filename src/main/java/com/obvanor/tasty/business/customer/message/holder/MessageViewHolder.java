@@ -10,7 +10,7 @@ import com.obvanor.tasty.R;
 import com.obvanor.tasty.business.customer.message.date.TimeFormatter;
 import com.obvanor.tasty.db.Chat;
 import com.obvanor.tasty.entity.message.MessageDto;
-import com.obvanor.tasty.util.ImageUtils;
+import com.obvanor.tasty.util.ImageLoader;
 import com.obvanor.tasty.util.StringUtils;
 
 import java.util.Locale;
@@ -53,7 +53,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             if (tag == null || !(tag instanceof String) || !tag.equals(chat.storeLogo)) {
                 // The logo path is joined to the base URL with a slash; a null base URL yields a
                 // "null/" prefix.
-                ImageUtils.load(baseUrl + "/" + chat.storeLogo, avatarView);
+                ImageLoader.load(baseUrl + "/" + chat.storeLogo, avatarView);
                 avatarView.setTag(chat.storeLogo);
             }
         }

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import am.drawable.StateColorDrawables;
 import am.holder.BaseViewHolder;
-import am.project.support.view.EditTextStyler;
+import am.project.support.background.EditTextStyler;
 import com.obvanor.tasty.business.customer.basket.cart.CartCounts;
 import com.obvanor.tasty.business.customer.common.description.DescriptionAdapter;
 import com.obvanor.tasty.business.customer.common.widgets.DishHeadLayout;

@@ -204,7 +204,7 @@ public class StoreDishViewHolder extends RecyclerView.ViewHolder implements View
                 increaseButton.setOnClickListener(this);
 
                 // one pixel per density unit wide line on the original price
-                am.project.support.b.a_2.a(originalPriceText, new am.a.e(0, -6710887,
+                am.project.support.background.EditTextStyler.setBackground(originalPriceText, new am.a.e(0, -6710887,
                         (int) (1.0F * originalPriceText.getResources().getDisplayMetrics().density), 1));
                 break;
         }
@@ -237,7 +237,7 @@ public class StoreDishViewHolder extends RecyclerView.ViewHolder implements View
                     group.setSelected(selected);
                 defaultGroupButton.setSelected(selected);
             } else {
-                groupAdapter.setItemSelected(position, selected);
+                groupAdapter.setGroupSelected(position, selected);
             }
         }
     }

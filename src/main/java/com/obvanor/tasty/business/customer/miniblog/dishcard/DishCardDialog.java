@@ -62,7 +62,7 @@ public class DishCardDialog extends Dialog implements ShareDialogListener, DishP
      * @param data  要提交的菜品.
      */
     private void submitDishState(int state, DishDto data) {
-        final ApiRequest request = RequestFactory.favDish(state, Long.toString(data.dishKey)).setDish(data);
+        final ApiRequest request = RequestFactory.favDish(state, Long.toString(data.dishKey)).setTag(data);
         new ApiTask(this).execute(request);
         // 发出请求后通知调用方
         listener.onDishStateChanged(state, data);
@@ -125,10 +125,10 @@ public class DishCardDialog extends Dialog implements ShareDialogListener, DishP
 
     @Override
     public void onError(ApiResult data) {
-        if (data.getData() != null && data.getData() instanceof DishDto) {
-            DishDto currentDish = (DishDto) data.getData();
+        if (data.getTag() != null && data.getTag() instanceof DishDto) {
+            DishDto currentDish = (DishDto) data.getTag();
             currentDish.underControl = false;
-            pagerAdapter.notifyDishChanged(0);
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -155,7 +155,7 @@ public class DishCardDialog extends Dialog implements ShareDialogListener, DishP
                     }
                 }
             }
-            pagerAdapter.notifyDishChanged(0);
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.obvanor.tasty.business.customer.order.viewholder.OrderItemViewHolder;
-import com.obvanor.tasty.business.customer.order.viewholder.PayItemListener;
+import com.obvanor.tasty.business.customer.order.viewholder.OrderItemListener2;
 import com.obvanor.tasty.entity.order.pay.ObvanorPayDetailDto;
 
 import java.util.List;
@@ -18,9 +18,9 @@ public class PayAdapter extends RecyclerView.Adapter<OrderItemViewHolder> {
     private List<ObvanorPayDetailDto> historyPays;
     private String keyword;
     private boolean hasMore, changed = false, emptyStateShown = false;
-    private PayItemListener listener;
+    private OrderItemListener2 listener;
 
-    public PayAdapter(PayItemListener listener) {
+    public PayAdapter(OrderItemListener2 listener) {
         this.listener = listener;
     }
 

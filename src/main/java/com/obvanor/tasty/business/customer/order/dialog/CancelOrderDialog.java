@@ -93,7 +93,7 @@ public class CancelOrderDialog extends CommonDialog implements TaskListener {
 		if (result.getCode() < 0) {
 			setInfo(R.string.network_problem_try_again_later);
 		} else {
-			setInfoText(result.getMessage());
+			setInfo(result.getMessage());
 		}
 		setButtonMode(2);
 		finished = true;

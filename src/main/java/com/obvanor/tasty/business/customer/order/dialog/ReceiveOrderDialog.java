@@ -48,7 +48,7 @@ public class ReceiveOrderDialog extends CommonDialog implements TaskListener {
 		} else {
 			// An order ID of 0 means no ID was set, so confirming sends nothing.
 			if (orderId != 0) {
-				new ApiTask(this).execute(RequestFactory.receiveOrder(orderId));
+				new ApiTask(this).execute(RequestFactory.confirmReceived(orderId));
 				setLoading(true);
 			}
 		}
@@ -75,7 +75,7 @@ public class ReceiveOrderDialog extends CommonDialog implements TaskListener {
 		if (result.getCode() < 0) {
 			setInfo(R.string.network_problem_try_again_later);
 		} else {
-			setInfoText(result.getMessage());
+			setInfo(result.getMessage());
 		}
 		setButtonMode(2);
 		finished = true;

@@ -135,8 +135,8 @@ public class OpenOrderFragment extends ReceiverFragment implements
 	}
 
 	@Override
-	protected void initData(final Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected void onViewReady(final Bundle savedInstanceState) {
+		super.onViewReady(savedInstanceState);
 		refresh();
 	}
 
@@ -146,7 +146,7 @@ public class OpenOrderFragment extends ReceiverFragment implements
 	}
 
 	@Override
-	public void a(final StateFrameLayout v) {
+	public void onLoadHistory(final StateFrameLayout v) {
 		// Keep the layout weakly so a late history response cannot keep the view alive after the
 		// fragment is gone.
 		historyLayoutRef = new WeakReference<>(v);
@@ -178,7 +178,7 @@ public class OpenOrderFragment extends ReceiverFragment implements
 		// A page holds 30 entries. The page number is set as the tag, so onError and onSuccess can
 		// tell history responses (tag set) from ongoing-order responses (no tag).
 		int pageSize = 30;
-		new ApiTask(self).execute(RequestFactory.getOrderHistory(historyPage, pageSize)
+		new ApiTask(self).execute(RequestFactory.getHistoryOrders(historyPage, pageSize)
 				.setTag(Integer.valueOf(historyPage)));
 	}
 
@@ -397,7 +397,7 @@ public class OpenOrderFragment extends ReceiverFragment implements
 	}
 
 	@Override
-	public void onStoreClick(final OrderDto resultItem) {
+	public void onStoreNameClick(final OrderDto resultItem) {
 		if (chatDialog == null) {
 			chatDialog = new ChatOpenDialog(getActivity());
 		}
@@ -405,7 +405,7 @@ public class OpenOrderFragment extends ReceiverFragment implements
 	}
 
 	@Override
-	public void b(final StateFrameLayout v) {
+	public void onLoadMore(final StateFrameLayout v) {
 		historyLayoutRef = new WeakReference<>(v);
 
 		// Show loading on the requesting layout, then fetch the page at the current historyPage.
@@ -428,7 +428,7 @@ public class OpenOrderFragment extends ReceiverFragment implements
 	}
 
 	@Override
-	public void onHistoryItemClick(final HistoryDto history) {
+	public void onHistoryClick(final HistoryDto history) {
 		OrderDetailActivity.start(getContext(), history.orderNo,
 				1);
 		ArrayMap<String, String> data = new ArrayMap<>();
@@ -437,14 +437,14 @@ public class OpenOrderFragment extends ReceiverFragment implements
 	}
 
 	@Override
-	public void c(final StateFrameLayout v) {
-		// Calls b, which also calls c on the layout.
+	public void onLoadMoreStateClick(final StateFrameLayout v) {
+		// Calls onLoadMore, which also calls c on the layout.
 		v.c();
-		b(v);
+		onLoadMore(v);
 	}
 
 	@Override
-	public void onLogoClick(final OrderDto resultItem) {
+	public void onStoreLogoClick(final OrderDto resultItem) {
 		Intent intent = new Intent(getActivity(),
 				MiniBlogActivity.class);
 		intent.putExtra("shop_id",

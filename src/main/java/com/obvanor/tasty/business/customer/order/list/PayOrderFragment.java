@@ -120,8 +120,8 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 	}
 
 	@Override
-	protected void initData(final Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected void onViewReady(final Bundle savedInstanceState) {
+		super.onViewReady(savedInstanceState);
 		refresh();
 	}
 
@@ -131,7 +131,7 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 	}
 
 	@Override
-	public void a(final StateFrameLayout v) {
+	public void onLoadHistory(final StateFrameLayout v) {
 		// Keep the layout weakly so a late history response cannot keep the view alive after the
 		// fragment is gone.
 		historyLayoutRef = new WeakReference<>(v);
@@ -151,7 +151,7 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 	 * Get the order currently in progress.
 	 */
 	private void loadOngoingPays() {
-		new ApiTask(self).execute(RequestFactory.getOngoingPays());
+		new ApiTask(self).execute(RequestFactory.getPaidObvanorPayOrders());
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 		// A page holds 30 entries. The page number is set as the tag, so responses can be told
 		// apart from the untagged ongoing-pays request.
 		int pageSize = 30;
-		new ApiTask(self).execute(RequestFactory.getPayHistory(historyPage, pageSize)
+		new ApiTask(self).execute(RequestFactory.getObvanorPayOrderHistory(historyPage, pageSize)
 				.setTag(Integer.valueOf(historyPage)));
 	}
 
@@ -316,27 +316,27 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 	}
 
 	@Override
-	public void b(final StateFrameLayout v) {
+	public void onLoadMore(final StateFrameLayout v) {
 		historyLayoutRef = new WeakReference<>(v);
 		v.c();
 		loadPayHistory();
 	}
 
 	@Override
-	public void c(final StateFrameLayout v) {
-		// Calls b, which also calls c on the layout.
+	public void onLoadMoreRetry(final StateFrameLayout v) {
+		// Calls onLoadMore, which also calls c on the layout.
 		v.c();
-		b(v);
+		onLoadMore(v);
 	}
 
 	@Override
-	public void onHandlePayClick(final ObvanorPayDetailDto history) {
+	public void onPayClick(final ObvanorPayDetailDto history) {
 		// 0L is passed as a fixed value for this argument from the pay list.
 		ObvanorPayActivity.start(getContext(), history.orderNo, history.totalFee, history.discountFee, history.payMode, 0L, history.storeName, history.storeAddress);
 	}
 
 	@Override
-	public void onCommentGiftClick(final ObvanorPayDetailDto history) {
+	public void onCommentClick(final ObvanorPayDetailDto history) {
 		CommentActivity.start(getContext(), history.orderNo, history.logoImg, history.storeName, history.createTime, history.totalFee, true);
 	}
 

@@ -1,7 +1,7 @@
 package com.obvanor.tasty.business.customer.order.viewholder;
 
 import am.drawable.e;
-import am.project.support.b.a_2;
+import am.project.support.background.EditTextStyler;
 import am.widget.drawableratingbar.DrawableRatingBar;
 import am.widget.stateframelayout.StateFrameLayout;
 import am.widget.stateframelayout.h;
@@ -157,7 +157,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements h, View.
         receiveButton = (Button) itemView.findViewById(R.id.ioo_btn_receive);
         // The stroke width is 1dp converted to pixels, e.g. density 3.0 gives 3px.
         final e oneDrawables = new e(Color.TRANSPARENT, 0xFF666666, (int) (1f * dispatchPhoneText.getResources().getDisplayMetrics().density), Gravity.BOTTOM);
-        a_2.a(dispatchPhoneText, oneDrawables);
+        EditTextStyler.setBackground(dispatchPhoneText, oneDrawables);
         receiveButton.setOnClickListener(this);
         // The click is only enabled when bindDispatchTrack finds a dispatcher name, so a tap does
         // nothing otherwise.

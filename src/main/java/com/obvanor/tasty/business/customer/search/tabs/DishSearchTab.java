@@ -22,7 +22,7 @@ import com.obvanor.tasty.api.ApiResult;
 import com.obvanor.tasty.api.ApiTask;
 import com.obvanor.tasty.api.RequestFactory;
 import com.obvanor.tasty.api.TaskListener;
-import com.obvanor.tasty.business.customer.common.dish.DishActionHelper;
+import com.obvanor.tasty.business.customer.common.c.DishActionHandler;
 import com.obvanor.tasty.business.customer.common.c.DishSource;
 import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
 import com.obvanor.tasty.business.customer.search.SearchListener;
@@ -42,7 +42,7 @@ public class DishSearchTab extends SearchTabBase implements h, DishListener, Tas
     private final DishSearchTab self = this;
     private SearchSuggestPresenter suggestList;
     private final DishAdapter dishAdapter = new DishAdapter(self);
-    private DishActionHelper dishActionHelper;
+    private DishActionHandler dishActionHelper;
 
     // data
     private int page = 1;
@@ -122,13 +122,13 @@ public class DishSearchTab extends SearchTabBase implements h, DishListener, Tas
     }
 
     @Override
-    public void a(StateFrameLayout container) {
+    public void onLoadMore(StateFrameLayout container) {
         stateRef = new WeakReference<>(container);
         loadData();
     }
 
     @Override
-    public void b(StateFrameLayout container) {
+    public void onRetry(StateFrameLayout container) {
         stateRef = new WeakReference<>(container);
         loadData();
     }
@@ -197,7 +197,7 @@ public class DishSearchTab extends SearchTabBase implements h, DishListener, Tas
             KeyboardUtils.hideKeyboard(getActivity());
             // Created lazily on the first click and reused for later ones.
             if (dishActionHelper == null) {
-                dishActionHelper = new DishActionHelper(self.getActivity(), DishSource.SEARCH);
+                dishActionHelper = new DishActionHandler(self.getActivity(), DishSource.SEARCH);
             }
             dishActionHelper.showDish(dto.dishKey);
             AnalyticsEvents.trackDishSearchDishCard(dto.dishKey);

@@ -84,7 +84,7 @@ public class GuideSearchTab extends SearchTabBase implements h, NewsListener, Ta
                 (SearchListener) getActivity()) {
             @Override
             protected ApiRequest buildRequest(String query) {
-                return RequestFactory.suggestNewsBlock(query);
+                return RequestFactory.searchNewsBlockSuggest(query);
             }
         };
     }
@@ -118,13 +118,13 @@ public class GuideSearchTab extends SearchTabBase implements h, NewsListener, Ta
     }
 
     @Override
-    public void a(StateFrameLayout container) {
+    public void onLoadMore(StateFrameLayout container) {
         stateRef = new WeakReference<>(container);
         loadData();
     }
 
     @Override
-    public void b(StateFrameLayout container) {
+    public void onRetry(StateFrameLayout container) {
         stateRef = new WeakReference<>(container);
         loadData();
     }
@@ -195,7 +195,7 @@ public class GuideSearchTab extends SearchTabBase implements h, NewsListener, Ta
         map.put("source", "search");
         MobclickAgent.onEvent(self.getActivity(), self.getActivity().getString(R.string.user_enter_guide_from_guideList), map);
         // bid is narrowed to int, so values beyond the int range wrap.
-        EventActivity.start(getContext(), dto.url, "newsBlockHtml5", dto.canShare, (int) dto.bid);
+        EventActivity.launchWithShare(getContext(), dto.url, "newsBlockHtml5", dto.canShare, (int) dto.bid);
     }
 
     @Override

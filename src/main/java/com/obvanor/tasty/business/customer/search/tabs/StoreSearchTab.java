@@ -117,13 +117,13 @@ public class StoreSearchTab extends SearchTabBase implements h, StoreListener, T
     }
 
     @Override
-    public void a(StateFrameLayout container) {
+    public void onLoadMore(StateFrameLayout container) {
         stateRef = new WeakReference<>(container);
         loadData();
     }
 
     @Override
-    public void b(StateFrameLayout container) {
+    public void onRetry(StateFrameLayout container) {
         stateRef = new WeakReference<>(container);
         loadData();
     }

@@ -45,7 +45,7 @@ public class SettleInfoAdapter extends RecyclerView.Adapter<SettleHolder> {
                 // Dish rows occupy positions 1..dishNumber and map to dish index position - 1. The
                 // row after them shows the send info.
                 if (position <= settleResult.getDishNumber()) {
-                    holder.bindDish(settleResult.getDishItem(position - 1), sendTime);
+                    holder.bindItem(settleResult.getDishItem(position - 1), sendTime);
                 } else {
                     holder.bindItem(settleResult.getSendInfo(), sendTime);
                 }

@@ -57,7 +57,7 @@ public class BookTimeDialog extends CommonPickerDialog {
      */
     public void setBookTimes(List<BookTimeDto> bookTimes) {
         List<String> days = new ArrayList<>();
-        List<List<String>> times = new ArrayList<>();
+        List<List> times = new ArrayList<>();
 
         if (bookTimes != null) {
             for (BookTimeDto bookTime : bookTimes) {

@@ -110,10 +110,10 @@ public class CommentDialog extends FullscreenDialog implements h, SwipeRefreshLa
 
     @Override
     public void onError(ApiResult result) {
-        // A non-null error is treated as a failed first-page load. Any other failure is applied to
+        // A non-null tag is treated as a failed first-page load. Any other failure is applied to
         // the pending load-more row; if that row is null or already collected, the exception is
         // caught.
-        if (result.getError() != null) {
+        if (result.getTag() != null) {
             stateLayout.d();
             refreshLayout.setRefreshing(false);
             if (listener != null)

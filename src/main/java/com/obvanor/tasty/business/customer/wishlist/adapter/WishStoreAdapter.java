@@ -63,7 +63,7 @@ public class WishStoreAdapter extends RecyclerView.Adapter<StoreViewHolder> impl
 			if (items.get(position) instanceof WishStoreDto) {
 				viewHolder.bindWish((WishStoreDto) items.get(position), keyword);
 			} else {
-				viewHolder.bindNewsFav((NewsStoreInfoFav) items.get(position), keyword);
+				viewHolder.bindNews((NewsStoreInfoFav) items.get(position), keyword);
 			}
 		}
 	}

@@ -319,7 +319,7 @@ public class LocalDispatchFragment extends BaseFragment implements h, View.OnCli
             deleteDialog.setLoading(true);
             // The "delete" tag lets onSuccess and onError tell this request apart from the list
             // load.
-            new ApiTask(listener).execute(RequestFactory.deleteServiceRange(dispatch.rangeId).setTag("delete"));
+            new ApiTask(listener).execute(RequestFactory.deleteStoreService(dispatch.rangeId).setTag("delete"));
         }
     }
 

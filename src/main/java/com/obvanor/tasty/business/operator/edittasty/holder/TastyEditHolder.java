@@ -150,12 +150,12 @@ public class TastyEditHolder extends RecyclerView.ViewHolder implements TextWatc
      */
     private boolean shouldHideGroup(boolean enableEdit) {
         if (enableEdit) {
-            if (OperatingPanel.groupList == null || OperatingPanel.groupList.isEmpty())
+            if (OperatingPanel.allGroups == null || OperatingPanel.allGroups.isEmpty())
                 return true;
             return false;
         }
         else {
-            if (OperatingPanel.groupList == null || OperatingPanel.groupList.size() <= 1)
+            if (OperatingPanel.allGroups == null || OperatingPanel.allGroups.size() <= 1)
                 return true;
             return false;
         }

@@ -68,7 +68,7 @@ public class PicTextActivity extends BaseActivity implements View.OnClickListene
      * 显示带格式参数的提示
      */
     private void showFormatMessage(Object... args) {
-        showDialog(false, self, 0, args);
+        showDialogFormat(false, self, 0, args);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.entity.operator.order.intime.ConfirmOrderDto;
-import com.obvanor.tasty.util.CalendarUtils;
+import com.obvanor.tasty.util.DateUtils2;
 import com.obvanor.tasty.util.DateUtils;
 import com.obvanor.tasty.util.StringUtils;
 import com.obvanor.tasty.widget.timertextview.OrderTimeListener;
@@ -178,7 +178,7 @@ public class ConfirmOrderViewHolder extends RecyclerView.ViewHolder implements O
     private void showWeekdayDate(String itemDateStr) {
         // Index 0 is Sunday through 6 for Saturday; any other value leaves the weekday as "null"
         // in the label.
-        int weekDay = CalendarUtils.getWeekdayIndex(itemDateStr);
+        int weekDay = DateUtils2.getWeekdayIndex(itemDateStr);
         String weekDayStr = null;
         switch (weekDay){
             case 0:

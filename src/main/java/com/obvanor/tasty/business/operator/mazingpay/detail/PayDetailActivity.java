@@ -203,7 +203,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
                         refundDialog = new RefundOrderDialog(context, context);
                     }
 
-                    refundDialog.setOrderNo(payData.getOrderNo()).show();
+                    refundDialog.setOrderId(payData.getOrderNo()).show();
                 }
                 break;
             case R.id.pdb_btn_contact_buyer:
@@ -258,7 +258,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
     public void onChatReady(long chatId, ConversationAssistB audienceInfo, String userTitle, String userAvatar) {
         if (audienceInfo != null) {
             // Marks the chat read for the current user before opening it.
-            ConversationStore.markConversationRead(audienceInfo.chatId, Long.toString(TastyApplication.getUserId()));
+            ConversationStore.markConversationRead(audienceInfo.chatId, Long.toString(TastyApplication.getLoginUserId()));
 
             startActivity(new Intent(context, ChatActivity.class)
                     .putExtra("chat_id", Long.valueOf(audienceInfo.chatId))
@@ -282,7 +282,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onConfirm(ScaleDialog dialog) {
-        int code = dialog.getRequestCode();
+        int code = dialog.getTag();
         if (code == 1) {
             startActivity(new Intent(context, PrinterSettingActivity.class));
         }

@@ -108,11 +108,11 @@ public class PayListController
         refreshLayout.setRefreshing(false);
         // Integer data marks a failed remark update whose tag is the row position; the remark
         // shown there is cleared unless code 3310 reloads the whole list.
-        if (result.getData() != null && result.getData() instanceof Integer) {
+        if (result.getTag() != null && result.getTag() instanceof Integer) {
             if (result.getCode() == 3310) {
                 onRefresh();
             } else {
-                adapter.updateStoreRemark((Integer) result.getData(), null);
+                adapter.updateStoreRemark((Integer) result.getTag(), null);
             }
             if (result.getCode() == -1) {
                 Toast.makeText(context, context.getString(R.string.server_is_busy), Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ public class PayPrinter implements TaskListener {
 
     @Override
     public void onError(ApiResult error) {
-        TastyApplication context = TastyApplication.getContext();
+        TastyApplication context = (TastyApplication) TastyApplication.getContext();
         PushMessage message = new PushMessage();
         // On failure the pending request is re-sent as a local push so the user can print by hand.
         message.extra = JsonUtils.toJson3(request);

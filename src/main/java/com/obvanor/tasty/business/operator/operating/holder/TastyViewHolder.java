@@ -78,7 +78,7 @@ public class TastyViewHolder extends RecyclerView.ViewHolder {
         coverButton.setOnClickListener(listener);
         // Styles the original-price text with a transparent fill, a grey line one density pixel
         // thick, and the last argument 1.
-        am.project.support.b.a_2.a(originalPriceView,new e(Color.TRANSPARENT,0xFF999999, (int) (1f*originalPriceView.getResources().getDisplayMetrics().density),1));
+        am.project.support.background.EditTextStyler.setBackground(originalPriceView,new e(Color.TRANSPARENT,0xFF999999, (int) (1f*originalPriceView.getResources().getDisplayMetrics().density),1));
 
         deleteButton = (ImageButton) itemView.findViewById(R.id.iot_iv_delete);
         putawayButton = (ImageButton) itemView.findViewById(R.id.iot_iv_putaway);

@@ -75,7 +75,7 @@ public class ChatEntryController implements View.OnClickListener, TaskListener {
     public void onError(ApiResult result) {
         // A failure with no data hides the entry; otherwise the loading dialog is closed and the
         // message shown.
-        if (result.getData() == null) {
+        if (result.getTag() == null) {
             entryView.setVisibility(View.GONE);
         } else {
             dialog.dismiss();

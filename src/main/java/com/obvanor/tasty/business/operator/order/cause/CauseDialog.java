@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import am.project.support.view.EditTextStyler;
+import am.project.support.background.EditTextStyler;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.api.ApiRequest;
@@ -151,7 +151,7 @@ public abstract class CauseDialog extends Dialog implements AdapterView.OnItemCl
         inputEdit.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.left_edit_cause), 0, 0, 0);
         inputEdit.setTextSize(15);
         inputEdit.setSingleLine(true);
-        EditTextStyler.apply(inputEdit, null);
+        EditTextStyler.setBackground(inputEdit, null);
         inputEdit.setTextColor(0xff999999);
         inputEdit.setHintTextColor(0xffcccccc);
         inputEdit.addTextChangedListener(this);

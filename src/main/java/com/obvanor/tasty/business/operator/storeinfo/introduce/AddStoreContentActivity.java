@@ -60,10 +60,10 @@ public class AddStoreContentActivity extends BaseActivity implements TextWatcher
             finish();
             return;
         }
-        setSupportActionBar(R.id.aas_toolbar);
+        setupToolbar(R.id.aas_toolbar);
         contentEdit = (EditText) findViewById(R.id.aas_edt_content);
         contentEdit.addTextChangedListener(activity);
-        am.project.support.b.a_2.a(contentEdit, DrawableUtils.createColorStateDrawable());
+        am.project.support.background.EditTextStyler.setBackground(contentEdit, DrawableUtils.createColorStateDrawable());
         // Any type other than the two constants leaves the title and content unset, and saving
         // then sends the store unchanged.
         type = getIntent().getStringExtra("type");

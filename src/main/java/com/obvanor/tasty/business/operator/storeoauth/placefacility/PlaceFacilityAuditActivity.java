@@ -192,7 +192,7 @@ public class PlaceFacilityAuditActivity
                     activity);
             kitchenTypeDialog.showItems(kitchenTypes);
         }
-        kitchenTypeDialog.setSelected(selectedKitchenType);
+        kitchenTypeDialog.setCurrentItem(selectedKitchenType);
         kitchenTypeDialog.show();
     }
 

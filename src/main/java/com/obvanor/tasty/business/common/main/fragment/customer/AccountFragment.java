@@ -121,7 +121,7 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
             }
             // The "push" type routes the reply to onSuccess/onError, and only a successful reply
             // marks the id as sent, so a failure retries on the next login or broadcast.
-            new ApiTask(self).execute(RequestFactory.uploadDeviceToken(rid, channel).setType("push"));
+            new ApiTask(self).execute(RequestFactory.uploadDeviceToken(rid, channel).setTag("push"));
         }
     }
 
@@ -164,7 +164,7 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
         countLoading = true;
         // Typed "count", so a failure only clears the coupon text and leaves the profile state
         // untouched.
-        new ApiTask(self).execute(RequestFactory.getMyOrderCount().setType("count"));
+        new ApiTask(self).execute(RequestFactory.getMyOrderCount().setTag("count"));
     }
 
     /**
@@ -348,13 +348,13 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
 
     @Override
     public void onError(ApiResult result) {
-        if ("change".equals(result.getType())) {
+        if ("change".equals(result.getTag())) {
             Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
-        } else if ("push".equals(result.getType())) {
+        } else if ("push".equals(result.getTag())) {
             AppLog.error("Push Data Sent Error", result.getMessage());
-        } else if ("message".equals(result.getType())) {
+        } else if ("message".equals(result.getTag())) {
             AppLog.error("Get Message Error", result.getMessage());
-        } else if ("count".equals(result.getType())) {
+        } else if ("count".equals(result.getTag())) {
             // Setting this false lets the next page activation or resume retry the count request.
             countLoading = false;
             couponView.setText(null);
@@ -492,7 +492,7 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
         if (TastyApplication.isLoggedIn()) {
             // The message count is fetched only when logged in; its reply updates
             // systemMessageCount.
-            new ApiTask(self).execute(RequestFactory.getMessageCount().setType("message"));
+            new ApiTask(self).execute(RequestFactory.getUserMessageCount().setTag("message"));
         }
 
     }
@@ -519,7 +519,7 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
             case R.id.account_flyt_changemode: // 切换商家管理模式
             case R.id.account_btn_changemode: // 切换商家管理模式按钮
                 if (TastyApplication.isLoggedIn()) {
-                    new ApiTask(self).execute(RequestFactory.getUserAttribute().setType("change"));
+                    new ApiTask(self).execute(RequestFactory.getUserAttribute().setTag("change"));
                 } else {
                     goToLogin();
                 }
@@ -617,7 +617,7 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
         super.onResume();
         if (TastyApplication.isLoggedIn()) {
             // 获取消息数量
-            new ApiTask(self).execute(RequestFactory.getMessageCount().setType("message"));
+            new ApiTask(self).execute(RequestFactory.getUserMessageCount().setTag("message"));
         }
 
         // Counts reload on resume only after a failure, and only while this tab is shown.

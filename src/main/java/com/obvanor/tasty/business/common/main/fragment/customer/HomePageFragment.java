@@ -216,7 +216,7 @@ public class HomePageFragment extends TabFragment implements h,
       nearbyView.refresh();
     }
     stateFrame.c(); // 初始状态，显示加载中
-    Bundle args = getInitArguments();
+    Bundle args = getPageData();
     if (args != null && args.containsKey("dish_key")) {
       pendingDishOpen = true;
       pendingDishKey = args.getLong("dish_key");
@@ -241,7 +241,7 @@ public class HomePageFragment extends TabFragment implements h,
 
   @Override
   public void onError(ApiResult result) {
-    Object triggerCauseTag = result.getResult();
+    Object triggerCauseTag = result.getTag();
     if (triggerCauseTag != null) {
       if (triggerCauseTag instanceof ItemDto) {
         homePageAdapter.refreshItem((ItemDto) triggerCauseTag);
@@ -305,7 +305,7 @@ public class HomePageFragment extends TabFragment implements h,
     AnalyticsEvents.indexBlockMore(homePage.actionParams, homePage.type, 0, 30);
 
     if ("".equals(homePage.action)) {
-      EventActivity.start(getContext(), homePage.url, "newIndexBlockHtml5",
+      EventActivity.launchWithShare(getContext(), homePage.url, "newIndexBlockHtml5",
           homePage.canShare, homePage.bid);
     } else if ("index".equals(homePage.action)) {
       openNearby(homePage.actionParams);
@@ -320,7 +320,7 @@ public class HomePageFragment extends TabFragment implements h,
 
   @Override
   public void onBannerClick(BarDto bar) {
-    EventActivity.start(getContext(), bar.url, "adverActivity", bar.shareFlag, bar.bid);
+    EventActivity.launchWithShare(getContext(), bar.url, "adverActivity", bar.shareFlag, bar.bid);
     AnalyticsEvents.trackAdverBar(bar.bid);
     MobclickAgent.onEvent(getContext(), getResources().getString(R.string.user_tap_open_banner));
   }
@@ -328,7 +328,7 @@ public class HomePageFragment extends TabFragment implements h,
   @Override
   public void onItemClick(ItemDto item, int position) {
     if ("".equals(item.target)) {
-      EventActivity.start(getContext(), item.url, "newIndexHtml5", item.canShare,
+      EventActivity.launchWithShare(getContext(), item.url, "newIndexHtml5", item.canShare,
           item.itemId);
     } else if ("index".equals(item.target)) {
       openNearby(item.targetParams);

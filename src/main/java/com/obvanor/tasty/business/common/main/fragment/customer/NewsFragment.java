@@ -59,12 +59,12 @@ public class NewsFragment extends TabFragment implements h, OnRefreshListener, N
     private RecyclerView recyclerView;
 
     /**
-     * The page number is passed as the request extra, and the "getNewslist" action is what
+     * The "getNewslist" tag is what
      * onSuccess matches to tell a list result from a favourite result.
      */
     private void loadNews() {
         ApiRequest r = RequestFactory.getNewsIndex(TastyApplication.getCityCode(), page)
-                .setExtra(Integer.valueOf(page)).setAction("getNewslist");
+                .setTag("getNewslist");
         new ApiTask(self).execute(r);
     }
 
@@ -138,7 +138,7 @@ public class NewsFragment extends TabFragment implements h, OnRefreshListener, N
         // The bid is converted through its decimal text, so a value outside the int range throws
         // NumberFormatException here instead of being truncated.
         int id = Integer.parseInt(Long.toString(dto.bid));
-        EventActivity.start(getActivity(), dto.url, "newsBlockHtml5", dto.canShare, id);
+        EventActivity.launchWithShare(getActivity(), dto.url, "newsBlockHtml5", dto.canShare, id);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class NewsFragment extends TabFragment implements h, OnRefreshListener, N
             // request the opposite of the current favourite state
             int fav = dto.fav == 1 ? 0 : 1;
             ApiRequest r = RequestFactory.favNewsBlock(fav, dto.bid)
-                    .setAction(dto);
+                    .setTag(dto);
             new ApiTask(self).execute(r);
         } else {
             // Without a login, no request is sent and the app is only asked to show login.
@@ -210,8 +210,8 @@ public class NewsFragment extends TabFragment implements h, OnRefreshListener, N
     }
 
     @Override
-    public void onPageScrolled2(int position) {
-        super.onPageScrolled2(position);
+    public void onPageScrolled(int position) {
+        super.onPageScrolled(position);
         if (position == getPosition()) {
             MobclickAgent.onEvent(self.getActivity(), self.getActivity().getString(R.string.user_enter_guideList_from_tabbar));
         }

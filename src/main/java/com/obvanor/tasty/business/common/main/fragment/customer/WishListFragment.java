@@ -108,14 +108,14 @@ public class WishListFragment extends TabFragment implements ViewPager.OnPageCha
   }
 
   @Override
-  public void onViewReady(View rootView) {
-    super.onViewReady(rootView);
+  public void setupView(View rootView) {
+    super.setupView(rootView);
     tabStrip = (IndicatorTabStrip) rootView.findViewById(R.id.imw_btn_tab);
   }
 
   @Override
-  protected void afterCreate(Bundle savedInstanceState) {
-    super.afterCreate(savedInstanceState);
+  protected void onViewReady(Bundle savedInstanceState) {
+    super.onViewReady(savedInstanceState);
     refreshAll();
   }
 

@@ -190,12 +190,12 @@ public class OperatorTitleProvider extends MainTitleProvider implements View.OnC
                 if(orderDialog == null) {
                     orderDialog = new OrderTypePopup(context, clickListener);
                 }
-                orderDialog.showPopup(v);
+                orderDialog.showAsDropDown(v);
                 break;
             case R.id.imbo_ibtn_search:
                 // Ignores the search tap while the order-type popup is open, so one tap only
                 // closes the popup.
-                if(orderDialog == null || !orderDialog.isPopupShowing()) {
+                if(orderDialog == null || !orderDialog.isShowing()) {
                     SearchActivity.start(context, OrderType.ORDER_NORMAL);
                 }
                 break;
@@ -210,17 +210,17 @@ public class OperatorTitleProvider extends MainTitleProvider implements View.OnC
                 // to match and closes the popup.
                 TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_ORDER_IN_TIME");
                 orderHeadText.setText("进行中订单");
-                orderDialog.dismissPopup();
+                orderDialog.dismiss();
                 break;
             case R.id.pot_rbtn_order_refunding://退款中订单
                 TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_ORDER_REFUNDING");
                 orderHeadText.setText("退款中订单");
-                orderDialog.dismissPopup();
+                orderDialog.dismiss();
                 break;
             case R.id.pot_rbtn_order_complete://已结束订单
                 TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_ORDER_COMPLETE");
                 orderHeadText.setText("已结束订单");
-                orderDialog.dismissPopup();
+                orderDialog.dismiss();
                 break;
         }
     }

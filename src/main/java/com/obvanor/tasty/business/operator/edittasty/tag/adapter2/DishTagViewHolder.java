@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import am.project.support.b.a_2;
+import am.project.support.background.EditTextStyler;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.entity.config.start.operator.DishTagDto;
@@ -26,9 +26,9 @@ public class DishTagViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         checkBox = (CheckBox) itemView.findViewById(R.id.idt_cb_tag);
         //创建一个绿色StateListDrawable
-        StateListDrawable sld = DrawableUtils.createTagDrawable(checkBox.getContext(), 0xFF23B326, true);
+        android.graphics.drawable.Drawable sld = DrawableUtils.createTagDrawable(checkBox.getContext(), 0xFF23B326, true);
         //替换
-        a_2.a(checkBox, sld);
+        EditTextStyler.setBackground(checkBox, sld);
         itemView.setOnClickListener(itemClickListener);
     }
 

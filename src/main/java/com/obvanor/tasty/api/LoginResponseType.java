@@ -1,0 +1,11 @@
+package com.obvanor.tasty.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.obvanor.tasty.entity.ResponseEntity;
+import com.obvanor.tasty.entity.user.LoginDto;
+
+/**
+ * Captures ResponseEntity of LoginDto so Gson keeps the generic type at runtime.
+ */
+final class LoginResponseType extends TypeToken<ResponseEntity<LoginDto>> {
+}

@@ -1,0 +1,11 @@
+package com.obvanor.tasty.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.obvanor.tasty.entity.ResponseList;
+import com.obvanor.tasty.entity.news.NewsDto;
+
+/**
+ * Captures ResponseList of NewsDto so Gson builds list items of that class.
+ */
+final class SearchNewsBlockResponseType extends TypeToken<ResponseList<NewsDto>> {
+}

@@ -1,0 +1,49 @@
+package com.obvanor.tasty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obvanor.tasty.server.TastyServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: the server stand-in runs on 127.0.0.1 and the app's server setting
+ * points at it before the Application starts; the app runs as the manifest declares it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        TastyServer.start(0);
+        System.setProperty("tasty.server", TastyServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TastyServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on real threads), 10 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+// Part of the server stand-in (see TastyServer): the operator ("store mode") endpoints of the
+// main screen's tabs: user attribute, dish list, store status, order lists, pay bills, store info.
+package com.obvanor.tasty.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The store of the logged-in user, its dishes, its orders by state and its pay bills. */
+final class OperatorApi {
+
+    private OperatorApi() {
+    }
+
+    static void register() {
+        TastyServer.ROUTES.put("/a/v1/store/userattribute", OperatorApi::userAttribute);
+        TastyServer.ROUTES.put("/s/v1/dish/list", OperatorApi::dishList);
+        TastyServer.ROUTES.put("/s/v1/store/status/get", OperatorApi::storeStatus);
+        TastyServer.ROUTES.put("/s/v1/store/information", OperatorApi::storeInformation);
+        TastyServer.ROUTES.put("/s/v1/store/orders/new3", call -> orders(call, "orderBeginTime", 10));
+        TastyServer.ROUTES.put("/s/v1/store/orders/pendingdelivery2", call -> orders(call, "sequence", 15, 20));
+        TastyServer.ROUTES.put("/s/v1/store/orders/pendingconfirm2", call -> orders(call, "sequence", 23, 25));
+        TastyServer.ROUTES.put("/s/v1/store/orders/hasNewOrder", OperatorApi::hasNewOrder);
+        TastyServer.ROUTES.put("/s/v1/order/mazingPay/list/history", OperatorApi::payHistory);
+    }
+
+    /** UserAttributeDto list: the user's store and roles; empty for a user without a store. */
+    static Object userAttribute(TastyServer.Call call) {
+        JsonObject user = call.user();
+        JsonArray list = new JsonArray();
+        JsonObject store = Data.store(user.get("storeId").getAsLong());
+        if (store != null) {
+            JsonObject dto = new JsonObject();
+            dto.add("storeId", store.get("storeId"));
+            dto.add("storeName", store.get("storeName"));
+            dto.add("roleIds", user.get("roleIds"));
+            list.add(dto);
+        }
+        return list;
+    }
+
+    /** The store named by "storeId", when it is the logged-in user's. */
+    static JsonObject store(TastyServer.Call call) {
+        JsonObject user = call.user();
+        if (!user.get("storeId").getAsString().equals(call.param("storeId"))) {
+            throw new TastyServer.ApiError(2002, "This is not your store");
+        }
+        return Data.store(user.get("storeId").getAsLong());
+    }
+
+    /** OperatingTastyDto: the dishes on sale (ON) and off sale (OFF), the groups as dish key lists. */
+    static Object dishList(TastyServer.Call call) {
+        JsonObject store = store(call);
+        JsonArray on = new JsonArray();
+        JsonArray off = new JsonArray();
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : store.getAsJsonArray("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            JsonArray keys = new JsonArray();
+            for (JsonElement dishElement : group.getAsJsonArray("dishes")) {
+                JsonObject dish = dishElement.getAsJsonObject().deepCopy();
+                keys.add(dish.get("dishKey"));
+                dish.add("surplus", dish.get("dailyNum"));
+                (dish.has("offSale") ? off : on).add(dish);
+            }
+            JsonObject dto = new JsonObject();
+            dto.add("groupId", group.get("groupId"));
+            dto.add("groupName", group.get("groupName"));
+            dto.add("dishKeyList", keys);
+            dto.addProperty("defaultShow", 1);
+            groups.add(dto);
+        }
+        JsonObject result = new JsonObject();
+        result.add("ON", on);
+        result.add("OFF", off);
+        result.add("dishGroups", groups);
+        return result;
+    }
+
+    /** StoreStatusDto: the store's business type and open status. */
+    static Object storeStatus(TastyServer.Call call) {
+        JsonObject store = store(call);
+        JsonObject result = new JsonObject();
+        result.add("bizType", store.get("bizType"));
+        result.add("status", store.get("status"));
+        return result;
+    }
+
+    /** StoreInformationDto of the store. */
+    static Object storeInformation(TastyServer.Call call) {
+        JsonObject store = store(call);
+        JsonObject result = new JsonObject();
+        for (String name : new String[]{"storeId", "storeName", "lng", "lat", "logoPath", "phone", "address", "bizType"}) {
+            result.add(name, store.get(name));
+        }
+        return result;
+    }
+
+    /**
+     * The order's state: the stored one, or for an order placed by a customer with cash on
+     * delivery (pay mode 3) "placed" (10); online orders reach the store only once paid.
+     */
+    static int status(JsonObject order) {
+        return order.has("status") ? order.get("status").getAsInt() : order.get("payMode").getAsInt() == 3 ? 10 : 0;
+    }
+
+    /**
+     * The store's orders in one of the given states as order list items, after the paging key
+     * (orderBeginTime or sequence, ascending), at most pageSize. A seed order placed "minutesAgo"
+     * gets its times when first listed.
+     */
+    static Object orders(TastyServer.Call call, String key, int... states) {
+        JsonObject store = store(call);
+        long after = Long.parseLong(call.param(key));
+        int size = Integer.parseInt(call.param("pageSize"));
+        long now = System.currentTimeMillis();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : Data.array("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.has("minutesAgo") && !order.has("createTime")) {
+                order.addProperty("createTime", now - order.get("minutesAgo").getAsLong() * 60000);
+                order.addProperty("deliveryTime", order.get("createTime").getAsLong() + store.getAsJsonObject("service").get("minute").getAsLong() * 60000);
+            }
+            int status = status(order);
+            if (!order.get("storeId").equals(store.get("storeId")) || (status != states[0] && status != states[states.length - 1])) {
+                continue;
+            }
+            JsonObject address = order.getAsJsonObject("address");
+            long create = order.get("createTime").getAsLong();
+            long delivery = order.get("deliveryTime").getAsLong();
+            JsonObject dto = new JsonObject();
+            dto.add("orderNo", order.get("orderNo"));
+            dto.addProperty("status", status);
+            dto.add("totalFee", order.get("totalFee"));
+            dto.add("remark", order.get("remark"));
+            dto.add("serialNumber", order.get("serialNumber"));
+            dto.add("payMode", order.get("payMode"));
+            dto.addProperty("payType", order.has("payType") ? order.get("payType").getAsInt() : 0);
+            dto.add("address", address.get("detail"));
+            dto.add("contacts", address.get("contacts"));
+            dto.add("phone", address.get("phone"));
+            dto.addProperty("imId", Data.user(order.get("uid").getAsLong()).get("imId").getAsLong());
+            dto.addProperty("createTime", create);
+            dto.addProperty("deliveryTime", delivery);
+            dto.addProperty("orderBeginTime", create);
+            dto.add("sequence", order.get("orderNo"));
+            dto.addProperty("serviceDay", Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(delivery))));
+            dto.addProperty("useTime", (now - create) / 1000);
+            dto.addProperty("remainTime", status == 10
+                    ? Long.parseLong(Data.text("autoCancelPendingTime")) * 60 - (now - create) / 1000 : (delivery - now) / 1000);
+            if (dto.get(key).getAsLong() > after && list.size() < size) {
+                list.add(dto);
+            }
+        }
+        return list;
+    }
+
+    /** HasNewOrderDto: type 2 with the newest placed order as msgId while the store has one. */
+    static Object hasNewOrder(TastyServer.Call call) {
+        JsonObject store = store(call);
+        JsonObject result = new JsonObject();
+        result.addProperty("type", 0);
+        for (JsonElement element : Data.array("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.get("storeId").equals(store.get("storeId")) && status(order) == 10) {
+                result.addProperty("type", 2);
+                result.add("msgId", order.get("orderNo"));
+            }
+        }
+        return result;
+    }
+
+    /** PayListDto: the store's pay bills, newest first, page pageIndex (from 1) of pageSize. */
+    static Object payHistory(TastyServer.Call call) {
+        JsonObject store = store(call);
+        int index = Integer.parseInt(call.param("pageIndex"));
+        int size = Integer.parseInt(call.param("pageSize"));
+        JsonArray all = new JsonArray();
+        for (JsonElement element : Data.array("pays")) {
+            JsonObject pay = element.getAsJsonObject();
+            if (pay.get("storeId").equals(store.get("storeId"))) {
+                JsonObject dto = pay.deepCopy();
+                JsonObject user = Data.user(pay.get("uid").getAsLong());
+                dto.add("storeName", store.get("storeName"));
+                dto.add("contacts", user.get("nickname"));
+                dto.add("phone", user.get("passport"));
+                dto.add("imId", user.get("imId"));
+                all.add(dto);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1 - (index - 1) * size; i >= 0 && list.size() < size; i--) {
+            list.add(all.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", all.size());
+        result.add("list", list);
+        return result;
+    }
+}
