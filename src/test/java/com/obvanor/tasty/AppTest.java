@@ -3,15 +3,18 @@ package com.obvanor.tasty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.obvanor.tasty.server.TastyServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +33,17 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         TastyServer.stop();
+    }
+
+    /**
+     * LocalBroadcastManager is a static singleton that Robolectric does not reset: drop it, so the
+     * activities of an earlier test no longer receive the app's broadcasts.
+     */
+    @After
+    public void dropLocalBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests run on real threads), 10 s at most. */

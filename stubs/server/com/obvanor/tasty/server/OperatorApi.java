@@ -46,10 +46,11 @@ final class OperatorApi {
     /** The store named by "storeId", when it is the logged-in user's. */
     static JsonObject store(TastyServer.Call call) {
         JsonObject user = call.user();
-        if (!user.get("storeId").getAsString().equals(call.param("storeId"))) {
+        JsonObject store = Data.store(user.get("storeId").getAsLong());
+        if (store == null || !user.get("storeId").getAsString().equals(call.param("storeId"))) {
             throw new TastyServer.ApiError(2002, "This is not your store");
         }
-        return Data.store(user.get("storeId").getAsLong());
+        return store;
     }
 
     /** OperatingTastyDto: the dishes on sale (ON) and off sale (OFF), the groups as dish key lists. */
@@ -123,7 +124,8 @@ final class OperatorApi {
             JsonObject order = element.getAsJsonObject();
             if (order.has("minutesAgo") && !order.has("createTime")) {
                 order.addProperty("createTime", now - order.get("minutesAgo").getAsLong() * 60000);
-                order.addProperty("deliveryTime", order.get("createTime").getAsLong() + store.getAsJsonObject("service").get("minute").getAsLong() * 60000);
+                order.addProperty("deliveryTime", order.get("createTime").getAsLong()
+                        + Data.store(order.get("storeId").getAsLong()).getAsJsonObject("service").get("minute").getAsLong() * 60000);
             }
             int status = status(order);
             if (!order.get("storeId").equals(store.get("storeId")) || (status != states[0] && status != states[states.length - 1])) {

@@ -24,6 +24,7 @@ final class OrderApi {
         TastyServer.ROUTES.put("/a/v1/order/readyPay.do", OrderApi::readyPay);
         TastyServer.ROUTES.put("/a/v1/order/change.do", OrderApi::changePayMode);
         TastyServer.ROUTES.put("/a/v1/order/list/ongoing", OrderApi::ongoing);
+        TastyServer.ROUTES.put("/a/v1/order/list/history", OrderApi::history);
     }
 
     /** StoreDto: the store, its delivery service, its groups as dish key lists and all its dishes. */
@@ -166,9 +167,6 @@ final class OrderApi {
         if (order.get("goodsFee").getAsInt() < order.get("minimumMoney").getAsInt()) {
             throw new TastyServer.ApiError(2004, "The order is below the store's minimum");
         }
-        if (!TastyServer.state.has("orders")) {
-            TastyServer.state.add("orders", new JsonArray());
-        }
         long orderNo = 20000 + Data.array("orders").size() + 1;
         order.addProperty("orderNo", orderNo);
         order.add("uid", user.get("uid"));
@@ -176,6 +174,7 @@ final class OrderApi {
         order.addProperty("deliveryTime", Long.parseLong(call.param("deliveryTime")));
         order.addProperty("createTime", System.currentTimeMillis());
         order.addProperty("payMode", 0);
+        order.addProperty("remark", call.param("remark"));
         Data.array("orders").add(order);
         JsonObject result = new JsonObject();
         result.addProperty("result", 1);
@@ -240,19 +239,24 @@ final class OrderApi {
         return pay;
     }
 
-    /** The user's orders as OrderDto, each with its order track (and a cash track once chosen). */
+    /**
+     * The user's orders not yet confirmed as received, as OrderDto, each with the track of the
+     * stages it passed (ordered, paid or cash, accepted, dispatched, delivered).
+     */
     static Object ongoing(TastyServer.Call call) {
         JsonObject user = call.user();
         JsonArray list = new JsonArray();
-        if (!TastyServer.state.has("orders")) {
-            return list;
-        }
         for (JsonElement element : Data.array("orders")) {
             JsonObject order = element.getAsJsonObject();
-            if (!order.get("uid").equals(user.get("uid"))) {
+            int status = OperatorApi.status(order);
+            if (!order.get("uid").equals(user.get("uid")) || status >= 35) {
                 continue;
             }
             JsonObject store = Data.store(order.get("storeId").getAsLong());
+            if (!order.has("createTime")) {
+                order.addProperty("createTime", System.currentTimeMillis() - order.get("minutesAgo").getAsLong() * 60000);
+                order.addProperty("deliveryTime", order.get("createTime").getAsLong() + store.getAsJsonObject("service").get("minute").getAsLong() * 60000);
+            }
             JsonObject address = order.getAsJsonObject("address");
             JsonObject dto = new JsonObject();
             for (String name : new String[]{"orderNo", "storeId", "totalFee", "createTime", "deliveryTime"}) {
@@ -267,15 +271,45 @@ final class OrderApi {
             dto.add("duration", store.getAsJsonObject("service").get("minute"));
             dto.addProperty("supportCash", 1);
             JsonArray tracks = new JsonArray();
-            tracks.add(track(1, "Ordered", order.get("payMode").getAsInt() == 3 ? "" : "Waiting for payment", order));
-            if (order.get("payMode").getAsInt() == 3) {
-                tracks.add(track(2, "Cash on delivery", "Pay when it arrives", order));
+            tracks.add(track(1, "Ordered", status < 10 ? "Waiting for payment" : "", order));
+            String[] stages = {"Cash on delivery", "Accepted", "Dispatched", "Delivered"};
+            int[] from = {10, 15, 20, 23};
+            for (int i = 0; i < from.length && status >= from[i]; i++) {
+                tracks.add(track(i + 2, i == 0 && order.get("payMode").getAsInt() != 3 ? "Paid" : stages[i], "", order));
             }
             tracks.get(tracks.size() - 1).getAsJsonObject().addProperty("shouldShowButton", 1);
             dto.add("trackList", tracks);
             list.add(dto);
         }
         return list;
+    }
+
+    /** HistoryListDto: the user's orders confirmed, rated, refunded or cancelled, newest first, page pageIndex (from 1). */
+    static Object history(TastyServer.Call call) {
+        JsonObject user = call.user();
+        JsonArray all = new JsonArray();
+        for (JsonElement element : Data.array("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.get("uid").equals(user.get("uid")) && OperatorApi.status(order) >= 35) {
+                JsonObject store = Data.store(order.get("storeId").getAsLong());
+                JsonObject dto = new JsonObject();
+                for (String name : new String[]{"orderNo", "storeId", "uid", "totalFee", "createTime", "status"}) {
+                    dto.add(name, order.get(name));
+                }
+                dto.add("storeName", store.get("storeName"));
+                dto.add("logoImg", store.get("logoPath"));
+                all.add(dto);
+            }
+        }
+        int size = Integer.parseInt(call.param("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1 - (Integer.parseInt(call.param("pageIndex")) - 1) * size; i >= 0 && list.size() < size; i--) {
+            list.add(all.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", all.size());
+        result.add("list", list);
+        return result;
     }
 
     static JsonObject track(int status, String name, String text, JsonObject order) {

@@ -6,8 +6,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /** Home layout, news, operation bar and ad, favourites, order and message counts of the customer. */
 final class StoreApi {
@@ -28,6 +37,7 @@ final class StoreApi {
         TastyServer.ROUTES.put("/a/v1/news/user/block/list", StoreApi::favGuides);
         TastyServer.ROUTES.put("/a/v1/order/myStatistics/count", StoreApi::orderCount);
         TastyServer.ROUTES.put("/a/v1/user/message/count", StoreApi::messageCount);
+        TastyServer.ROUTES.put("/img/", StoreApi::image);
     }
 
     /** The ids in the user's list (favStores, favDishes, favNews); none when not logged in. */
@@ -264,5 +274,20 @@ final class StoreApi {
             }
         }
         return n;
+    }
+
+    /** The image server (/img/...): a PNG of the size written in the name ("x_750x300.jpg", else 64x64), one colour per name. */
+    static Object image(TastyServer.Call call) throws IOException {
+        Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(call.path);
+        boolean sized = size.find();
+        BufferedImage image = new BufferedImage(sized ? Integer.parseInt(size.group(1)) : 64,
+                sized ? Integer.parseInt(size.group(2)) : 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(call.path.hashCode() | 0x808080));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

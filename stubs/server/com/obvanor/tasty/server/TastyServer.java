@@ -58,13 +58,14 @@ public final class TastyServer {
         OrderApi.register();
         ImApi.register();
         StoreApi.register();
+        OrderOpsApi.register();
     }
 
     private static HttpServer server;
     /** The seed data, changed by the calls. */
     static JsonObject state;
     /** Login sessions: user token to user id. */
-    static final Map<String, Long> sessions = new HashMap<>();
+    public static final Map<String, Long> sessions = new HashMap<>();
 
     private TastyServer() {
     }
@@ -93,6 +94,11 @@ public final class TastyServer {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The state as the calls changed it (a test reads what the server now holds). */
+    public static JsonObject state() {
+        return state;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Server stand-in on http://127.0.0.1:" + port);
@@ -102,13 +108,20 @@ public final class TastyServer {
         JsonObject reply = new JsonObject();
         int status = 200;
         try {
-            Handler handler = ROUTES.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = ROUTES.get(path.startsWith("/img/") ? "/img/" : path);
             if (handler == null) {
                 status = 404;
             } else {
                 Object object;
-                synchronized (TastyServer.class) {
+                synchronized (ROUTES) {
                     object = handler.handle(new Call(exchange));
+                }
+                if (object instanceof byte[]) {
+                    exchange.sendResponseHeaders(200, ((byte[]) object).length);
+                    exchange.getResponseBody().write((byte[]) object);
+                    exchange.close();
+                    return;
                 }
                 reply.addProperty("code", 0);
                 reply.addProperty("message", "ok");

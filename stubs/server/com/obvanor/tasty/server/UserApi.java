@@ -5,9 +5,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
+import java.util.Random;
 import java.util.UUID;
 
-/** Login with the stored (3DES-encrypted) phone and password, the user's profile, device tokens. */
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Login with the stored (3DES-encrypted) phone and password or an SMS code, registration,
+ * password reset, logout, the user's profile, device tokens.
+ */
 final class UserApi {
 
     private UserApi() {
@@ -17,6 +25,126 @@ final class UserApi {
         TastyServer.ROUTES.put("/p/v1/user/login.do", UserApi::login);
         TastyServer.ROUTES.put("/a/v1/user/profile", UserApi::profile);
         TastyServer.ROUTES.put("/p/v1/push/deviceToken/upload.do", UserApi::uploadDeviceToken);
+        TastyServer.ROUTES.put("/p/v1/user/smsCode.do", call -> sendCode(call.param("countryCode"), call.param("receiver")));
+        TastyServer.ROUTES.put("/p/v1/config/sms/code.do", call -> sendCode(call.param("countryCode"), encrypt(call.param("receiver"))));
+        TastyServer.ROUTES.put("/p/v1/user/loginWithoutPwd.do", call -> session(user(call, true)));
+        TastyServer.ROUTES.put("/p/v1/user/reg.do", UserApi::register);
+        TastyServer.ROUTES.put("/p/v1/user/password/reset.do", UserApi::resetPassword);
+        TastyServer.ROUTES.put("/a/v1/user/profile/update.do", UserApi::updateProfile);
+        TastyServer.ROUTES.put("/p/v1/user/logout", call -> TastyServer.sessions.remove(call.param("ut")) == null ? 0 : 1);
+    }
+
+    /** The phone as RequestFactory sends it: 3DES with its key, Base64 with a newline at the end. */
+    static String encrypt(String phone) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("DES_KEY_PLACEHOLDER_0002".getBytes("UTF-8"), "DESede"));
+        return Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(cipher.doFinal(phone.getBytes("UTF-8"))) + "\n";
+    }
+
+    /**
+     * "Sends" a new 6-digit code to the (encrypted) phone: it is kept in the state's "sms" outbox,
+     * the latest one for a phone is the valid one. PhoneLoginDto: whether the phone has a user.
+     */
+    static Object sendCode(String countryCode, String receiver) {
+        if (!TastyServer.state.has("sms")) {
+            TastyServer.state.add("sms", new JsonArray());
+        }
+        JsonObject sms = new JsonObject();
+        sms.addProperty("countryCode", countryCode);
+        sms.addProperty("receiver", receiver);
+        sms.addProperty("code", String.format("%06d", new Random().nextInt(1000000)));
+        Data.array("sms").add(sms);
+        JsonObject dto = new JsonObject();
+        dto.addProperty("isRegistered", user(countryCode, receiver) == null ? 0 : 1);
+        return dto;
+    }
+
+    /** The user of this country code and (encrypted) phone, or null. */
+    static JsonObject user(String countryCode, String mobile) {
+        for (JsonElement element : Data.array("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("countryCode").getAsString().equals(countryCode) && user.get("mobile").getAsString().equals(mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user of the call's "mobile" once its "idcode" is the last code sent to that phone (code
+     * 1002 otherwise); code 1003 when the phone has no user but must, or has one but must not.
+     */
+    static JsonObject user(TastyServer.Call call, boolean registered) {
+        String code = null;
+        if (TastyServer.state.has("sms")) {
+            for (JsonElement element : Data.array("sms")) {
+                JsonObject sms = element.getAsJsonObject();
+                if (sms.get("receiver").getAsString().equals(call.param("mobile"))) {
+                    code = sms.get("code").getAsString();
+                }
+            }
+        }
+        if (code == null || !code.equals(call.param("idcode"))) {
+            throw new TastyServer.ApiError(1002, "Wrong verification code");
+        }
+        JsonObject user = user(call.param("countryCode"), call.param("mobile"));
+        if ((user != null) != registered) {
+            throw new TastyServer.ApiError(1003, registered ? "This phone number is not registered" : "This phone number is already registered");
+        }
+        return user;
+    }
+
+    /** LoginDto of a new session of the user. */
+    static Object session(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        TastyServer.sessions.put(token, user.get("uid").getAsLong());
+        JsonObject login = new JsonObject();
+        login.add("uid", user.get("uid"));
+        login.add("imId", user.get("imId"));
+        login.addProperty("ut", token);
+        login.addProperty("secret", UUID.randomUUID().toString());
+        return login;
+    }
+
+    /** A new customer with the next uid and IM id, logged in. */
+    static Object register(TastyServer.Call call) {
+        user(call, false);
+        long uid = 0;
+        long imId = 0;
+        for (JsonElement element : Data.array("users")) {
+            uid = Math.max(uid, element.getAsJsonObject().get("uid").getAsLong());
+            imId = Math.max(imId, element.getAsJsonObject().get("imId").getAsLong());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid + 1);
+        user.addProperty("imId", imId + 1);
+        for (String name : new String[]{"countryCode", "mobile", "password", "nickname"}) {
+            user.addProperty(name, call.param(name));
+        }
+        user.addProperty("sex", 0);
+        user.addProperty("userType", 0);
+        user.addProperty("roleIds", "");
+        user.addProperty("storeId", 0);
+        Data.array("users").add(user);
+        return session(user);
+    }
+
+    /** Sets the user's new password; LoginDto of a new session. */
+    static Object resetPassword(TastyServer.Call call) {
+        JsonObject user = user(call, true);
+        user.addProperty("password", call.param("password"));
+        return session(user);
+    }
+
+    /** Sets the given nickname, city, pay mode and push setting of the logged-in user. */
+    static Object updateProfile(TastyServer.Call call) {
+        JsonObject user = call.user();
+        for (String name : new String[]{"nickname", "cityId", "payMode", "isPush"}) {
+            if (call.param(name) != null) {
+                user.addProperty(name, call.param(name));
+            }
+        }
+        return null;
     }
 
     /** LoginDto with a new user token when country code, phone and password match a user. */
@@ -28,14 +156,7 @@ final class UserApi {
                 if (!user.get("password").getAsString().equals(call.param("password"))) {
                     break;
                 }
-                String token = UUID.randomUUID().toString();
-                TastyServer.sessions.put(token, user.get("uid").getAsLong());
-                JsonObject login = new JsonObject();
-                login.add("uid", user.get("uid"));
-                login.add("imId", user.get("imId"));
-                login.addProperty("ut", token);
-                login.addProperty("secret", UUID.randomUUID().toString());
-                return login;
+                return session(user);
             }
         }
         throw new TastyServer.ApiError(1001, "Wrong phone number or password");

@@ -17,11 +17,11 @@ class NewOrderPollThread extends Thread {
     public void run() {
         try {
             while(!presenter.stopped){
-                // While hasNewOrder is false the loop does not sleep and keeps checking the flag.
+                // The flag is checked once a minute, so the loop does not spin while it is false.
                 if (presenter.hasNewOrder) {
                     new ApiTask(presenter.self).execute(RequestFactory.hasNewOrder().setTag("queryHasNewOrder"));
-                    sleep(60000L);
                 }
+                sleep(60000L);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ package com.obvanor.tasty.business.operator.mazingpay.print;
  * Holds the order and store ids of the last print push; serialized into the fallback message.
  */
 class PrintRequest {
-    final PayPrinter owner;
+    final transient PayPrinter owner;
     public String orderNo;
     public String storeId;
 
