@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Login with the stored (3DES-encrypted) phone and password or an SMS code, registration,
- * password reset, logout, the user's profile, device tokens.
+ * password reset, logout, the user's profile and push setting, device tokens.
  */
 final class UserApi {
 
@@ -31,13 +31,21 @@ final class UserApi {
         TastyServer.ROUTES.put("/p/v1/user/reg.do", UserApi::register);
         TastyServer.ROUTES.put("/p/v1/user/password/reset.do", UserApi::resetPassword);
         TastyServer.ROUTES.put("/a/v1/user/profile/update.do", UserApi::updateProfile);
+        TastyServer.ROUTES.put("/a/v1/user/setting/setpush.do", call -> {
+            call.user().addProperty("isPush", Integer.parseInt(call.param("isPush")));
+            return Integer.parseInt(call.param("isPush"));
+        });
+        TastyServer.ROUTES.put("/a/v1/user/profile/updateSex.do", call -> {
+            call.user().addProperty("sex", Integer.parseInt(call.param("sex")));
+            return Integer.parseInt(call.param("sex"));
+        });
         TastyServer.ROUTES.put("/p/v1/user/logout", call -> TastyServer.sessions.remove(call.param("ut")) == null ? 0 : 1);
     }
 
     /** The phone as RequestFactory sends it: 3DES with its key, Base64 with a newline at the end. */
     static String encrypt(String phone) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("DES_KEY_PLACEHOLDER_0002".getBytes("UTF-8"), "DESede"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("DES_KEY_PLACEHOLDER_0001".getBytes("UTF-8"), "DESede"));
         return Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(cipher.doFinal(phone.getBytes("UTF-8"))) + "\n";
     }
 
