@@ -98,6 +98,7 @@ final class OperatorApi {
         for (String name : new String[]{"storeId", "storeName", "lng", "lat", "logoPath", "phone", "address", "bizType"}) {
             result.add(name, store.get(name));
         }
+        StoreAdminApi.addProfile(store, result);
         return result;
     }
 

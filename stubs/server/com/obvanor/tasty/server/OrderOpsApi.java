@@ -74,6 +74,7 @@ final class OrderOpsApi {
         dto.addProperty("serviceDay", Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(order.get("deliveryTime").getAsLong()))));
         JsonObject send = new JsonObject();
         send.add("fee", order.get("deliveryFee"));
+        send.addProperty("content", "Delivered by the store");
         dto.add("send", send);
         JsonArray lines = new JsonArray();
         for (JsonElement element : order.getAsJsonArray("dishItem")) {

@@ -201,7 +201,7 @@ final class StoreApi {
         return list;
     }
 
-    /** StoreInfoDto: the user's favourite stores (favList); no news store infos (wantList). */
+    /** StoreInfoDto: the user's favourite stores (favList) and news store infos (wantList). */
     static Object favStores(TastyServer.Call call) {
         Set<String> favs = ids(call.user(), "favStores");
         JsonArray stores = new JsonArray();
@@ -217,7 +217,7 @@ final class StoreApi {
         }
         JsonObject info = new JsonObject();
         info.add("favList", stores);
-        info.add("wantList", new JsonArray());
+        info.add("wantList", BrowseApi.wantList(call.user()));
         return info;
     }
 

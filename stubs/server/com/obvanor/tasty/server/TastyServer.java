@@ -33,7 +33,7 @@ import java.util.zip.GZIPInputStream;
  */
 public final class TastyServer {
 
-    /** One endpoint: computes the payload of the reply from the call and the state. */
+    /** One endpoint: computes the payload of the reply from the call and the state (a byte[] goes out as it is). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -59,6 +59,10 @@ public final class TastyServer {
         ImApi.register();
         StoreApi.register();
         OrderOpsApi.register();
+        BrowseApi.register();
+        StoreAdminApi.register();
+        CustomerApi.register();
+        SettingsApi.register();
     }
 
     private static HttpServer server;

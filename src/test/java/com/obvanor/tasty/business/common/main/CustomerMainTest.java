@@ -1,0 +1,157 @@
+package com.obvanor.tasty.business.common.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.obvanor.tasty.AppTest;
+import com.obvanor.tasty.R;
+import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.business.common.dialog.ImageDialog;
+import com.obvanor.tasty.business.common.event.EventActivity;
+import com.obvanor.tasty.business.customer.location.AppLocationHelper;
+import com.obvanor.tasty.business.customer.login.LoginActivity;
+import com.obvanor.tasty.server.TastyServer;
+import com.obvanor.tasty.widget.popup.BigPopupDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Main in customer mode: each of the four tabs shows its first data from the server stand-in; the
+ * update offer and the ad pop up as MainActivity runs them.
+ */
+public class CustomerMainTest extends AppTest {
+
+    /**
+     * Starts MainActivity as WelcomeActivity does (as the customer 13800000001 when logged in),
+     * delivers one location fix in Guangzhou and shows the tab at position.
+     */
+    private static MainActivity startMain(boolean loggedIn, int position) throws Exception {
+        if (loggedIn) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.login_edt_password)).setText("secret01");
+            login.findViewById(R.id.login_btn_login).performClick();
+            waitFor(TastyApplication::isLoggedIn);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(23.1291);
+        fix.setLongitude(113.2644);
+        fix.setCityCode("020");
+        fix.setPoiName("Garden Road");
+        new AppLocationHelper(main).onLocationChanged(fix);
+        ((ViewPager) main.findViewById(R.id.main_vp_fragments)).setCurrentItem(position, false);
+        return main;
+    }
+
+    /** Whether the view, or a visible view inside it, shows a text that contains the given one. */
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void showsAfter(MainActivity main, int id, String text) throws Exception {
+        View view = main.findViewById(id);
+        waitFor(() -> shows(view, text));
+    }
+
+    /** The showing dialog of the type that this main screen opened (not one of an earlier test's screen). */
+    private static Dialog shown(MainActivity main, Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == main) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheStoresOfTheCityUnderTheLocation() throws Exception {
+        MainActivity main = startMain(false, 0);
+        showsAfter(main, R.id.main_rlv_titles, "Garden Road");
+        showsAfter(main, R.id.homepage_rv, "Lotus Kitchen");
+        showsAfter(main, R.id.homepage_ffly_content, "Free delivery tonight near you");
+    }
+
+    @Test
+    public void theRunningAdPopsUpOverHomeAndOpensItsPage() throws Exception {
+        MainActivity main = startMain(false, 0);
+        waitFor(() -> shown(main, ImageDialog.class) != null);
+        shown(main, ImageDialog.class).findViewById(R.id.dci_fsi_pic).performClick();
+        Intent event = shadowOf(main).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), event.getComponent().getClassName());
+        assertTrue(event.getStringExtra("extra_url").endsWith("/h5/activity/71"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedBeforeTheAd() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/tasty-data.json")), StandardCharsets.UTF_8);
+        File newer = File.createTempFile("tasty-data", ".json");
+        Files.write(newer.toPath(), data.replace("\"latestVersionCode\": 1", "\"latestVersionCode\": 2").getBytes(StandardCharsets.UTF_8));
+        int port = Integer.parseInt(TastyServer.address().split(":")[1]);
+        System.setProperty("tasty.data", newer.getPath());
+        try {
+            TastyServer.start(port);
+            MainActivity main = startMain(false, 0);
+            waitFor(() -> shown(main, BigPopupDialog.class) != null);
+            Dialog update = shown(main, BigPopupDialog.class);
+            assertTrue(shows(update.getWindow().getDecorView(), "New version"));
+            update.findViewById(R.id.btnLeft).performClick();
+            assertFalse(update.isShowing());
+            waitFor(() -> shown(main, ImageDialog.class) != null);
+        } finally {
+            System.clearProperty("tasty.data");
+            TastyServer.start(port);
+        }
+    }
+
+    @Test
+    public void newsShowsTheGuidesOfTheCity() throws Exception {
+        MainActivity main = startMain(false, 1);
+        showsAfter(main, R.id.newslist_rv_order, "Five noodle bowls worth the queue");
+    }
+
+    @Test
+    public void wishListShowsTheFavouriteStores() throws Exception {
+        MainActivity main = startMain(true, 2);
+        showsAfter(main, R.id.wish_rv_store, "Noodle House");
+    }
+
+    @Test
+    public void accountShowsTheProfile() throws Exception {
+        MainActivity main = startMain(true, 3);
+        showsAfter(main, R.id.account_tv_name, "Ann");
+        showsAfter(main, R.id.account_tv_passport, "138****0001");
+    }
+}
