@@ -1,0 +1,240 @@
+package com.obvanor.tasty.business.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obvanor.tasty.AppTest;
+import com.obvanor.tasty.R;
+import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.business.common.main.MainActivity;
+import com.obvanor.tasty.business.common.main.adapter.MainPagerAdapter;
+import com.obvanor.tasty.business.common.main.adapter.MainTab;
+import com.obvanor.tasty.business.customer.login.LoginActivity;
+import com.obvanor.tasty.business.operator.deliverlist.DeliverListActivity;
+import com.obvanor.tasty.business.operator.operatororder.OperatorDetailActivity;
+import com.obvanor.tasty.business.operator.printer.PrinterIntentService;
+import com.obvanor.tasty.business.operator.printer.PrinterSettingActivity;
+import com.obvanor.tasty.entity.printer.PrinterDto;
+import com.obvanor.tasty.prefs.AppPrefs;
+import com.obvanor.tasty.server.TastyServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The store operator's orders: a new order is opened from the order tab, accepted, handed to a
+ * deliverer and confirmed delivered, or rejected with a cause; an accepted order is printed.
+ * The screen is tall enough for the lists to lay out every order.
+ */
+@Config(qualifiers = "h2000dp")
+public class OperatorOrderTest extends AppTest {
+
+    /** Each test starts from the seed orders: 30003 new, 30002 accepted. */
+    @Before
+    public void freshServer() throws Exception {
+        TastyServer.start(0);
+        System.setProperty("tasty.server", TastyServer.address());
+    }
+
+    /** The main screen in store mode; it is paused while an order's screen is in front. */
+    private ActivityController<MainActivity> home;
+
+    /** The store owner, logged in, switched to store mode from the customer Account tab. */
+    private MainActivity operatorMain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_edt_password)).setText("secret02");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(TastyApplication::isLoggedIn);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.account_btn_changemode).performClick();
+        waitFor(main::isFinishing);
+        home = Robolectric.buildActivity(MainActivity.class, next(main, MainActivity.class)).setup();
+        ViewPager pager = home.get().findViewById(R.id.main_vp_fragments);
+        pager.setCurrentItem(((MainPagerAdapter) pager.getAdapter()).getPositionOf(MainTab.ORDER));
+        return home.get();
+    }
+
+    private static Intent next(Activity from, Class<?> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (!type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    private static View item(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && shows(view, text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = item(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the row of the list that shows the text and opens the order detail it starts. */
+    private OperatorDetailActivity open(int list, String text) throws Exception {
+        MainActivity main = home.get();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = item(main.findViewById(list), text)) != null);
+        row[0].performClick();
+        home.pause();
+        OperatorDetailActivity detail = Robolectric.buildActivity(OperatorDetailActivity.class, next(main, OperatorDetailActivity.class)).setup().windowFocusChanged(true).get();
+        waitFor(() -> shows(detail.findViewById(android.R.id.content), text));
+        return detail;
+    }
+
+    /** Waits until the screen in front finishes, back to the main screen. */
+    private void back(Activity screen) throws Exception {
+        waitFor(screen::isFinishing);
+        home.resume();
+    }
+
+    private static JsonObject order(long orderNo) {
+        for (JsonElement order : TastyServer.state().getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("orderNo").getAsLong() == orderNo) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity activity, int id) throws Exception {
+        View view = activity.findViewById(id);
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        view.performClick();
+    }
+
+    @Test
+    public void newOrderIsAcceptedDispatchedAndConfirmed() throws Exception {
+        MainActivity main = operatorMain();
+        OperatorDetailActivity detail = open(R.id.order_sfl_new, "No onions");
+        click(detail, R.id.operatordetail_tv_receive);
+        back(detail);
+        assertEquals(20, order(30003).get("status").getAsInt());
+        waitFor(() -> !shows(main.findViewById(R.id.order_sfl_new), "No onions"));
+
+        main.findViewById(R.id.btn_pending_orders_new).performClick();
+        OperatorDetailActivity pending = open(R.id.order_sfl_pending, "No onions");
+        click(pending, R.id.operatordetail_tv_dispath);
+        Intent pick = next(pending, DeliverListActivity.class);
+        DeliverListActivity deliverers = Robolectric.buildActivity(DeliverListActivity.class, pick).setup().get();
+        waitFor(() -> shows(deliverers.findViewById(R.id.deliverlist_rv), "Ben"));
+        deliverers.findViewById(R.id.deliverlist_btn_confirm).performClick();
+        waitFor(deliverers::isFinishing);
+        ShadowActivity result = shadowOf(deliverers);
+        shadowOf(pending).receiveResult(pick, result.getResultCode(), result.getResultIntent());
+        back(pending);
+        assertEquals(25, order(30003).get("status").getAsInt());
+        assertEquals("Ben", order(30003).get("deliveryName").getAsString());
+
+        main.findViewById(R.id.btn_confirm_orders_new).performClick();
+        OperatorDetailActivity confirm = open(R.id.order_sfl_confirm, "#3");
+        click(confirm, R.id.operatordetail_tv_delivery);
+        back(confirm);
+        assertTrue(order(30003).has("storeConfirmTime"));
+    }
+
+    @Test
+    public void rejectTakesACause() throws Exception {
+        MainActivity main = operatorMain();
+        OperatorDetailActivity detail = open(R.id.order_sfl_new, "No onions");
+        click(detail, R.id.operatordetail_tv_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dco_confirm).performClick();
+        // no cause picked or typed: nothing is sent
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ListView causes = ShadowDialog.getLatestDialog().findViewById(R.id.dco_lv);
+        causes.performItemClick(causes.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dco_confirm).performClick();
+        back(detail);
+        assertEquals(65, order(30003).get("status").getAsInt());
+        assertEquals("Too busy", order(30003).get("rejectRemark").getAsString());
+        waitFor(() -> !shows(main.findViewById(R.id.order_sfl_new), "No onions"));
+    }
+
+    @Test
+    public void acceptedOrderIsPrintedOnTheNetworkPrinter() throws Exception {
+        MainActivity main = operatorMain();
+        main.findViewById(R.id.btn_pending_orders_new).performClick();
+        OperatorDetailActivity detail = open(R.id.order_sfl_pending, "Extra sauce");
+        // no printer yet: the screen offers to add one
+        click(detail, R.id.operatordetail_btn_printer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcsl_btn_determine).performClick();
+        assertEquals(PrinterSettingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        try (ServerSocket printer = new ServerSocket(0)) {
+            AppPrefs.savePrinter(detail, new PrinterDto("Front desk", PrinterDto.TYPE_58mm, PrinterDto.USE_DELIVERY, "127.0.0.1", printer.getLocalPort()));
+            detail.findViewById(R.id.operatordetail_btn_printer).performClick();
+            Intent job;
+            do {
+                job = shadowOf(detail).getNextStartedService();
+            } while (!PrinterIntentService.class.getName().equals(job.getComponent().getClassName()));
+            Robolectric.buildIntentService(PrinterIntentService.class, job).create().startCommand(0, 1);
+            printer.setSoTimeout(10000);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
+                for (int b; (b = in.read()) != -1; ) {
+                    bytes.write(b);
+                }
+            }
+            String slip = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+            assertTrue(slip.contains("30002") && slip.contains("Lemon Tea") && slip.contains("Extra sauce") && slip.contains("29.00"));
+        }
+    }
+
+    @Test
+    public void acceptingAnOrderHandledMeanwhileLeavesTheScreen() throws Exception {
+        MainActivity main = operatorMain();
+        OperatorDetailActivity detail = open(R.id.order_sfl_new, "No onions");
+        // the customer's order was cancelled while the screen was open
+        order(30003).addProperty("status", 65);
+        click(detail, R.id.operatordetail_tv_receive);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "already"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcsl_btn_determine).performClick();
+        back(detail);
+        waitFor(() -> !shows(main.findViewById(R.id.order_sfl_new), "No onions"));
+    }
+}
