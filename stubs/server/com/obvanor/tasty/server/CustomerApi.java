@@ -191,7 +191,7 @@ final class CustomerApi {
         return order.get("orderNo");
     }
 
-    /** Rates a delivered order or a paid bill (star 10..50), once; the store keeps the comment. */
+    /** Rates a delivered order or a paid bill (star 10..50), once; the store keeps the comment in whole stars. */
     static Object comment(TastyServer.Call call) {
         JsonObject user = call.user();
         JsonObject order = Data.find(Data.array("orders"), "orderNo", call.param("orderNo"));
@@ -203,11 +203,16 @@ final class CustomerApi {
         }
         move(order, 23, 35, 40);
         order.addProperty("star", Integer.parseInt(call.param("star")));
+        long id = 800;
+        for (JsonElement element : Data.array("comments")) {
+            id = Math.max(id, element.getAsJsonObject().get("commentId").getAsLong());
+        }
         JsonObject comment = new JsonObject();
+        comment.addProperty("commentId", id + 1);
         comment.add("orderNo", order.get("orderNo"));
         comment.add("storeId", order.get("storeId"));
         comment.add("uid", user.get("uid"));
-        comment.add("star", order.get("star"));
+        comment.addProperty("star", order.get("star").getAsInt() / 10);
         comment.addProperty("content", call.param("content"));
         comment.addProperty("feedbackCode", call.param("feedbackCode"));
         comment.addProperty("createTime", System.currentTimeMillis());
@@ -239,8 +244,8 @@ final class CustomerApi {
     }
 
     /**
-     * A new unpaid bill of payFee at the store; a chosen coupon of the user is used up and its
-     * face value is the discount. Answers the PayDto to hand to Alipay (1) or WeChat (2).
+     * A new unpaid bill of payFee at the store; a chosen coupon of the user (a voucher or an
+     * over-amount one, the bill reaching its amount) is used up and its face value is the discount. Answers the PayDto to hand to Alipay (1) or WeChat (2).
      */
     static Object payCreate(TastyServer.Call call) {
         JsonObject user = call.user();
@@ -252,11 +257,11 @@ final class CustomerApi {
         int discount = 0;
         if (call.param("couponId") != null) {
             JsonObject coupon = Data.find(Data.array("coupons"), "couponId", call.param("couponId"));
-            if (coupon == null || !mine(coupon, user) || coupon.get("showStatus").getAsInt() != 1) {
+            if (coupon == null || !mine(coupon, user) || coupon.get("showStatus").getAsInt() != 1 || fee < coupon.get("enoughMoney").getAsInt()) {
                 throw new TastyServer.ApiError(2102, "This coupon can not be used");
             }
             coupon.addProperty("showStatus", 2);
-            discount = coupon.get("faceValue").getAsInt();
+            discount = Math.min(fee, coupon.get("faceValue").getAsInt());
         }
         JsonObject pay = new JsonObject();
         long orderNo = 40000 + Data.array("pays").size() + 1;
@@ -266,9 +271,9 @@ final class CustomerApi {
         pay.addProperty("status", 10);
         int mode = Integer.parseInt(call.param("payMode"));
         pay.addProperty("payMode", mode);
-        pay.addProperty("totalFee", fee + discount);
+        pay.addProperty("totalFee", fee);
         pay.addProperty("discountFee", discount);
-        pay.addProperty("actualFee", fee);
+        pay.addProperty("actualFee", fee - discount);
         pay.addProperty("createTime", System.currentTimeMillis());
         pay.addProperty("userTableNoRemark", call.param("userTableNoRemark"));
         pay.addProperty("storeRemark", "");
@@ -277,7 +282,7 @@ final class CustomerApi {
         dto.addProperty("payMode", mode);
         dto.addProperty("orderNo", orderNo);
         dto.addProperty("payNo", orderNo * 10 + mode);
-        dto.addProperty("totalFee", fee);
+        dto.addProperty("totalFee", fee - discount);
         JsonObject app = new JsonObject();
         app.addProperty("subject", "Bill " + orderNo);
         app.addProperty("sign", Integer.toHexString(pay.toString().hashCode()));

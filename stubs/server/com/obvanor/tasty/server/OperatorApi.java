@@ -53,32 +53,22 @@ final class OperatorApi {
         return store;
     }
 
-    /** OperatingTastyDto: the dishes on sale (ON) and off sale (OFF), the groups as dish key lists. */
+    /** OperatingTastyDto: the dishes on sale (ON) and off sale (OFF), the groups as dish key lists (see DishApi). */
     static Object dishList(TastyServer.Call call) {
         JsonObject store = store(call);
         JsonArray on = new JsonArray();
         JsonArray off = new JsonArray();
-        JsonArray groups = new JsonArray();
         for (JsonElement element : store.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
-            JsonArray keys = new JsonArray();
             for (JsonElement dishElement : group.getAsJsonArray("dishes")) {
-                JsonObject dish = dishElement.getAsJsonObject().deepCopy();
-                keys.add(dish.get("dishKey"));
-                dish.add("surplus", dish.get("dailyNum"));
+                JsonObject dish = DishApi.specs(dishElement.getAsJsonObject()).deepCopy();
                 (dish.has("offSale") ? off : on).add(dish);
             }
-            JsonObject dto = new JsonObject();
-            dto.add("groupId", group.get("groupId"));
-            dto.add("groupName", group.get("groupName"));
-            dto.add("dishKeyList", keys);
-            dto.addProperty("defaultShow", 1);
-            groups.add(dto);
         }
         JsonObject result = new JsonObject();
         result.add("ON", on);
         result.add("OFF", off);
-        result.add("dishGroups", groups);
+        result.add("dishGroups", DishApi.groups(store));
         return result;
     }
 

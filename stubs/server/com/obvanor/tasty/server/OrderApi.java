@@ -38,6 +38,7 @@ final class OrderApi {
             details.add(name, store.get(name));
         }
         details.add("name", store.get("storeName"));
+        details.addProperty("fav", StoreApi.ids(call.userOrNull(), "favStores").contains(store.get("storeId").getAsString()));
         JsonArray groups = new JsonArray();
         JsonArray dishes = new JsonArray();
         for (JsonElement element : store.getAsJsonArray("groups")) {
@@ -54,6 +55,7 @@ final class OrderApi {
                 dish.add("storeStatus", store.get("status"));
                 dish.addProperty("status", 1);
                 dish.add("surplus", dish.get("dailyNum"));
+                dish.addProperty("fav", StoreApi.ids(call.userOrNull(), "favDishes").contains(dish.get("dishKey").getAsString()));
                 dishes.add(dish);
             }
             dto.add("dishKeyList", keys);

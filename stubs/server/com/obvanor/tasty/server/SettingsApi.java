@@ -7,6 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /** Settings of the logged-in user's store, its people, its pay bills and its money. */
 final class SettingsApi {
 
@@ -263,22 +267,38 @@ final class SettingsApi {
         return result;
     }
 
-    /** StoreIAEDto list: the store's paid and refunded bills. */
+    /** StoreIAEDto list, newest first: the store's paid bills in (1), its refunds and withdrawals out (2). */
     static Object accountDetails(TastyServer.Call call) {
         JsonObject store = OperatorApi.store(call);
         JsonArray all = new JsonArray();
         for (JsonElement element : Data.array("pays")) {
             JsonObject pay = element.getAsJsonObject();
-            if (pay.get("storeId").equals(store.get("storeId"))) {
-                JsonObject dto = new JsonObject();
-                dto.add("orderNo", pay.get("orderNo"));
-                dto.add("createTime", pay.get("createTime"));
-                dto.add("tradeFee", pay.get("actualFee"));
-                dto.add("status", pay.get("status"));
-                all.add(dto);
+            if (pay.get("storeId").equals(store.get("storeId")) && pay.get("status").getAsInt() >= 35) {
+                all.add(entry(pay.get("orderNo"), pay.get("createTime"), pay.get("actualFee"), 1));
+                if (pay.get("status").getAsInt() == 45) {
+                    all.add(entry(pay.get("orderNo"), pay.get("createTime"), pay.get("actualFee"), 2));
+                }
             }
         }
+        for (JsonElement element : list(store, "withdraws")) {
+            JsonObject withdraw = element.getAsJsonObject();
+            all.add(entry(withdraw.get("withdrawId"), withdraw.get("createTime"), withdraw.get("amount"), 2));
+        }
+        List<JsonElement> newestFirst = new ArrayList<>();
+        all.forEach(newestFirst::add);
+        newestFirst.sort(Comparator.comparingLong(e -> -e.getAsJsonObject().get("createTime").getAsLong()));
+        all = new JsonArray();
+        newestFirst.forEach(all::add);
         return page(call, all);
+    }
+
+    static JsonObject entry(JsonElement orderNo, JsonElement time, JsonElement fee, int status) {
+        JsonObject dto = new JsonObject();
+        dto.add("orderNo", orderNo);
+        dto.add("createTime", time);
+        dto.add("tradeFee", fee);
+        dto.addProperty("status", status);
+        return dto;
     }
 
     /** Withdraws "money" fen to the bound account; code 2015 without one, 2016 over the balance. */

@@ -81,6 +81,7 @@ final class StoreAdminApi {
         store.addProperty("lng", Double.parseDouble(call.param("storeLng")));
         store.addProperty("logoPath", "");
         store.addProperty("status", 0);
+        store.addProperty("certified", false);
         store.add("ownerUid", user.get("uid"));
         store.addProperty("bizType", 1);
         store.addProperty("createTime", System.currentTimeMillis());

@@ -59,6 +59,7 @@ public final class TastyServer {
         ImApi.register();
         StoreApi.register();
         OrderOpsApi.register();
+        DishApi.register();
         BrowseApi.register();
         StoreAdminApi.register();
         CustomerApi.register();

@@ -197,8 +197,8 @@ public class PlaceFacilityAuditActivity
     }
 
     private void submitAudit() {
-        // Stores the 0-based list index, not the 1-based value showPlace read.
-        place.kitchenType = (short) selectedKitchenType;
+        // Back to the server's value as showPlace read it: 1-based, the last entry (other) 0.
+        place.kitchenType = (short) (selectedKitchenType == kitchenTypes.size() - 1 ? 0 : selectedKitchenType + 1);
         String scaleStr = scaleEdit.getText().toString().trim();
         if(StringUtils.isEmpty(scaleStr))
         {

@@ -1,0 +1,32 @@
+package com.obvanor.tasty.business.customer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.obvanor.tasty.R;
+import com.obvanor.tasty.business.common.message.SystemMessageActivity;
+import com.obvanor.tasty.business.customer.message.MessageActivity;
+import com.obvanor.tasty.server.TastyServer;
+
+import org.junit.Test;
+
+/** Ann's inbox: the newest system message heads it; opening the system messages reads them all. */
+public class InboxTest extends CustomerTest {
+
+    @Test
+    public void systemMessagesAreListedAndMarkedRead() throws Exception {
+        logIn("13800000001", "secret01");
+        MessageActivity inbox = open(intent(MessageActivity.class).putExtra("system_message_number", 2));
+        final RecyclerView list = inbox.findViewById(R.id.message_rv_list);
+        waitFor(() -> row(list, "Free delivery tonight near you") != null);
+        tap(row(list, "Free delivery tonight near you"));
+        SystemMessageActivity system = follow(inbox, SystemMessageActivity.class);
+        final RecyclerView messages = system.findViewById(R.id.messagelist_rv);
+        waitFor(() -> row(messages, "Welcome to Tasty, Ann") != null);
+        assertTrue(row(messages, "Free delivery tonight near you") != null);
+        waitFor(() -> TastyServer.state().getAsJsonArray("messages").get(0).getAsJsonObject().has("read"));
+        assertEquals(true, TastyServer.state().getAsJsonArray("messages").get(1).getAsJsonObject().get("read").getAsBoolean());
+    }
+}

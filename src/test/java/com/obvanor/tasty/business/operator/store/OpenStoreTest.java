@@ -1,0 +1,71 @@
+package com.obvanor.tasty.business.operator.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvanor.tasty.R;
+import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.business.operator.openstore.firststep.ChooseStoreNameActivity;
+import com.obvanor.tasty.business.operator.openstore.firststep.FirstStepActivity;
+import com.obvanor.tasty.business.operator.openstore.guide.GuideActivity;
+import com.obvanor.tasty.business.operator.openstore.oauth.OauthInviteActivity;
+import com.obvanor.tasty.business.operator.openstore.secondstep.SecondStepActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A customer without a store opens one with an invite code through the two-step wizard. */
+public class OpenStoreTest extends StoreAdminTest {
+
+    @Test
+    public void customerOpensAStoreAndBecomesItsOperator() throws Exception {
+        login("13800000001", "secret01");
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        OauthInviteActivity invite = open(guide, R.id.ag_btn_open_store, OauthInviteActivity.class);
+        type(invite, R.id.oi_edt_oauth_code, "NO-SUCH-CODE");
+        invite.findViewById(R.id.oi_btn_go).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(invite.isFinishing());
+        type(invite, R.id.oi_edt_oauth_code, "TASTY-OPEN-01");
+        invite.findViewById(R.id.oi_btn_go).performClick();
+        waitFor(invite::isFinishing);
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
+
+        ChooseStoreNameActivity name = open(first, R.id.osso_tv_store_name, ChooseStoreNameActivity.class);
+        type(name, R.id.csn_edt_name, "Ann's Dumplings");
+        name.findViewById(R.id.csn_btn_confirm).performClick();
+        back(name, first);
+        // the map screen answers with the picked place
+        first.findViewById(R.id.osso_tv_store_address).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("store_address_done", "5 Lake Road").putExtra("store_lat", 23.12).putExtra("store_lng", 113.27));
+        first.findViewById(R.id.osso_tv_kitchen_type).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcp_btn_determine).performClick();
+
+        SecondStepActivity second = open(first, R.id.osso_btn_next_step, SecondStepActivity.class);
+        TextView phone = second.findViewById(R.id.osst_tv_operator_phone);
+        waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        type(second, R.id.osst_edt_operator_name, "Ann Wu");
+        type(second, R.id.osst_edt_operator_id_num, "440101199202020000");
+        second.findViewById(R.id.osst_btn_finish_step).performClick();
+        waitFor(TastyApplication::isOperatorMode);
+
+        long storeId = find("users", "uid", 1).get("storeId").getAsLong();
+        JsonObject store = find("stores", "storeId", storeId);
+        assertEquals(storeId, TastyApplication.getOperatorStoreId());
+        assertEquals("Ann's Dumplings", TastyApplication.getUserTag());
+        assertEquals("5 Lake Road", store.get("address").getAsString());
+        assertEquals("1", store.get("kitchenType").getAsString());
+        assertEquals("Ann Wu", store.get("managerName").getAsString());
+        assertEquals("138****0001", store.get("managerPhone").getAsString());
+    }
+}
