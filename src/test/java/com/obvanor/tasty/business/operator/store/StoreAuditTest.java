@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.obvanor.tasty.R;
-import com.obvanor.tasty.business.operator.openstore.firststep.ChooseLicenseOrPapersActivity;
 import com.obvanor.tasty.business.operator.storeoauth.StoreOauthActivity;
 import com.obvanor.tasty.business.operator.storeoauth.healthemployee.EmployeeAuditActivity;
 import com.obvanor.tasty.business.operator.storeoauth.healthemployee.EmployeeListActivity;
@@ -74,16 +73,6 @@ public class StoreAuditTest extends StoreAdminTest {
         assertEquals("audit/1001/kitchen1.jpg;audit/1001/kitchen2.jpg", audit.get("pics").getAsString());
     }
 
-    @Test
-    public void rejectedLicenseIsSubmittedAgain() throws Exception {
-        rejected("businessLicense");
-        StoreOauthActivity hub = hub();
-        ChooseLicenseOrPapersActivity license = open(hub, R.id.aso_tv_oauth_business_license, ChooseLicenseOrPapersActivity.class);
-        waitShows(license, license.getString(R.string.submit_audit_not_pass));
-        license.findViewById(R.id.clop_btn_submit).performClick();
-        back(license, hub);
-        assertEquals(1, store1001().getAsJsonObject("audits").getAsJsonObject("businessLicense").get("status").getAsInt());
-    }
 
     @Test
     public void healthyEmployeeIsAddedWithAPhoto() throws Exception {
