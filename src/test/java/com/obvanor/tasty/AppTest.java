@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,11 +47,14 @@ public abstract class AppTest {
         instance.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds (requests run on real threads), 10 s at most. */
+    /**
+     * Runs the main looper until the condition holds (requests run on real threads), 10 s at most.
+     * Its clock moves on as the wait goes, so the app's delayed posts run as they would on a device.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

@@ -71,6 +71,9 @@ public class InStorePayTest extends CustomerTest {
         waitFor(comment::isFinishing);
         assertEquals(40, held("pays", "orderNo", 40001).get("star").getAsInt());
         // no longer a bill to handle (it shows among the rated ones once no other bill is open)
-        waitFor(() -> row(list, "¥56.00") == null || row(list, "¥56.00").findViewById(R.id.oop_btn_handle) == null);
+        waitFor(() -> {
+            View row = row(list, "¥56.00");
+            return row == null || row.findViewById(R.id.oop_btn_handle) == null;
+        });
     }
 }

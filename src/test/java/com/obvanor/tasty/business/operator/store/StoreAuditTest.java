@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvanor.tasty.R;
+import com.obvanor.tasty.business.operator.openstore.firststep.ChooseLicenseOrPapersActivity;
 import com.obvanor.tasty.business.operator.storeoauth.StoreOauthActivity;
 import com.obvanor.tasty.business.operator.storeoauth.healthemployee.EmployeeAuditActivity;
 import com.obvanor.tasty.business.operator.storeoauth.healthemployee.EmployeeListActivity;
@@ -75,6 +77,34 @@ public class StoreAuditTest extends StoreAdminTest {
 
 
     @Test
+    public void rejectedBusinessLicenseIsSubmittedAgainWithANewPhoto() throws Exception {
+        rejected("businessLicense");
+        StoreOauthActivity hub = hub();
+        Field loaded = StoreOauthActivity.class.getDeclaredField("businessLicense");
+        loaded.setAccessible(true);
+        waitFor(() -> loaded.get(hub) != null);
+        ChooseLicenseOrPapersActivity license = open(hub, R.id.aso_tv_oauth_business_license, ChooseLicenseOrPapersActivity.class);
+        assertEquals(license.getString(R.string.submit_audit_not_pass), ((TextView) license.findViewById(R.id.clop_btn_submit)).getText().toString());
+        license.findViewById(R.id.clop_iv_picture).performClick();
+        shadowOf(license).receiveResult(shadowOf(license).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tasty_pic", photo().getPath()));
+        Field picPath = ChooseLicenseOrPapersActivity.class.getDeclaredField("picPath");
+        picPath.setAccessible(true);
+        waitFor(() -> !"audit/1001/license.jpg".equals(picPath.get(license)));
+        license.findViewById(R.id.clop_btn_submit).performClick();
+        back(license, hub);
+        JsonObject audit = store1001().getAsJsonObject("audits").getAsJsonObject("businessLicense");
+        assertEquals(1, audit.get("status").getAsInt());
+        assertEquals(picPath.get(license), audit.get("businessLicense").getAsString());
+    }
+
+    /** A photo file, as the picture picker answers. */
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        return photo;
+    }
+
+    @Test
     public void healthyEmployeeIsAddedWithAPhoto() throws Exception {
         StoreOauthActivity hub = hub();
         EmployeeListActivity staff = open(hub, R.id.aso_tv_oauth_health, EmployeeListActivity.class);
@@ -82,11 +112,8 @@ public class StoreAuditTest extends StoreAdminTest {
         shadowOf(staff).clickMenuItem(R.id.employee_list_new);
         EmployeeAuditActivity employee = Robolectric.buildActivity(EmployeeAuditActivity.class, shadowOf(staff).getNextStartedActivity()).setup().get();
         type(employee, R.id.aha_edt_name, "Cai Ming");
-        // the picture picker answers with a photo file
-        File photo = File.createTempFile("health", ".png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         employee.findViewById(R.id.aha_iv_picture).performClick();
-        shadowOf(employee).receiveResult(shadowOf(employee).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tasty_pic", photo.getPath()));
+        shadowOf(employee).receiveResult(shadowOf(employee).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tasty_pic", photo().getPath()));
         Field picPath = EmployeeAuditActivity.class.getDeclaredField("picPath");
         picPath.setAccessible(true);
         waitFor(() -> picPath.get(employee) != null);
