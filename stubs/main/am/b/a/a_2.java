@@ -1,22 +1,27 @@
 // Stand-in for the printer library's print job base under its ProGuard name (library not served):
-// sends an ESC/POS job to a network printer at ip:port. A Bluetooth printer is not driven here.
+// sends an ESC/POS job to a Bluetooth printer over the device's serial-port socket, or else to a
+// network printer at ip:port.
 package am.b.a;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.UUID;
 
 public abstract class a_2 {
     private static final byte[] INIT = {0x1B, 0x40};
+    private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private final BluetoothDevice device;
     private String ip;
     private int port;
     private int paperWidth = 58;
     private Socket socket;
+    private BluetoothSocket deviceSocket;
 
     public a_2(BluetoothDevice device, int type) {
         this.device = device;
@@ -40,16 +45,23 @@ public abstract class a_2 {
     public void a() {
         try {
             byte[] data = b(paperWidth);
-            if (data != null && device == null && ip != null) {
-                socket = new Socket();
-                socket.connect(new InetSocketAddress(ip, port), 10000);
-                OutputStream out = socket.getOutputStream();
+            if (data != null && (device != null || ip != null)) {
+                OutputStream out;
+                if (device != null) {
+                    deviceSocket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+                    deviceSocket.connect();
+                    out = deviceSocket.getOutputStream();
+                } else {
+                    socket = new Socket();
+                    socket.connect(new InetSocketAddress(ip, port), 10000);
+                    out = socket.getOutputStream();
+                }
                 out.write(INIT);
                 out.write(data);
                 out.flush();
             }
         } catch (IOException e) {
-            Log.e("PrintJob", "print to " + ip + ":" + port + " failed", e);
+            Log.e("PrintJob", "print to " + (device != null ? device.getAddress() : ip + ":" + port) + " failed", e);
         } finally {
             b();
         }
@@ -65,6 +77,13 @@ public abstract class a_2 {
             } catch (IOException ignored) {
             }
             socket = null;
+        }
+        if (deviceSocket != null) {
+            try {
+                deviceSocket.close();
+            } catch (IOException ignored) {
+            }
+            deviceSocket = null;
         }
     }
 

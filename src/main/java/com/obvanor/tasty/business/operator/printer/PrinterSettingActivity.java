@@ -80,6 +80,7 @@ public class PrinterSettingActivity extends BaseActivity implements PrinterItemL
         divider = new DividerItemDecoration(ContextCompat.getDrawable(activity, R.drawable.divider_dispatch_local),1);
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(settings);
+        lifecycleHelper = new BluetoothController(activity);
     }
 
     @Override

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Operating settings: cash on delivery, the delivery areas and the printers. */
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.UUID;
+
+/** Operating settings: cash on delivery, the delivery areas and the printers, network and Bluetooth. */
 @Config(qualifiers = "h1600dp")
 public class OperateSettingTest extends StoreAdminTest {
 
@@ -82,6 +93,13 @@ public class OperateSettingTest extends StoreAdminTest {
     @Test
     public void printerIsAddedAndKept() throws Exception {
         PrinterSettingActivity printers = open(settings(), R.id.operatesetting_tv_printer, PrinterSettingActivity.class);
+        // Bluetooth is off: the screen asks to turn it on; declined, its status offers it again
+        TextView bluetooth = printers.findViewById(R.id.printer_tv_bluetooth);
+        assertEquals(printers.getString(R.string.printer_bluetooth_init), bluetooth.getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(printers.getString(R.string.printer_bluetooth_open), bluetooth.getText().toString());
+        assertTrue(bluetooth.isClickable());
         shadowOf(printers).clickMenuItem(R.id.printer_action_add);
         AddOrEditPrinterActivity add = Robolectric.buildActivity(AddOrEditPrinterActivity.class, shadowOf(printers).getNextStartedActivity()).setup().get();
         type(add, R.id.addPrinter_edt_name, "Kitchen");
@@ -97,5 +115,42 @@ public class OperateSettingTest extends StoreAdminTest {
         PrinterDto kept = AppPrefs.getPrinters(printers).get(0);
         assertEquals("192.168.1.30", kept.ip);
         assertEquals(9100, kept.port);
+        printers.onBackPressed();
+        assertTrue(printers.isFinishing());
+    }
+
+    @Test
+    public void bluetoothPrinterPrintsTheTestSlip() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Slip printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        PrinterSettingActivity printers = open(settings(), R.id.operatesetting_tv_printer, PrinterSettingActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.isEnabled());
+        // the system tells that Bluetooth is on
+        printers.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitShows(printers, "Slip printer");
+
+        // the shadowed device hands out one socket: the printer reads what is written to it
+        InputStream printer = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        RecyclerView devices = printers.findViewById(R.id.printer_rv_devices);
+        devices.getChildAt(0).performClick();
+        // the test slip for 58 mm paper arrives over the device's socket
+        ByteArrayOutputStream slip = new ByteArrayOutputStream();
+        waitFor(() -> {
+            while (printer.available() > 0) {
+                slip.write(printer.read());
+            }
+            return slip.toString("ISO-8859-1").contains("58mm");
+        });
+
+        // leaving offers to turn Bluetooth off again
+        printers.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!adapter.isEnabled());
+        assertTrue(printers.isFinishing());
     }
 }

@@ -5,7 +5,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +34,24 @@ public class BluetoothController implements View.OnClickListener, DeviceSelectLi
     private boolean resumed;
     boolean enableRequested;
     boolean openCancelled;
+
+    /**
+     * Binds the screen's status text and device list and follows the adapter's state until
+     * unregisterDevices.
+     */
+    public BluetoothController(Activity activity) {
+        this.activity = activity;
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        statusText = (TextView) activity.findViewById(R.id.printer_tv_bluetooth);
+        statusText.setOnClickListener(this);
+        RecyclerView devices = (RecyclerView) activity.findViewById(R.id.printer_rv_devices);
+        devices.setLayoutManager(new LinearLayoutManager(activity));
+        deviceAdapter = new DeviceListAdapter(this);
+        devices.setAdapter(deviceAdapter);
+        deviceList = devices;
+        receiver = new StateReceiver(this);
+        activity.registerReceiver(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
 
     /**
      * A null adapter means the device has no Bluetooth; the status stays disabled.

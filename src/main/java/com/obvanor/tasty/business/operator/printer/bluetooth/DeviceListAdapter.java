@@ -15,6 +15,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     private DeviceSelectListener listener;
     private ArrayList<BluetoothDevice> devices;
 
+    public DeviceListAdapter(DeviceSelectListener listener) {
+        this.listener = listener;
+        devices = new ArrayList<>();
+    }
+
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent, viewType);
