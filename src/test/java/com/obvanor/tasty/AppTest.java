@@ -20,7 +20,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Base of the app's tests: the server stand-in runs on 127.0.0.1 and the app's server setting
- * points at it before the Application starts; the app runs as the manifest declares it.
+ * points at it before the Application starts, as the device's position setting points the
+ * location client at Garden Road; the app runs as the manifest declares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -29,6 +30,11 @@ public abstract class AppTest {
     public static void startServer() throws IOException {
         TastyServer.start(0);
         System.setProperty("tasty.server", TastyServer.address());
+        // the device's position for the location client, on Garden Road near the stand-in's stores
+        // (the start command passes its own)
+        if (System.getProperty("tasty.location") == null) {
+            System.setProperty("tasty.location", "23.1291,113.2644");
+        }
     }
 
     @AfterClass

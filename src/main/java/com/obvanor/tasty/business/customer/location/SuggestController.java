@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.obvanor.tasty.TastyApplication;
@@ -72,9 +73,9 @@ public class SuggestController implements AdapterView.OnItemClickListener, Input
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
-        // Only rCode 0 updates the list; on other codes the list keeps its old data and stays
+        // Only success updates the list; on other codes the list keeps its old data and stays
         // hidden.
-        if (rCode == 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             tipAdapter.setData(tipList, keyword);
 
             // Data is still loaded while suppressed, so it is ready when suppression is lifted.

@@ -2,6 +2,7 @@ package com.obvanor.tasty.business.common.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.obvanor.tasty.AppTest;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
 import com.obvanor.tasty.business.common.dialog.ImageDialog;
 import com.obvanor.tasty.business.common.event.EventActivity;
-import com.obvanor.tasty.business.customer.location.AppLocationHelper;
+import com.obvanor.tasty.business.customer.changelocation.ChangeLocationActivity;
+import com.obvanor.tasty.business.customer.location.LocationScreen;
 import com.obvanor.tasty.business.customer.login.LoginActivity;
 import com.obvanor.tasty.server.TastyServer;
 import com.obvanor.tasty.widget.popup.BigPopupDialog;
@@ -42,7 +43,7 @@ public class CustomerMainTest extends AppTest {
 
     /**
      * Starts MainActivity as WelcomeActivity does (as the customer 13800000001 when logged in),
-     * delivers one location fix in Guangzhou and shows the tab at position.
+     * and shows the tab at position; the location fix comes from the position setting.
      */
     private static MainActivity startMain(boolean loggedIn, int position) throws Exception {
         if (loggedIn) {
@@ -53,12 +54,6 @@ public class CustomerMainTest extends AppTest {
             waitFor(TastyApplication::isLoggedIn);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(23.1291);
-        fix.setLongitude(113.2644);
-        fix.setCityCode("020");
-        fix.setPoiName("Garden Road");
-        new AppLocationHelper(main).onLocationChanged(fix);
         ((ViewPager) main.findViewById(R.id.main_vp_fragments)).setCurrentItem(position, false);
         return main;
     }
@@ -99,9 +94,55 @@ public class CustomerMainTest extends AppTest {
     @Test
     public void homeShowsTheStoresOfTheCityUnderTheLocation() throws Exception {
         MainActivity main = startMain(false, 0);
-        showsAfter(main, R.id.main_rlv_titles, "Garden Road");
+        showsAfter(main, R.id.main_rlv_titles, "Garden Road Square");
         showsAfter(main, R.id.homepage_rv, "Lotus Kitchen");
         showsAfter(main, R.id.homepage_ffly_content, "Free delivery tonight near you");
+    }
+
+    @Test
+    public void withoutAFixHomeSaysSoAndListsNoStores() throws Exception {
+        String position = System.clearProperty("tasty.location");
+        try {
+            MainActivity main = startMain(false, 0);
+            showsAfter(main, R.id.main_rlv_titles, main.getString(R.string.message_location_error));
+            assertFalse(TastyApplication.hasLocationInfo());
+            assertFalse(shows(main.findViewById(R.id.homepage_rv), "Lotus Kitchen"));
+        } finally {
+            System.setProperty("tasty.location", position);
+        }
+    }
+
+    /** Taps the location in Home's title: the change location screen opens. */
+    private static ChangeLocationActivity changeLocation(MainActivity main) throws Exception {
+        showsAfter(main, R.id.main_rlv_titles, "Garden Road Square");
+        main.findViewById(R.id.operatorlist_tv_location).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ChangeLocationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPlaceFoundByKeywordBecomesTheLocation() throws Exception {
+        MainActivity main = startMain(false, 0);
+        ChangeLocationActivity change = changeLocation(main);
+        LocationScreen.search(change, "lotus", "Lotus Tower");
+        LocationScreen.pick(change, "Lotus Tower");
+        assertTrue(change.isFinishing());
+        showsAfter(main, R.id.main_rlv_titles, "Lotus Tower");
+        assertEquals(23.1303, TastyApplication.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aPlaceNearWhereTheMapIsDraggedBecomesTheLocation() throws Exception {
+        MainActivity main = startMain(false, 0);
+        ChangeLocationActivity change = changeLocation(main);
+        LocationScreen.show(change);
+        waitFor(() -> LocationScreen.row(change, "Garden Road Square") != null);
+        assertNull(LocationScreen.row(change, "Lake Road Plaza"));
+        // the map moves south-east, toward Lake Road, and lists the places around its centre
+        LocationScreen.drag(change, -300, -300);
+        LocationScreen.pick(change, "Lake Road Plaza");
+        showsAfter(main, R.id.main_rlv_titles, "Lake Road Plaza");
+        assertEquals("020", TastyApplication.getCityCode());
     }
 
     @Test

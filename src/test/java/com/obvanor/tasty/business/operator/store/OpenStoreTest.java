@@ -2,15 +2,16 @@ package com.obvanor.tasty.business.operator.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.business.customer.location.LocationScreen;
+import com.obvanor.tasty.business.operator.openstore.firststep.ChooseAddressActivity;
 import com.obvanor.tasty.business.operator.openstore.firststep.ChooseStoreNameActivity;
 import com.obvanor.tasty.business.operator.openstore.firststep.FirstStepActivity;
 import com.obvanor.tasty.business.operator.openstore.guide.GuideActivity;
@@ -24,6 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A customer without a store opens one with an invite code through the two-step wizard. */
 public class OpenStoreTest extends StoreAdminTest {
+
+    /** Taps the store address: the map screen opens. */
+    private static ChooseAddressActivity chooseAddress(FirstStepActivity first) {
+        first.findViewById(R.id.osso_tv_store_address).performClick();
+        return Robolectric.buildActivity(ChooseAddressActivity.class, shadowOf(first).peekNextStartedActivity()).setup().get();
+    }
+
+    /** The map screen's answer reaches the wizard, as the system hands it back. */
+    private static void answer(FirstStepActivity first, ChooseAddressActivity map) {
+        assertTrue(map.isFinishing());
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
 
     @Test
     public void customerOpensAStoreAndBecomesItsOperator() throws Exception {
@@ -43,10 +56,11 @@ public class OpenStoreTest extends StoreAdminTest {
         type(name, R.id.csn_edt_name, "Ann's Dumplings");
         name.findViewById(R.id.csn_btn_confirm).performClick();
         back(name, first);
-        // the map screen answers with the picked place
-        first.findViewById(R.id.osso_tv_store_address).performClick();
-        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("store_address_done", "5 Lake Road").putExtra("store_lat", 23.12).putExtra("store_lng", 113.27));
+        // the store's place, found by keyword on the map screen
+        ChooseAddressActivity map = chooseAddress(first);
+        LocationScreen.search(map, "lake road", "Lake Road Plaza");
+        LocationScreen.pick(map, "Lake Road Plaza");
+        answer(first, map);
         first.findViewById(R.id.osso_tv_kitchen_type).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dcp_btn_determine).performClick();
@@ -63,9 +77,24 @@ public class OpenStoreTest extends StoreAdminTest {
         JsonObject store = find("stores", "storeId", storeId);
         assertEquals(storeId, TastyApplication.getOperatorStoreId());
         assertEquals("Ann's Dumplings", TastyApplication.getUserTag());
-        assertEquals("5 Lake Road", store.get("address").getAsString());
+        assertEquals("Lake Road Plaza", store.get("address").getAsString());
+        assertEquals(23.12, store.get("lat").getAsDouble(), 1e-9);
+        assertEquals(113.27, store.get("lng").getAsDouble(), 1e-9);
         assertEquals("1", store.get("kitchenType").getAsString());
         assertEquals("Ann Wu", store.get("managerName").getAsString());
         assertEquals("138****0001", store.get("managerPhone").getAsString());
+    }
+
+    @Test
+    public void theStoreAddressIsAPlaceNearWhereTheMapIsDragged() throws Exception {
+        login("13800000001", "secret01");
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class).setup().get();
+        ChooseAddressActivity map = chooseAddress(first);
+        LocationScreen.show(map);
+        // the map moves south-east, toward Lake Road, and lists the places around its centre
+        LocationScreen.drag(map, -300, -300);
+        LocationScreen.pick(map, "Lake Road Plaza");
+        answer(first, map);
+        assertEquals("Lake Road Plaza", ((TextView) first.findViewById(R.id.osso_tv_store_address_hint)).getText().toString());
     }
 }
