@@ -28,7 +28,7 @@ public class RevenueTest extends StoreAdminTest {
                 new Intent(RuntimeEnvironment.getApplication(), RevenueActivity.class).putExtra("phone", "13800000002")).setup().get();
         TextView balance = revenue.findViewById(R.id.revenue_tv_withdraw);
         waitFor(() -> "¥56.00".equals(balance.getText().toString()) && revenue.findViewById(R.id.revenue_btn_withdraw).isEnabled());
-        waitFor(() -> shows(revenue.findViewById(R.id.revenue_rv), "plus: 56.0"));
+        waitFor(() -> shows(revenue.findViewById(R.id.revenue_rv), "+56.0"));
 
         revenue.findViewById(R.id.revenue_btn_withdraw).performClick();
         Dialog withdraw = ShadowDialog.getLatestDialog();
@@ -41,7 +41,7 @@ public class RevenueTest extends StoreAdminTest {
         amount.setText("20.5");
         withdraw.findViewById(R.id.drw_btn_determine).performClick();
         waitFor(() -> "¥35.50".equals(balance.getText().toString()));
-        waitFor(() -> shows(revenue.findViewById(R.id.revenue_rv), "minus: 20.5"));
+        waitFor(() -> shows(revenue.findViewById(R.id.revenue_rv), "-20.5"));
         assertEquals(2050, store1001().getAsJsonArray("withdraws").get(0).getAsJsonObject().get("amount").getAsInt());
 
         WithdrawsListActivity withdraws = open(revenue, R.id.revenue_tv_withdraws, WithdrawsListActivity.class);
