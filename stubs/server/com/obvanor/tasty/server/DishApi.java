@@ -291,9 +291,15 @@ final class DishApi {
         return dish.get("dishId");
     }
 
-    /** ImgPathDto for the uploaded picture: its name carries its size, the card and fav names theirs. */
+    /**
+     * ImgPathDto for the uploaded picture: its name carries its size, the card and fav names theirs.
+     * Taken from the store's people, and from a user opening a store (an invite code taken, no store yet).
+     */
     static Object upload(TastyServer.Call call) throws Exception {
-        OperatorApi.store(call);
+        JsonObject user = call.user();
+        if (Data.store(user.get("storeId").getAsLong()) != null || Data.find(StoreAdminApi.list("inviteCodes"), "uid", user.get("uid").getAsString()) == null) {
+            OperatorApi.store(call);
+        }
         InputStream in = call.exchange.getRequestBody();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

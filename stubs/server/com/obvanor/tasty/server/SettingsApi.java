@@ -1,6 +1,6 @@
 // Part of the server stand-in (see TastyServer): the operator's operating settings: business mode
 // and hours, open status, delivery areas, staff, pay bill detail, refund and remark, revenue and
-// withdrawals.
+// withdrawals, binding the account to withdraw to.
 package com.obvanor.tasty.server;
 
 import com.google.gson.JsonArray;
@@ -8,8 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Settings of the logged-in user's store, its people, its pay bills and its money. */
 final class SettingsApi {
@@ -58,6 +62,8 @@ final class SettingsApi {
             }
             return page(call, newestFirst);
         });
+        TastyServer.ROUTES.put("/s/v1/store/withdraws/detail", SettingsApi::withdrawDetail);
+        TastyServer.ROUTES.put("/s/v1/store/user/account/bindAccount.do", SettingsApi::bindAccount);
     }
 
     /** The owner's array "name", made empty on first use. */
@@ -301,7 +307,7 @@ final class SettingsApi {
         return dto;
     }
 
-    /** Withdraws "money" fen to the bound account; code 2015 without one, 2016 over the balance. */
+    /** Requests (withdrawStatus 1) a withdrawal of "money" fen to the bound account; code 2015 without one, 2016 over the balance. */
     static Object withdraw(TastyServer.Call call) {
         JsonObject store = OperatorApi.store(call);
         long money = Long.parseLong(call.param("money"));
@@ -318,9 +324,49 @@ final class SettingsApi {
         withdraw.addProperty("createTime", System.currentTimeMillis());
         withdraw.add("accountNo", store.get("accountNo"));
         withdraw.addProperty("accountType", Integer.parseInt(call.param("payMode")));
-        withdraw.addProperty("withdrawStatus", 0);
+        withdraw.addProperty("withdrawStatus", 1);
         withdraws.add(withdraw);
         return withdraw.get("withdrawId");
+    }
+
+    /** StoreWithdrawsDeatilDto of the store's withdrawal "withdrawId", paid out whole (no subsidy, no fee); code 2017 if none. */
+    static Object withdrawDetail(TastyServer.Call call) {
+        JsonObject withdraw = Data.find(list(OperatorApi.store(call), "withdraws"), "withdrawId", call.param("withdrawId"));
+        if (withdraw == null) {
+            throw new TastyServer.ApiError(2017, "No such withdrawal");
+        }
+        JsonObject dto = withdraw.deepCopy();
+        dto.add("applyAmount", withdraw.get("amount"));
+        dto.addProperty("subsidy", 0);
+        dto.addProperty("poundage", 0);
+        return dto;
+    }
+
+    /**
+     * Binds the account (accountNo, 3DES-encrypted as RequestFactory sends it, kept in plain) and
+     * its holder's name to the store, once "idcode" is the last code sent to the user's phone, as
+     * the app names it: its number or its shown (passport) form; code 1002 otherwise.
+     */
+    static Object bindAccount(TastyServer.Call call) throws Exception {
+        JsonObject store = OperatorApi.store(call);
+        JsonObject user = call.user();
+        String shown = user.has("passport") ? UserApi.encrypt(user.get("passport").getAsString()) : null;
+        String code = null;
+        for (JsonElement element : StoreAdminApi.list("sms")) {
+            String receiver = element.getAsJsonObject().get("receiver").getAsString();
+            if (receiver.equals(user.get("mobile").getAsString()) || receiver.equals(shown)) {
+                code = element.getAsJsonObject().get("code").getAsString();
+            }
+        }
+        if (code == null || !code.equals(call.param("idcode"))) {
+            throw new TastyServer.ApiError(1002, "Wrong verification code");
+        }
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("DES_KEY_PLACEHOLDER_0001".getBytes("UTF-8"), "DESede"));
+        store.addProperty("accountNo", new String(cipher.doFinal(Base64.getMimeDecoder().decode(call.param("accountNo").trim())), "UTF-8"));
+        store.addProperty("accountName", call.param("accountName"));
+        store.addProperty("accountType", Integer.parseInt(call.param("accountType")));
+        return store.get("accountNo");
     }
 
     /** Page pageIndex (from 1) of pageSize of the list. */

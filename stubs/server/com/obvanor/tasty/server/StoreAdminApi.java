@@ -170,13 +170,14 @@ final class StoreAdminApi {
         return employee;
     }
 
-    /** The profile fields of StoreInformationDto that this area keeps, added to result. */
+    /** The profile fields of StoreInformationDto that this area keeps, added to result; the details block empty at first. */
     static void addProfile(JsonObject store, JsonObject result) {
-        for (String name : new String[]{"content", "storePic", "topicImg", "storeDetailsVO", "supportCash"}) {
+        for (String name : new String[]{"content", "storePic", "topicImg", "supportCash"}) {
             if (store.has(name)) {
                 result.add(name, store.get(name));
             }
         }
+        result.add("storeDetailsVO", store.has("storeDetailsVO") ? store.get("storeDetailsVO") : JsonParser.parseString("{\"content\":\"\",\"picList\":[]}"));
         result.add("phones", store.has("phones") ? store.get("phones") : store.get("phone"));
         result.add("shopkeeperName", store.has("managerName") ? store.get("managerName") : Data.user(store.get("ownerUid").getAsLong()) == null
                 ? null : Data.user(store.get("ownerUid").getAsLong()).get("nickname"));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,10 +25,12 @@ import com.obvanor.tasty.business.common.main.MainActivity;
 import com.obvanor.tasty.business.common.main.adapter.MainPagerAdapter;
 import com.obvanor.tasty.business.common.main.adapter.MainTab;
 import com.obvanor.tasty.business.customer.login.LoginActivity;
+import com.obvanor.tasty.business.operator.comment.CommentActivity;
 import com.obvanor.tasty.business.operator.deliverlist.DeliverListActivity;
 import com.obvanor.tasty.business.operator.operatororder.OperatorDetailActivity;
 import com.obvanor.tasty.business.operator.printer.PrinterIntentService;
 import com.obvanor.tasty.business.operator.printer.PrinterSettingActivity;
+import com.obvanor.tasty.business.operator.search.SearchActivity;
 import com.obvanor.tasty.entity.printer.PrinterDto;
 import com.obvanor.tasty.prefs.AppPrefs;
 import com.obvanor.tasty.server.TastyServer;
@@ -34,6 +38,7 @@ import com.obvanor.tasty.server.TastyServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,7 +52,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The store operator's orders: a new order is opened from the order tab, accepted, handed to a
- * deliverer and confirmed delivered, or rejected with a cause; an accepted order is printed.
+ * deliverer and confirmed delivered, or rejected with a cause and then refunded; an accepted order
+ * is printed; the customer of a completed order is rated; an order is searched by its number.
  * The screen is tall enough for the lists to lay out every order.
  */
 @Config(qualifiers = "h2000dp")
@@ -75,7 +81,8 @@ public class OperatorOrderTest extends AppTest {
         waitFor(main::isFinishing);
         home = Robolectric.buildActivity(MainActivity.class, next(main, MainActivity.class)).setup();
         ViewPager pager = home.get().findViewById(R.id.main_vp_fragments);
-        pager.setCurrentItem(((MainPagerAdapter) pager.getAdapter()).getPositionOf(MainTab.ORDER));
+        // at once, as a tap on the tab does: the title bar follows only a pager at rest
+        pager.setCurrentItem(((MainPagerAdapter) pager.getAdapter()).getPositionOf(MainTab.ORDER), false);
         return home.get();
     }
 
@@ -193,6 +200,49 @@ public class OperatorOrderTest extends AppTest {
         assertEquals(65, order(30003).get("status").getAsInt());
         assertEquals("Too busy", order(30003).get("rejectRemark").getAsString());
         waitFor(() -> !shows(main.findViewById(R.id.order_sfl_new), "No onions"));
+        // it was paid online: the title popup's refunding list shows its money going back
+        orderList(main, R.id.pot_rbtn_order_refunding);
+        OperatorDetailActivity refunding = open(R.id.order_sfl_refunding, "Too busy");
+        assertTrue(shows(refunding.findViewById(android.R.id.content), "No onions"));
+    }
+
+    /** Picks a list from the order tab's title popup. */
+    private static void orderList(MainActivity main, int choice) {
+        main.findViewById(R.id.imbo_tv_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+    }
+
+    @Test
+    public void completedOrderCustomerIsRated() throws Exception {
+        // the customer has received order 30001
+        order(30001).addProperty("status", 35);
+        MainActivity main = operatorMain();
+        orderList(main, R.id.pot_rbtn_order_complete);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = item(main.findViewById(R.id.order_sfl_complete), "9 Lychee Street")) != null);
+        row[0].findViewById(R.id.boh_btn_commentBuyer).performClick();
+        CommentActivity rate = Robolectric.buildActivity(CommentActivity.class, next(main, CommentActivity.class)).setup().get();
+        View stars = rate.findViewById(R.id.cb_comment_drb_stars);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 1, 0));
+        rate.findViewById(R.id.cb_comment_btn_commit).performClick();
+        waitFor(rate::isFinishing);
+        assertEquals(40, order(30001).get("storeStar").getAsInt());
+        // the row shows the stars given
+        waitFor(() -> item(main.findViewById(R.id.order_sfl_complete), "9 Lychee Street").findViewById(R.id.boh_drb_stars).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void orderIsFoundByNumber() throws Exception {
+        MainActivity main = operatorMain();
+        main.findViewById(R.id.imbo_ibtn_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(main, SearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.osearch_edt_content)).setText("30002");
+        search.findViewById(R.id.osearch_btn_search).performClick();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = item(search.findViewById(R.id.osearch_rv), "#2")) != null);
+        assertTrue(shows(row[0], "13800000003(Cleo)"));
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.osearch_rv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +15,7 @@ import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
 import com.obvanor.tasty.business.customer.location.LocationScreen;
 import com.obvanor.tasty.business.operator.openstore.firststep.ChooseAddressActivity;
+import com.obvanor.tasty.business.operator.openstore.firststep.ChooseLicenseOrPapersActivity;
 import com.obvanor.tasty.business.operator.openstore.firststep.ChooseStoreNameActivity;
 import com.obvanor.tasty.business.operator.openstore.firststep.FirstStepActivity;
 import com.obvanor.tasty.business.operator.openstore.guide.GuideActivity;
@@ -23,7 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A customer without a store opens one with an invite code through the two-step wizard. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * A customer without a store opens one with an invite code through the two-step wizard, with a
+ * photo of the business licence.
+ */
 public class OpenStoreTest extends StoreAdminTest {
 
     /** Taps the store address: the map screen opens. */
@@ -64,6 +75,17 @@ public class OpenStoreTest extends StoreAdminTest {
         first.findViewById(R.id.osso_tv_kitchen_type).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dcp_btn_determine).performClick();
+        // the optional business licence: the picture picker answers with a photo, which is uploaded
+        ChooseLicenseOrPapersActivity licence = open(first, R.id.osso_tv_business_license, ChooseLicenseOrPapersActivity.class);
+        File photo = File.createTempFile("licence", ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        licence.findViewById(R.id.clop_iv_picture).performClick();
+        shadowOf(licence).receiveResult(shadowOf(licence).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tasty_pic", photo.getPath()));
+        Field picPath = ChooseLicenseOrPapersActivity.class.getDeclaredField("picPath");
+        picPath.setAccessible(true);
+        waitFor(() -> picPath.get(licence) != null);
+        licence.findViewById(R.id.clop_btn_submit).performClick();
+        back(licence, first);
 
         SecondStepActivity second = open(first, R.id.osso_btn_next_step, SecondStepActivity.class);
         TextView phone = second.findViewById(R.id.osst_tv_operator_phone);
@@ -83,6 +105,9 @@ public class OpenStoreTest extends StoreAdminTest {
         assertEquals("1", store.get("kitchenType").getAsString());
         assertEquals("Ann Wu", store.get("managerName").getAsString());
         assertEquals("138****0001", store.get("managerPhone").getAsString());
+        JsonObject audit = store.getAsJsonObject("audits").getAsJsonObject("businessLicense");
+        assertEquals(picPath.get(licence), audit.get("businessLicense").getAsString());
+        assertEquals(1, audit.get("status").getAsInt());
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.obvanor.tasty.server.TastyServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The store owner's card, comments, store information and news. */
+/** The store owner's card, comments, store information (phones, introduction, about the store) and news. */
 public class StoreProfileTest extends StoreAdminTest {
 
     private static void comment(long id, int star, String content) {
@@ -45,7 +45,7 @@ public class StoreProfileTest extends StoreAdminTest {
     }
 
     @Test
-    public void servicePhonesAndIntroductionAreSaved() throws Exception {
+    public void servicePhonesIntroductionAndAboutAreSaved() throws Exception {
         storeMode();
         StoreInfoActivity info = Robolectric.buildActivity(StoreInfoActivity.class).setup().get();
         waitShows(info, "020-88880001");
@@ -64,8 +64,18 @@ public class StoreProfileTest extends StoreAdminTest {
         waitShows(info, "Cantonese roast meats since 1998");
         assertEquals("Cantonese roast meats since 1998", store1001().get("content").getAsString());
 
+        // the store has no "about" text yet
+        AddStoreContentActivity about = open(info, R.id.asi_tv_about_store_description_into, AddStoreContentActivity.class);
+        type(about, R.id.aas_edt_content, "Family run, three generations");
+        about.findViewById(R.id.aas_btn_save).performClick();
+        back(about, info);
+        waitShows(info, "Family run, three generations");
+        assertEquals("Family run, three generations", store1001().getAsJsonObject("storeDetailsVO").get("content").getAsString());
+
         // the screen opened anew shows what the server now holds
-        waitShows(Robolectric.buildActivity(StoreInfoActivity.class).setup().get(), "020-88880001,13900001111");
+        StoreInfoActivity again = Robolectric.buildActivity(StoreInfoActivity.class).setup().get();
+        waitShows(again, "020-88880001,13900001111");
+        waitShows(again, "Family run, three generations");
     }
 
     @Test
