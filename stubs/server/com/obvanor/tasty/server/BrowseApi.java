@@ -24,6 +24,7 @@ final class BrowseApi {
         TastyServer.ROUTES.put("/p/v1/search/store/suggest", call -> suggest(stores(call), "name"));
         TastyServer.ROUTES.put("/p/v1/news/block/search", call -> page(call, guides(call)));
         TastyServer.ROUTES.put("/p/v1/news/block/suggest", call -> suggest(guides(call), "title"));
+        TastyServer.ROUTES.put("/p/v1/dish/details", BrowseApi::dishDetails);
         TastyServer.ROUTES.put("/p/v1/store/detailsShow", BrowseApi::detailsShow);
         TastyServer.ROUTES.put("/p/v1/comment/page", BrowseApi::comments);
         TastyServer.ROUTES.put("/p/v1/store/service/list", call -> list(store(call), "areas"));
@@ -124,6 +125,20 @@ final class BrowseApi {
 
     static JsonArray list(JsonObject owner, String name) {
         return owner.has(name) ? owner.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** DishDto of the dish whose key the card asks for (as "dishId"), as the store page shows it. */
+    static Object dishDetails(TastyServer.Call call) {
+        for (JsonElement s : Data.array("stores")) {
+            JsonObject store = s.getAsJsonObject();
+            for (JsonElement group : store.getAsJsonArray("groups")) {
+                JsonObject dish = Data.find(group.getAsJsonObject().getAsJsonArray("dishes"), "dishKey", call.param("dishId"));
+                if (dish != null) {
+                    return OrderApi.dish(store, dish, call);
+                }
+            }
+        }
+        throw new TastyServer.ApiError(2002, "No such dish");
     }
 
     /** StoreDetailsDto: the store's badges, introduction and pictures. */

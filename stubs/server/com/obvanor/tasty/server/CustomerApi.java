@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Order states as OrderApi and OrderOpsApi use them: cancelled by the customer 65 (only before the
- * store accepts, below 15), received by the customer 30 (once on its way, 20..25), rated 40 (once
- * delivered or received, 23..35). In-store pay bills ("pays"): created unpaid 10, paid 35, rated 40.
+ * store accepts, below 15), received by the customer 30 (once on its way, 25), rated 40 (once
+ * dispatched, delivered or received, 25..35). In-store pay bills ("pays"): created unpaid 10, paid 35, rated 40.
  */
 final class CustomerApi {
 
@@ -25,8 +25,9 @@ final class CustomerApi {
         TastyServer.ROUTES.put("/a/v1/user/message/read", CustomerApi::readMessages);
         TastyServer.ROUTES.put("/a/v1/order/detail", CustomerApi::orderDetail);
         TastyServer.ROUTES.put("/a/v1/order/cancel.do", call -> move(OrderApi.order(call), 0, 14, 65));
-        TastyServer.ROUTES.put("/a/v1/order/received.do", call -> move(OrderApi.order(call), 20, 25, 30));
+        TastyServer.ROUTES.put("/a/v1/order/received.do", call -> move(OrderApi.order(call), 25, 25, 30));
         TastyServer.ROUTES.put("/a/v1/comment/add.do", CustomerApi::comment);
+        TastyServer.ROUTES.put("/a/v1/order/commentSuccess/gift", CustomerApi::commentGift);
         TastyServer.ROUTES.put("/a/v1/order/obvanorPay/settle.do", CustomerApi::paySettle);
         TastyServer.ROUTES.put("/a/v1/order/obvanorPay/create.do", CustomerApi::payCreate);
         TastyServer.ROUTES.put("/a/v1/order/mazingPay/userDetail", call -> payDto(pay(call)));
@@ -128,7 +129,11 @@ final class CustomerApi {
         for (int i = all.size() - 1; i >= 0 && list.size() < Integer.parseInt(call.param("pageSize")); i--) {
             JsonObject message = all.get(i).getAsJsonObject();
             if (owns(message, user, call.param("storeId")) && (before == 0 || message.get("createTime").getAsLong() < before)) {
-                list.add(message);
+                JsonObject dto = message.deepCopy();
+                if (message.has("target") && message.get("target").getAsString().startsWith("/")) {
+                    dto.addProperty("target", call.baseUrl() + message.get("target").getAsString());
+                }
+                list.add(dto);
             }
         }
         return list;
@@ -201,7 +206,7 @@ final class CustomerApi {
         if (order == null || !mine(order, user)) {
             throw new TastyServer.ApiError(2005, "No such order");
         }
-        move(order, 23, 35, 40);
+        move(order, 25, 35, 40);
         order.addProperty("star", Integer.parseInt(call.param("star")));
         long id = 800;
         for (JsonElement element : Data.array("comments")) {
@@ -218,6 +223,28 @@ final class CustomerApi {
         comment.addProperty("createTime", System.currentTimeMillis());
         Data.array("comments").add(comment);
         return "ok";
+    }
+
+    /**
+     * CommentGiftDto: while rating gifts are on (commentGiftControl 1), the user's first rating of
+     * the order earns the coupon of "commentGift" (status 1 with its face value), once; else status 0.
+     */
+    static Object commentGift(TastyServer.Call call) {
+        JsonObject user = call.user();
+        JsonObject comment = Data.find(Data.array("comments"), "orderNo", call.param("orderNo"));
+        JsonObject gift = new JsonObject();
+        gift.addProperty("status", 0);
+        if (TastyServer.state.get("commentGiftControl").getAsInt() == 1 && comment != null && mine(comment, user) && !comment.has("giftCouponId")) {
+            JsonObject coupon = TastyServer.state.getAsJsonObject("commentGift").deepCopy();
+            coupon.add("uid", user.get("uid"));
+            coupon.addProperty("couponId", 900 + Data.array("coupons").size() + 1);
+            coupon.addProperty("showStatus", 1);
+            Data.array("coupons").add(coupon);
+            comment.add("giftCouponId", coupon.get("couponId"));
+            gift.addProperty("status", 1);
+            gift.add("faveValueText", coupon.get("faceValueText"));
+        }
+        return gift;
     }
 
     /** ObvanorPaySettleDto: the store's address and the user's unused coupons. */

@@ -26,8 +26,8 @@ final class OperatorApi {
         TastyServer.ROUTES.put("/s/v1/store/status/get", OperatorApi::storeStatus);
         TastyServer.ROUTES.put("/s/v1/store/information", OperatorApi::storeInformation);
         TastyServer.ROUTES.put("/s/v1/store/orders/new3", call -> orders(call, "orderBeginTime", 10));
-        TastyServer.ROUTES.put("/s/v1/store/orders/pendingdelivery2", call -> orders(call, "sequence", 15, 20));
-        TastyServer.ROUTES.put("/s/v1/store/orders/pendingconfirm2", call -> orders(call, "sequence", 23, 25));
+        TastyServer.ROUTES.put("/s/v1/store/orders/pendingdelivery2", call -> orders(call, "sequence", 23));
+        TastyServer.ROUTES.put("/s/v1/store/orders/pendingconfirm2", call -> orders(call, "sequence", 25));
         TastyServer.ROUTES.put("/s/v1/store/orders/hasNewOrder", OperatorApi::hasNewOrder);
         TastyServer.ROUTES.put("/s/v1/order/mazingPay/list/history", OperatorApi::payHistory);
         TastyServer.ROUTES.put("/s/v1/store/orders/refund2", OperatorApi::refunding);
@@ -139,6 +139,8 @@ final class OperatorApi {
             dto.addProperty("status", status);
             dto.add("totalFee", order.get("totalFee"));
             dto.add("remark", order.get("remark"));
+            dto.add("storeConfirmTime", order.get("storeConfirmTime"));
+            dto.add("deliveryName", order.get("deliveryName"));
             dto.add("serialNumber", order.get("serialNumber"));
             dto.add("payMode", order.get("payMode"));
             dto.addProperty("payType", order.has("payType") ? order.get("payType").getAsInt() : 0);

@@ -34,9 +34,10 @@ final class OrderApi {
             throw new TastyServer.ApiError(2001, "No such store");
         }
         JsonObject details = new JsonObject();
-        for (String name : new String[]{"storeId", "storeName", "address", "phone", "lat", "lng", "logoPath", "status", "service"}) {
+        for (String name : new String[]{"storeId", "storeName", "address", "phone", "lat", "lng", "logoPath", "status", "service", "createTime"}) {
             details.add(name, store.get(name));
         }
+        details.addProperty("supportObvanorPay", store.has("supportObvanorPay") ? store.get("supportObvanorPay").getAsInt() : 0);
         details.add("name", store.get("storeName"));
         details.addProperty("fav", StoreApi.ids(call.userOrNull(), "favStores").contains(store.get("storeId").getAsString()));
         JsonArray groups = new JsonArray();
@@ -48,15 +49,8 @@ final class OrderApi {
             dto.add("groupName", group.get("groupName"));
             JsonArray keys = new JsonArray();
             for (JsonElement dishElement : group.getAsJsonArray("dishes")) {
-                JsonObject dish = dishElement.getAsJsonObject().deepCopy();
-                keys.add(dish.get("dishKey"));
-                dish.add("storeId", store.get("storeId"));
-                dish.add("storeName", store.get("storeName"));
-                dish.add("storeStatus", store.get("status"));
-                dish.addProperty("status", 1);
-                dish.add("surplus", dish.get("dailyNum"));
-                dish.addProperty("fav", StoreApi.ids(call.userOrNull(), "favDishes").contains(dish.get("dishKey").getAsString()));
-                dishes.add(dish);
+                keys.add(dishElement.getAsJsonObject().get("dishKey"));
+                dishes.add(dish(store, dishElement.getAsJsonObject(), call));
             }
             dto.add("dishKeyList", keys);
             groups.add(dto);
@@ -64,6 +58,18 @@ final class OrderApi {
         details.add("dishGroups", groups);
         details.add("dishList", dishes);
         return details;
+    }
+
+    /** DishDto of a dish of the store as the store page shows it: its store, on sale, the user's fav mark. */
+    static JsonObject dish(JsonObject store, JsonObject stored, TastyServer.Call call) {
+        JsonObject dish = stored.deepCopy();
+        dish.add("storeId", store.get("storeId"));
+        dish.add("storeName", store.get("storeName"));
+        dish.add("storeStatus", store.get("status"));
+        dish.addProperty("status", 1);
+        dish.add("surplus", dish.get("dailyNum"));
+        dish.addProperty("fav", StoreApi.ids(call.userOrNull(), "favDishes").contains(dish.get("dishKey").getAsString()));
+        return dish;
     }
 
     static JsonArray addresses(JsonObject user) {
@@ -131,6 +137,21 @@ final class OrderApi {
         settle.add("totalFee", order.get("totalFee"));
         settle.add("dishItem", order.get("dishItem"));
         settle.add("address", addresses(user));
+        JsonArray coupons = new JsonArray();
+        for (JsonElement element : Data.array("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (coupon.get("uid").equals(user.get("uid")) && coupon.get("showStatus").getAsInt() == 1) {
+                JsonObject item = coupon.deepCopy();
+                item.addProperty("showStatus", order.get("goodsFee").getAsInt() >= coupon.get("enoughMoney").getAsInt() ? 10 : 12);
+                item.add("couponTitle", coupon.get("couponName"));
+                coupons.add(item);
+            }
+        }
+        settle.add("couponItems", coupons);
+        settle.addProperty("optionalCouponTitle", coupons.size() + " coupons");
+        JsonObject store = Data.store(order.get("storeId").getAsLong());
+        settle.addProperty("mealNumber", store.has("mealNumber") ? store.get("mealNumber").getAsInt() : 0);
+        settle.add("feature", store.get("feature"));
         JsonObject send = new JsonObject();
         send.add("fee", order.get("deliveryFee"));
         settle.add("sendInfo", send);
@@ -158,7 +179,11 @@ final class OrderApi {
         return result;
     }
 
-    /** OrderingDto: a new order of the user, to one of the user's addresses, at least the minimum. */
+    /**
+     * OrderingDto: a new order of the user, to one of the user's addresses, at least the minimum,
+     * with the store's next serial number, its diners and option; a chosen coupon of the user
+     * (the goods reaching its amount) is used up and its face value comes off the total.
+     */
     static Object create(TastyServer.Call call) {
         JsonObject user = call.user();
         JsonObject order = price(call, "dishId");
@@ -169,8 +194,30 @@ final class OrderApi {
         if (order.get("goodsFee").getAsInt() < order.get("minimumMoney").getAsInt()) {
             throw new TastyServer.ApiError(2004, "The order is below the store's minimum");
         }
+        if (call.param("couponId") != null) {
+            JsonObject coupon = Data.find(Data.array("coupons"), "couponId", call.param("couponId"));
+            if (coupon == null || !coupon.get("uid").equals(user.get("uid")) || coupon.get("showStatus").getAsInt() != 1
+                    || order.get("goodsFee").getAsInt() < coupon.get("enoughMoney").getAsInt()) {
+                throw new TastyServer.ApiError(2102, "This coupon can not be used");
+            }
+            coupon.addProperty("showStatus", 2);
+            int discount = Math.min(order.get("totalFee").getAsInt(), coupon.get("faceValue").getAsInt());
+            order.add("couponId", coupon.get("couponId"));
+            order.addProperty("discountFee", discount);
+            order.addProperty("totalFee", order.get("totalFee").getAsInt() - discount);
+        }
+        int serial = 0;
+        for (JsonElement element : Data.array("orders")) {
+            if (element.getAsJsonObject().get("storeId").equals(order.get("storeId"))) {
+                serial = Math.max(serial, element.getAsJsonObject().get("serialNumber").getAsInt());
+            }
+        }
         long orderNo = 20000 + Data.array("orders").size() + 1;
         order.addProperty("orderNo", orderNo);
+        order.addProperty("serialNumber", serial + 1);
+        order.addProperty("payType", 0);
+        order.addProperty("mealNumber", call.param("mealNumber") == null ? 0 : Integer.parseInt(call.param("mealNumber")));
+        order.addProperty("featureContent", call.param("featureContent"));
         order.add("uid", user.get("uid"));
         order.add("address", address);
         order.addProperty("deliveryTime", Long.parseLong(call.param("deliveryTime")));
@@ -220,6 +267,9 @@ final class OrderApi {
         JsonObject order = order(call);
         int mode = Integer.parseInt(call.param("payMode"));
         order.addProperty("payMode", mode);
+        if (mode == 3) {
+            order.addProperty("payType", 2);
+        }
         JsonObject pay = new JsonObject();
         pay.addProperty("payMode", mode);
         pay.add("orderNo", order.get("orderNo"));
@@ -266,7 +316,8 @@ final class OrderApi {
             }
             dto.add("storeName", store.get("storeName"));
             dto.add("logoImg", store.get("logoPath"));
-            dto.add("storePhone", store.get("phone"));
+            dto.add("storePhones", store.get("phone"));
+            dto.add("payType", order.get("payType"));
             dto.add("address", address.get("detail"));
             dto.add("contacts", address.get("contacts"));
             dto.add("phone", address.get("phone"));
@@ -275,7 +326,7 @@ final class OrderApi {
             JsonArray tracks = new JsonArray();
             tracks.add(track(1, "Ordered", status < 10 ? "Waiting for payment" : "", order));
             String[] stages = {"Cash on delivery", "Accepted", "Dispatched", "Delivered"};
-            int[] from = {10, 15, 20, 23};
+            int[] from = {10, 23, 25, order.has("storeConfirmTime") ? 25 : 30};
             for (int i = 0; i < from.length && status >= from[i]; i++) {
                 tracks.add(track(i + 2, i == 0 && order.get("payMode").getAsInt() != 3 ? "Paid" : stages[i], "", order));
             }

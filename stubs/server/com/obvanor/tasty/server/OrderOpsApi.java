@@ -11,8 +11,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Moves an order through the store's states: placed (10), accepted (20), dispatched (25), then
- * confirmed by the store (storeConfirmTime); rejected orders are cancelled (65).
+ * Moves an order through the store's states as OrderStatus and the detail screen test them:
+ * placed (10), accepted (23), dispatched (25), then confirmed by the store (storeConfirmTime);
+ * rejected orders are cancelled (65).
  */
 final class OrderOpsApi {
 
@@ -21,7 +22,7 @@ final class OrderOpsApi {
 
     static void register() {
         TastyServer.ROUTES.put("/s/v1/store/orders/detail", OrderOpsApi::detail);
-        TastyServer.ROUTES.put("/s/v1/store/orders/operate/new/accept2.do", call -> move(order(call, 10, 10), 20));
+        TastyServer.ROUTES.put("/s/v1/store/orders/operate/new/accept2.do", call -> move(order(call, 10, 10), 23));
         TastyServer.ROUTES.put("/s/v1/store/orders/operate/new/reject.do", OrderOpsApi::reject);
         TastyServer.ROUTES.put("/s/v1/store/orders/operate/delivery.do", OrderOpsApi::deliver);
         TastyServer.ROUTES.put("/s/v1/store/orders/operate/confirm.do", OrderOpsApi::confirm);
@@ -64,6 +65,7 @@ final class OrderOpsApi {
         dto.addProperty("status", OperatorApi.status(order));
         dto.add("actualFee", order.get("totalFee"));
         dto.addProperty("payType", order.has("payType") ? order.get("payType").getAsInt() : 0);
+        dto.addProperty("star", order.has("storeStar") ? order.get("storeStar").getAsInt() : 0);
         dto.add("address", address.get("detail"));
         dto.add("contacts", address.get("contacts"));
         dto.add("phone", address.get("phone"));
@@ -95,7 +97,7 @@ final class OrderOpsApi {
 
     /** Hands an accepted order to one of the store's people. */
     static Object deliver(TastyServer.Call call) {
-        JsonObject order = order(call, 15, 20);
+        JsonObject order = order(call, 23, 23);
         JsonObject staff = Data.user(Long.parseLong(call.param("uid")));
         if (staff == null || !order.get("storeId").equals(staff.get("storeId"))) {
             throw new TastyServer.ApiError(2006, "No such deliverer");
@@ -108,7 +110,7 @@ final class OrderOpsApi {
 
     /** The store confirms a dispatched order delivered, once. */
     static Object confirm(TastyServer.Call call) {
-        JsonObject order = order(call, 23, 25);
+        JsonObject order = order(call, 25, 25);
         if (order.has("storeConfirmTime")) {
             throw new TastyServer.ApiError(3058, "The delivery is already confirmed");
         }

@@ -11,7 +11,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,6 +32,7 @@ final class StoreApi {
 
     static void register() {
         TastyServer.ROUTES.put("/p/v1/index/layout", StoreApi::indexLayout);
+        TastyServer.ROUTES.put("/p/v1/index/list/page", StoreApi::indexPage);
         TastyServer.ROUTES.put("/p/v1/news/index", StoreApi::newsIndex);
         TastyServer.ROUTES.put("/p/v1/config/operation/getBar", call -> current("bars", call));
         TastyServer.ROUTES.put("/p/v1/config/operation/getActivity", call -> current("activities", call));
@@ -38,6 +45,7 @@ final class StoreApi {
         TastyServer.ROUTES.put("/a/v1/order/myStatistics/count", StoreApi::orderCount);
         TastyServer.ROUTES.put("/a/v1/user/message/count", StoreApi::messageCount);
         TastyServer.ROUTES.put("/img/", StoreApi::image);
+        TastyServer.ROUTES.put("/h5/", StoreApi::webPage);
     }
 
     /** The ids in the user's list (favStores, favDishes, favNews); none when not logged in. */
@@ -95,6 +103,7 @@ final class StoreApi {
                         JsonObject dish = d.getAsJsonObject();
                         JsonObject item = item(page, dish.get("dishKey").getAsInt(), dish.get("dishName").getAsString(),
                                 store.get("storeName").getAsString(), null, "dish", dish.get("dishKey").getAsLong(), favs);
+                        item.add("img", dish.get("topicImg"));
                         item.add("price", dish.get("price"));
                         items.add(item);
                     }
@@ -104,6 +113,55 @@ final class StoreApi {
             pages.add(page);
         }
         return pages;
+    }
+
+    /** Metres between two points (on a sphere of the earth's radius). */
+    static int metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
+    /**
+     * OperatorDto list for Nearby: the stores within 20 km of the point (lat, lng), nearest first,
+     * with at least one of the tag ids in "tags" (all when none given), pageSize a page from pageIndex 1.
+     */
+    static Object indexPage(TastyServer.Call call) {
+        double lat = Double.parseDouble(call.param("lat"));
+        double lng = Double.parseDouble(call.param("lng"));
+        Set<String> tags = new HashSet<>();
+        if (call.param("tags") != null && !call.param("tags").isEmpty()) {
+            tags.addAll(Arrays.asList(call.param("tags").split(",")));
+        }
+        Set<String> favs = ids(call.userOrNull(), "favStores");
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement s : Data.array("stores")) {
+            JsonObject store = s.getAsJsonObject();
+            int distance = metres(lat, lng, store.get("lat").getAsDouble(), store.get("lng").getAsDouble());
+            boolean tagged = tags.isEmpty();
+            for (JsonElement tag : BrowseApi.list(store, "tags")) {
+                tagged |= tags.contains(tag.getAsString());
+            }
+            if (distance > 20000 || !tagged) {
+                continue;
+            }
+            JsonObject dto = new JsonObject();
+            for (String name : new String[]{"lat", "lng", "status", "service", "bizType"}) {
+                dto.add(name, store.get(name));
+            }
+            dto.add("id", store.get("storeId"));
+            dto.add("name", store.get("storeName"));
+            dto.add("content", store.has("content") ? store.get("content") : store.get("address"));
+            dto.add("topicImg", store.get("logoPath"));
+            dto.addProperty("distance", distance);
+            dto.addProperty("distanceStr", distance < 1000 ? distance + "m" : String.format(Locale.US, "%.1fkm", distance / 1000.0));
+            dto.addProperty("fav", favs.contains(store.get("storeId").getAsString()));
+            dto.addProperty("supportObvanorPay", store.has("supportObvanorPay") ? store.get("supportObvanorPay").getAsInt() : 0);
+            near.add(dto);
+        }
+        near.sort((a, b) -> a.get("distance").getAsInt() - b.get("distance").getAsInt());
+        return BrowseApi.page(call, near);
     }
 
     /** NewsDto list of the city, ten a page from pageIndex 1, newest first as stored. */
@@ -276,8 +334,39 @@ final class StoreApi {
         return n;
     }
 
-    /** The image server (/img/...): a PNG of the size written in the name ("x_750x300.jpg", else 64x64), one colour per name. */
+    /**
+     * The web pages (/h5/...): a page of "pages" by its name, or a news block, operation bar or ad
+     * by its id ("news/501", "bar/61", "activity/71"); each a title and a line of plain HTML.
+     */
+    static Object webPage(TastyServer.Call call) {
+        String name = call.path.substring("/h5/".length());
+        JsonObject page = TastyServer.state.getAsJsonObject("pages").getAsJsonObject(name);
+        String[][] kinds = {{"news", "news", "bid", "title", "author"}, {"bar", "bars", "bid", "msg", "msg"}, {"activity", "activities", "aid", "title", "text"}};
+        for (String[] kind : kinds) {
+            JsonObject entry = name.startsWith(kind[0] + "/") ? Data.find(Data.array(kind[1]), kind[2], name.substring(kind[0].length() + 1)) : null;
+            if (entry != null) {
+                page = new JsonObject();
+                page.add("title", entry.get(kind[3]));
+                page.add("text", entry.get(kind[4]));
+            }
+        }
+        if (page == null) {
+            throw new TastyServer.ApiError(404, "No such page");
+        }
+        call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        return ("<html><head><title>" + page.get("title").getAsString() + "</title></head><body><h1>" + page.get("title").getAsString()
+                + "</h1><p>" + page.get("text").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The image server (/img/...): an uploaded picture as it came, else a PNG of the size written
+     * in the name ("x_750x300.jpg", else 64x64), one colour per name.
+     */
     static Object image(TastyServer.Call call) throws IOException {
+        String name = call.path.substring("/img/".length());
+        if (TastyServer.state.has("pictures") && TastyServer.state.getAsJsonObject("pictures").has(name)) {
+            return Base64.getDecoder().decode(TastyServer.state.getAsJsonObject("pictures").get(name).getAsString());
+        }
         Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(call.path);
         boolean sized = size.find();
         BufferedImage image = new BufferedImage(sized ? Integer.parseInt(size.group(1)) : 64,

@@ -114,7 +114,7 @@ public final class TastyServer {
         int status = 200;
         try {
             String path = exchange.getRequestURI().getPath();
-            Handler handler = ROUTES.get(path.startsWith("/img/") ? "/img/" : path);
+            Handler handler = ROUTES.get(path.startsWith("/img/") ? "/img/" : path.startsWith("/h5/") ? "/h5/" : path);
             if (handler == null) {
                 status = 404;
             } else {

@@ -5,6 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 import java.util.UUID;
@@ -14,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Login with the stored (3DES-encrypted) phone and password or an SMS code, registration,
- * password reset, logout, the user's profile and push setting, device tokens.
+ * password reset, logout, the user's profile, picture and push setting, device tokens.
  */
 final class UserApi {
 
@@ -31,6 +36,7 @@ final class UserApi {
         TastyServer.ROUTES.put("/p/v1/user/reg.do", UserApi::register);
         TastyServer.ROUTES.put("/p/v1/user/password/reset.do", UserApi::resetPassword);
         TastyServer.ROUTES.put("/a/v1/user/profile/update.do", UserApi::updateProfile);
+        TastyServer.ROUTES.put("/a/v1/user/profile/changePic.do", UserApi::changePic);
         TastyServer.ROUTES.put("/a/v1/user/setting/setpush.do", call -> {
             call.user().addProperty("isPush", Integer.parseInt(call.param("isPush")));
             return Integer.parseInt(call.param("isPush"));
@@ -153,6 +159,56 @@ final class UserApi {
             }
         }
         return null;
+    }
+
+    /**
+     * The file of a multipart upload (one part, as MultipartImageBody sends it), kept in the
+     * state's "pictures" under the name, which the image server then serves.
+     */
+    static String keepPicture(TastyServer.Call call, String name) throws IOException {
+        String type = call.header("Content-Type");
+        byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.UTF_8);
+        InputStream in = call.exchange.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        byte[] body = bytes.toByteArray();
+        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0) + 4;
+        int end = indexOf(body, boundary, start);
+        if (start < 4 || end < 0) {
+            throw new TastyServer.ApiError(1004, "No picture uploaded");
+        }
+        if (!TastyServer.state.has("pictures")) {
+            TastyServer.state.add("pictures", new JsonObject());
+        }
+        TastyServer.state.getAsJsonObject("pictures").addProperty(name, Base64.getEncoder().encodeToString(Arrays.copyOfRange(body, start, end)));
+        return name;
+    }
+
+    static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Keeps the uploaded picture as the user's profilePic; HeadDto with its name. */
+    static Object changePic(TastyServer.Call call) throws IOException {
+        JsonObject user = call.user();
+        int count = TastyServer.state.has("pictures") ? TastyServer.state.getAsJsonObject("pictures").size() : 0;
+        String name = keepPicture(call, "head/" + user.get("uid").getAsString() + "_" + (count + 1) + ".jpg");
+        user.addProperty("profilePic", name);
+        JsonObject head = new JsonObject();
+        head.addProperty("profileUrl", name);
+        return head;
     }
 
     /** LoginDto with a new user token when country code, phone and password match a user. */

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvanor.tasty.AppTest;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
@@ -25,11 +27,14 @@ import com.obvanor.tasty.api.ApiResult;
 import com.obvanor.tasty.api.ApiTask;
 import com.obvanor.tasty.api.RequestFactory;
 import com.obvanor.tasty.api.TaskListener;
+import com.obvanor.tasty.business.customer.couponselect.CouponSelectActivity;
 import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
 import com.obvanor.tasty.business.customer.order.OrderActivity;
 import com.obvanor.tasty.business.customer.orderpay.OrderPayActivity;
 import com.obvanor.tasty.business.customer.settle.SettleActivity;
 import com.obvanor.tasty.entity.user.LoginDto;
+import com.obvanor.tasty.server.TastyServer;
+import com.obvanor.tasty.widget.wheelpicker.OptionsPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +93,34 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
+    public void dinersAndCouponChosenAtSettleGoIntoTheOrder() throws Exception {
+        Activity store = openStore();
+        tapIncrease(store, "Roast Pork Rice");
+        tap(basketBar(store, R.id.ibb_btn_settle));
+        Activity settle = follow(store, SettleActivity.class);
+        waitFor(() -> settle.findViewById(R.id.settle_btn_ordering).isEnabled());
+        // the store seats up to 6 and asks how spicy: 2 diners are picked on the wheel
+        assertEquals(View.VISIBLE, settle.findViewById(R.id.ish_llyt_type).getVisibility());
+        tap(settle.findViewById(R.id.ish_llyt_number));
+        ((OptionsPicker) ShadowDialog.getLatestDialog().findViewById(R.id.dcp_op_options)).setCurrentItems(1, 0, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dcp_btn_determine));
+        assertEquals("2", ((TextView) settle.findViewById(R.id.ish_tv_number)).getText().toString());
+        // Ann's 5 off coupon takes the 27.00 down to 22.00
+        tap(settle.findViewById(R.id.ish_lyt_coupon));
+        Activity coupons = follow(settle, CouponSelectActivity.class);
+        tap(item(coupons.findViewById(R.id.couponselect_rv_list), R.id.ics_tv_face, "5").findViewById(R.id.ics_iv_press));
+        shadowOf(settle).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("22.00", digits(settle, R.id.settle_tv_price));
+        tap(settle.findViewById(R.id.settle_btn_ordering));
+        Activity pay = follow(settle, OrderPayActivity.class);
+        waitFor(() -> digits(pay, R.id.pay_tv_price).length() > 0);
+        assertEquals("22.00", digits(pay, R.id.pay_tv_price));
+        JsonObject order = last(TastyServer.state().getAsJsonArray("orders"));
+        assertEquals(2, order.get("mealNumber").getAsInt());
+        assertEquals(2, TastyServer.state().getAsJsonArray("coupons").get(0).getAsJsonObject().get("showStatus").getAsInt());
+    }
+
+    @Test
     public void basketCountsAndTotalsItsDishesAndKeepsThem() throws Exception {
         Activity store = openStore();
         tapIncrease(store, "Roast Pork Rice");
@@ -136,6 +169,10 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> info.getText().length() > 0);
         assertEquals("Add 2.00 more to reach the minimum order", info.getText().toString());
         assertFalse(settle.findViewById(R.id.settle_btn_ordering).isEnabled());
+    }
+
+    private static JsonObject last(JsonArray array) {
+        return array.get(array.size() - 1).getAsJsonObject();
     }
 
     private static void call(com.obvanor.tasty.api.ApiRequest request, final Object[] reply) throws Exception {

@@ -161,7 +161,7 @@ public class OperatorOrderTest extends AppTest {
         OperatorDetailActivity detail = open(R.id.order_sfl_new, "No onions");
         click(detail, R.id.operatordetail_tv_receive);
         back(detail);
-        assertEquals(20, order(30003).get("status").getAsInt());
+        assertEquals(23, order(30003).get("status").getAsInt());
         waitFor(() -> !shows(main.findViewById(R.id.order_sfl_new), "No onions"));
 
         main.findViewById(R.id.btn_pending_orders_new).performClick();

@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.api.ApiRequest2;
+import com.obvanor.tasty.api.UrlMaker;
 import com.obvanor.tasty.business.BaseActivity;
 import com.obvanor.tasty.util.StringUtils;
 import com.obvanor.tasty.widget.progresswebview.ProgressWebView;
+
+import java.net.URI;
 
 public class H5HelpActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,8 +46,8 @@ public class H5HelpActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_h5help);
 
         // The extra keys must match the ones written in start(); a missing flag reads as false, so
-        // the url is loaded unsigned.
-        String url = getIntent().getStringExtra("extra_url");
+        // the url is loaded unsigned. A path (the to_* pages) is a page of the server of the setting.
+        String url = URI.create(UrlMaker.getServer()).resolve(getIntent().getStringExtra("extra_url")).toString();
         boolean urlNeedSign = getIntent().getBooleanExtra("extra_url_need_sign", false);
 
         h5helpIbtnClose = (ImageButton) findViewById(R.id.h5help_ibtn_close);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.api.ApiResult;
 import com.obvanor.tasty.api.TaskListener;
+import com.obvanor.tasty.api.UrlMaker;
 import com.obvanor.tasty.business.BaseActivity;
 import com.obvanor.tasty.widget.dialog.LoadingDialog;
 import com.obvanor.tasty.widget.progresswebview.ProgressWebView;
@@ -69,7 +70,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // The client is set after loading starts, so callbacks for the first page go through
         // FeedbackWebViewClient only if loading has not got that far yet.
-        webView.loadUrl(getString(R.string.to_help));
+        webView.loadUrl(UrlMaker.getServer() + getString(R.string.to_help));
         webView.setWebViewClient(new FeedbackWebViewClient(activity));
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.obvanor.tasty.business.common.dialog.ImageDialog;
 import com.obvanor.tasty.business.common.event.EventActivity;
 import com.obvanor.tasty.business.customer.changelocation.ChangeLocationActivity;
 import com.obvanor.tasty.business.customer.location.LocationScreen;
+import com.obvanor.tasty.business.customer.common.b.DishCardDialog;
 import com.obvanor.tasty.business.customer.login.LoginActivity;
 import com.obvanor.tasty.server.TastyServer;
 import com.obvanor.tasty.widget.popup.BigPopupDialog;
@@ -74,6 +76,25 @@ public class CustomerMainTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** The visible text view inside the view that shows this text, or null. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void showsAfter(MainActivity main, int id, String text) throws Exception {
@@ -153,6 +174,26 @@ public class CustomerMainTest extends AppTest {
         Intent event = shadowOf(main).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), event.getComponent().getClassName());
         assertTrue(event.getStringExtra("extra_url").endsWith("/h5/activity/71"));
+        assertTrue(fetch(event.getStringExtra("extra_url")).contains("<title>Tasting night</title>"));
+    }
+
+    @Test
+    public void aHomeDishOpensItsCard() throws Exception {
+        MainActivity main = startMain(false, 0);
+        RecyclerView home = main.findViewById(R.id.homepage_rv);
+        waitFor(() -> {
+            home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            return find(home, "Roast Pork Rice") != null;
+        });
+        // the tap goes to the dish row, which takes it once it shows the dish's picture
+        View dish = find(home, "Roast Pork Rice");
+        while (!dish.hasOnClickListeners()) {
+            dish = (View) dish.getParent();
+        }
+        dish.performClick();
+        waitFor(() -> shown(main, DishCardDialog.class) != null
+                && shows(shown(main, DishCardDialog.class).findViewById(R.id.mcd_lv_content), "Roast Pork Rice"));
+        assertTrue(shows(shown(main, DishCardDialog.class).findViewById(R.id.mcd_tv_price), "22.00"));
     }
 
     @Test

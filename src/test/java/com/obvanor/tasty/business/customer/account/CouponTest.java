@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.obvanor.tasty.R;
+import com.obvanor.tasty.business.common.h5help.H5HelpActivity;
 import com.obvanor.tasty.business.customer.coupon.CouponEffectiveListActivity;
 import com.obvanor.tasty.business.customer.coupon.CouponListActivity;
 import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
@@ -38,6 +40,17 @@ public class CouponTest extends CustomerTest {
         assertEquals("TASTY10", code.getText().toString());
         assertTrue(row(list, "Any store") != null);
         assertEquals(3, TastyServer.state().getAsJsonArray("coupons").size());
+    }
+
+    @Test
+    public void helpOpensTheCouponPageOfTheServer() throws Exception {
+        logIn("13800000001", "secret01");
+        CouponListActivity coupons = open(intent(CouponListActivity.class));
+        assertTrue(shadowOf(coupons).clickMenuItem(R.id.coupon_action_help));
+        H5HelpActivity help = follow(coupons, H5HelpActivity.class);
+        String url = shadowOf((WebView) help.findViewById(R.id.h5help_web)).getLastLoadedUrl();
+        assertTrue(url.startsWith("http://" + TastyServer.address() + "/"));
+        assertTrue(fetch(url).contains("<title>About coupons</title>"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvanor.tasty.R;
+import com.obvanor.tasty.business.common.event.EventActivity;
 import com.obvanor.tasty.business.common.message.SystemMessageActivity;
 import com.obvanor.tasty.business.customer.message.MessageActivity;
 import com.obvanor.tasty.server.TastyServer;
@@ -28,5 +29,9 @@ public class InboxTest extends CustomerTest {
         assertTrue(row(messages, "Free delivery tonight near you") != null);
         waitFor(() -> TastyServer.state().getAsJsonArray("messages").get(0).getAsJsonObject().has("read"));
         assertEquals(true, TastyServer.state().getAsJsonArray("messages").get(1).getAsJsonObject().get("read").getAsBoolean());
+        // its target is a page of the server
+        tap(row(messages, "Free delivery tonight near you").findViewById(R.id.system_message_ly_content));
+        EventActivity event = follow(system, EventActivity.class);
+        assertTrue(fetch(event.getIntent().getStringExtra("extra_url")).contains("<title>Free delivery tonight near you</title>"));
     }
 }

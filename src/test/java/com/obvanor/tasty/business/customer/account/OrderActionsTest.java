@@ -2,6 +2,7 @@ package com.obvanor.tasty.business.customer.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,8 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Cleo's ongoing orders at Lotus Kitchen: 30003 placed (cancel), 30002 on its way (receive),
- * 30001 delivered (rate); each row offers only the action its stage allows.
+ * Cleo's ongoing orders at Lotus Kitchen: 30003 placed (cancel), 30002 accepted (call the store),
+ * 30004 on its way (receive), 30001 delivered (rate); each row offers only the action its stage allows.
  */
 public class OrderActionsTest extends CustomerTest {
 
@@ -71,8 +72,14 @@ public class OrderActionsTest extends CustomerTest {
         assertEquals("Lotus Kitchen", ((TextView) detail.findViewById(R.id.orderdetail_tv_title)).getText().toString());
         tap(button(R.id.ioo_btn_receive));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dcl_btn_determine));
-        waitFor(() -> held("orders", "orderNo", 30002).get("status").getAsInt() == 30);
+        waitFor(() -> held("orders", "orderNo", 30004).get("status").getAsInt() == 30);
         waitFor(() -> button(R.id.ioo_btn_receive) == null);
+    }
+
+    @Test
+    public void acceptedOrderOffersToCallTheStore() throws Exception {
+        tap(button(R.id.ioo_btn_contact));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "020-88880001"));
     }
 
     @Test
@@ -89,5 +96,8 @@ public class OrderActionsTest extends CustomerTest {
         assertEquals(5, held("comments", "orderNo", 30001).get("star").getAsInt());
         assertEquals("Hot and quick", held("comments", "orderNo", 30001).get("content").getAsString());
         assertNull(held("comments", "orderNo", 30002));
+        // the rating earns Cleo the rating gift's coupon
+        waitFor(() -> held("coupons", "couponRuleId", 84) != null);
+        assertEquals(3, held("coupons", "couponRuleId", 84).get("uid").getAsInt());
     }
 }

@@ -31,7 +31,9 @@ import com.obvanor.tasty.api.TaskListener;
 import com.obvanor.tasty.business.common.main.MainActivity;
 import com.obvanor.tasty.business.customer.changelocation.ChangeLocationActivity;
 import com.obvanor.tasty.business.customer.dispatcharea.DispatchAreaActivity;
+import com.obvanor.tasty.business.customer.filter.StoreFilterActivity;
 import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
+import com.obvanor.tasty.business.customer.nearby.NearbyActivity;
 import com.obvanor.tasty.business.customer.search.SearchActivity;
 import com.obvanor.tasty.business.customer.storedetails.StoreDetailsActivity;
 import com.obvanor.tasty.business.customer.storeinfo.StoreInfoActivity;
@@ -42,7 +44,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 /** Discover and browse: search, store details and comments, favourites, store info, delivery areas, location. */
 public class BrowseTest extends AppTest {
@@ -76,6 +81,9 @@ public class BrowseTest extends AppTest {
         ListView list = details.findViewById(R.id.store_lv_content);
         waitFor(() -> shows(row(list, 1), "Hand-pulled noodles since 1998"));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.store_iv_verification).getVisibility());
+        String opened = new SimpleDateFormat(details.getString(R.string.date_format), Locale.getDefault()).format(new Date(1704100000000L));
+        assertEquals(String.format(Locale.getDefault(), details.getString(R.string.store_createDate), opened),
+                ((TextView) row(list, 0).findViewById(R.id.store_tv_createDate)).getText().toString());
         View footer = row(list, 2);
         waitFor(() -> shows(footer.findViewById(R.id.isf_rlyt_reply1), "The wontons were still hot"));
         assertTrue(shows(footer.findViewById(R.id.isf_rlyt_reply2), "Quick delivery, rich broth"));
@@ -146,6 +154,22 @@ public class BrowseTest extends AppTest {
         assertTrue(change.isFinishing());
         assertEquals(23.1280, TastyApplication.getLatitude(), 1e-6);
         assertEquals(113.2630, TastyApplication.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void nearbyListsTheStoresNearestFirstAndTheFilterKeepsThoseOfTheTag() throws Exception {
+        // the fix the app asks for when it starts, at the device's position
+        waitFor(() -> TastyApplication.getLatitude() != 0);
+        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        RecyclerView list = nearby.findViewById(R.id.nearby_rv_list);
+        waitFor(() -> shows(row(list, 1), "Noodle House"));
+        assertTrue(shows(row(list, 0), "Lotus Kitchen"));
+        tap(nearby.findViewById(R.id.nearby_btn_filter));
+        Intent filter = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(StoreFilterActivity.class.getName(), filter.getComponent().getClassName());
+        // the filter screen answers the ids of the tags picked: Noodles
+        shadowOf(nearby).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("tags", "2"));
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && shows(row(list, 0), "Noodle House"));
     }
 
     /** Logs the customer 13800000001 (Ann) in as the password login screen does. */

@@ -15,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvanor.tasty.AppTest;
@@ -26,11 +30,13 @@ import com.obvanor.tasty.api.ApiResult;
 import com.obvanor.tasty.api.ApiTask;
 import com.obvanor.tasty.api.RequestFactory;
 import com.obvanor.tasty.api.TaskListener;
+import com.obvanor.tasty.business.common.crop.CropImageActivity;
 import com.obvanor.tasty.business.common.setting.SettingActivity;
 import com.obvanor.tasty.business.customer.accountsetting.AccountSettingActivity;
 import com.obvanor.tasty.business.customer.accountsetting.ChangeNicknameActivity;
 import com.obvanor.tasty.business.customer.changepassword.ChangePasswordActivity;
 import com.obvanor.tasty.business.customer.changepassword.GetCodeActivity;
+import com.obvanor.tasty.business.customer.selectavatar.SelectAvatarActivity;
 import com.obvanor.tasty.entity.user.ProfileDto;
 import com.obvanor.tasty.prefs.AppPrefs;
 import com.obvanor.tasty.server.TastyServer;
@@ -39,9 +45,20 @@ import com.obvanor.tasty.widget.togglebutton.ToggleButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /** The account: password reset by SMS code, nickname, logout. */
 public class AccountTest extends AppTest {
@@ -96,6 +113,51 @@ public class AccountTest extends AppTest {
         TextView sex = account.findViewById(R.id.asetting_tv_sex);
         waitFor(() -> account.getString(R.string.female).equals(sex.getText().toString()));
         assertEquals(2, user(1).get("sex").getAsInt());
+    }
+
+    /**
+     * A new avatar from the profile screen: a photo is taken, cropped square and uploaded; the
+     * server keeps it as the user's picture and serves it.
+     */
+    /**
+     * Robolectric's legacy image decoder reads no file descriptor, which ImageView.setImageURI
+     * hands it for a file: it reads the file as the stream it does read.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) throws IOException {
+            return ShadowImageDecoder.nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, source);
+        }
+    }
+
+    @Test
+    @Config(shadows = FileImageDecoder.class)
+    public void avatarIsCroppedUploadedAndKept() throws Exception {
+        passwordLogin("13800000001", "secret01");
+        waitFor(TastyApplication::isLoggedIn);
+        ProfileDto profile = (ProfileDto) call(RequestFactory.getUserProfile());
+        Activity account = Robolectric.buildActivity(AccountSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class).putExtra("user_data", profile)).setup().get();
+        click(account, R.id.asetting_tv_head);
+        SelectAvatarActivity select = follow(account, SelectAvatarActivity.class);
+        // the first cell takes a photo: the camera writes it to the file it is given
+        GridView cells = select.findViewById(R.id.select_gv_pictures);
+        cells.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(select).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        CropImageActivity crop = follow(select, CropImageActivity.class);
+        click(crop, R.id.cropimage_btn_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(select).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dsu_btn_upload).performClick());
+        waitFor(select::isFinishing);
+        String head = shadowOf(select).getResultIntent().getStringExtra("new_head");
+        assertEquals(head, user(1).get("profilePic").getAsString());
+        // the image server answers the uploaded JPEG under that name
+        assertTrue(fetch("http://" + TastyServer.address() + "/img/" + head).startsWith("\u00FF\u00D8"));
     }
 
     /** Logout in the settings ends the server session and clears the login the app keeps. */
