@@ -3,7 +3,10 @@ package com.obvanor.tasty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obvanor.tasty.server.TastyServer;
 
@@ -85,5 +88,20 @@ public abstract class AppTest {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Taps the screen at the middle of the view as a finger does: the touch goes to whichever view
+     * takes it there, which need not be this one.
+     */
+    public static void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
     }
 }

@@ -1,6 +1,8 @@
 package com.obvanor.tasty.update;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
@@ -57,6 +59,7 @@ public class UpdateChecker implements TaskListener{//检查是否有新版本
                     .setTwoButtons(activity.getString(R.string.update_now), new BigPopupDialog.OnYesClickListener() {//立即更新
                         @Override
                         public void onClick(BigPopupDialog dialog) {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeInfo.url)));
                         }
                     });
         }

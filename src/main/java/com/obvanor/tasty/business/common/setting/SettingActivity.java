@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_tv_update://检测更新
-                settingHandler.checkUpdate();
+                settingHandler.start();
                 break;
             case R.id.setting_tv_about://关于
                 startActivity(new Intent(activity, AboutActivity.class));

@@ -13,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvanor.tasty.AppTest;
@@ -24,7 +26,10 @@ import com.obvanor.tasty.business.common.event.EventActivity;
 import com.obvanor.tasty.business.customer.changelocation.ChangeLocationActivity;
 import com.obvanor.tasty.business.customer.location.LocationScreen;
 import com.obvanor.tasty.business.customer.common.b.DishCardDialog;
+import com.obvanor.tasty.business.common.setting.SettingActivity;
 import com.obvanor.tasty.business.customer.login.LoginActivity;
+import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
+import com.obvanor.tasty.entity.store.details.StoreDto;
 import com.obvanor.tasty.server.TastyServer;
 import com.obvanor.tasty.widget.popup.BigPopupDialog;
 
@@ -212,6 +217,66 @@ public class CustomerMainTest extends AppTest {
             update.findViewById(R.id.btnLeft).performClick();
             assertFalse(update.isShowing());
             waitFor(() -> shown(main, ImageDialog.class) != null);
+        } finally {
+            System.clearProperty("tasty.data");
+            TastyServer.start(port);
+        }
+    }
+
+    @Test
+    public void aStoreLikedOnItsPageIsMarkedLikedOnHome() throws Exception {
+        MainActivity main = startMain(true, 0);
+        RecyclerView home = main.findViewById(R.id.homepage_rv);
+        waitFor(() -> shows(home, "Lotus Kitchen"));
+        MiniBlogActivity.start(main, 1001L, "Lotus Kitchen");
+        MiniBlogActivity store = Robolectric.buildActivity(MiniBlogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View[] like = new View[1];
+        waitFor(() -> (like[0] = store.findViewById(R.id.ish_ibtn_like)) != null);
+        like[0].performClick();
+        // the store page takes the server's answer
+        waitFor(() -> ((StoreDto) like[0].getTag()).fav);
+        assertTrue(TastyServer.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("favStores").toString().contains("1001"));
+        store.onBackPressed();
+        waitFor(() -> true);
+        ImageView mark = likeMark(home, "Lotus Kitchen");
+        assertEquals(R.drawable.ic_common_like_pressed, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The like mark of the home card that shows the name. */
+    private static ImageView likeMark(View view, String name) {
+        View like = view.findViewById(R.id.ihpt_ibtn_like);
+        if (like != null && like.getParent() == view && shows(view, name)) {
+            return (ImageView) like;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = likeMark(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void checkForUpdateInSettingsOffersTheNewerVersionAndOpensItsAddress() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/tasty-data.json")), StandardCharsets.UTF_8);
+        File newer = File.createTempFile("tasty-data", ".json");
+        Files.write(newer.toPath(), data.replace("\"latestVersionCode\": 1", "\"latestVersionCode\": 2").getBytes(StandardCharsets.UTF_8));
+        int port = Integer.parseInt(TastyServer.address().split(":")[1]);
+        System.setProperty("tasty.data", newer.getPath());
+        try {
+            TastyServer.start(port);
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.setting_tv_update).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof BigPopupDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(shows(update.getWindow().getDecorView(), "New version"));
+            Button now = update.findViewById(R.id.btnRight);
+            assertEquals(setting.getString(R.string.update_now), now.getText().toString());
+            now.performClick();
+            Intent download = shadowOf(setting).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://" + TastyServer.address() + "/download/tasty-1.0.0.apk", download.getDataString());
         } finally {
             System.clearProperty("tasty.data");
             TastyServer.start(port);

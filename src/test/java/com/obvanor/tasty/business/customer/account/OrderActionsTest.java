@@ -20,6 +20,7 @@ import com.obvanor.tasty.business.customer.orderdetail.OrderDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -63,6 +64,7 @@ public class OrderActionsTest extends CustomerTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void receivedOrderIsHeldAndItsDetailShows() throws Exception {
         tap(button(R.id.ioo_btn_detail));
         OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
@@ -70,6 +72,9 @@ public class OrderActionsTest extends CustomerTest {
         waitFor(() -> total.length() > 0);
         assertEquals("¥ 41.00", total.getText().toString());
         assertEquals("Lotus Kitchen", ((TextView) detail.findViewById(R.id.orderdetail_tv_title)).getText().toString());
+        RecyclerView items = detail.findViewById(R.id.orderdetail_rv_list);
+        waitFor(() -> items.getChildCount() > 0);
+        assertTrue(shows(items.getChildAt(0), "9 Lychee Street"));
         tap(button(R.id.ioo_btn_receive));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dcl_btn_determine));
         waitFor(() -> held("orders", "orderNo", 30004).get("status").getAsInt() == 30);

@@ -136,12 +136,16 @@ public class BrowseTest extends AppTest {
         // the favourite stores come first, then the store infos of the news
         tap(row(list, list.getAdapter().getItemCount() - 1));
         StoreInfoActivity info = follow(main, StoreInfoActivity.class);
-        waitFor(() -> shows(info.findViewById(R.id.info_tv_reviews), "The broth is worth the trip"));
-        assertTrue(shows(info.findViewById(R.id.info_lyt_dishes), "Wonton Noodles"));
+        // the store's texts and entries are in the page that scrolls
+        View page = info.findViewById(R.id.info_sv_content);
+        waitFor(() -> shows(page, "The broth is worth the trip"));
+        assertTrue(shows(page, "Wonton Noodles"));
         assertTrue(info.findViewById(R.id.info_ibt_want).isSelected());
         tap(info.findViewById(R.id.info_ibt_want));
         waitFor(() -> ann().getAsJsonArray("favStoreInfos").size() == 0);
         assertTrue(!info.findViewById(R.id.info_ibt_want).isSelected());
+        tap(find(page, info.getString(R.string.lbl_info_btn_shop)));
+        follow(info, MiniBlogActivity.class);
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.obvanor.tasty.business.operator.dishes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +21,13 @@ import com.google.gson.JsonObject;
 import com.obvanor.tasty.AppTest;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.business.common.crop.CropImageActivity;
 import com.obvanor.tasty.business.common.main.MainActivity;
 import com.obvanor.tasty.business.customer.login.LoginActivity;
 import com.obvanor.tasty.business.operator.editdishgroup.DishGroupActivity;
 import com.obvanor.tasty.business.operator.edittasty.EditTastyActivity;
+import com.obvanor.tasty.business.operator.edittasty.spec.SpecEditActivity;
+import com.obvanor.tasty.business.operator.edittasty.tag.TagActivity;
 import com.obvanor.tasty.business.operator.operating.adapter.TastyAdapter;
 import com.obvanor.tasty.business.operator.operating.supply.TastySupplyActivity;
 import com.obvanor.tasty.server.TastyServer;
@@ -33,6 +39,7 @@ import com.obvanor.tasty.entity.operating.TastyDto;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -216,6 +223,46 @@ public class DishesTest extends AppTest {
     }
 
     @Test
+    public void tagIsPickedForADish() throws Exception {
+        MainActivity main = operatorMain();
+        row(main.findViewById(R.id.fmm_rv_1), "Lemon Tea").performClick();
+        EditTastyActivity edit = Robolectric.buildActivity(EditTastyActivity.class, next(main, EditTastyActivity.class)).setup().get();
+        waitFor(() -> edit.findViewById(R.id.ieth_tv_tasty_label_open) != null);
+        edit.findViewById(R.id.ieth_tv_tasty_label_open).performClick();
+        Intent open = next(edit, TagActivity.class);
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, open).setup().get();
+        touch(row(tags.findViewById(R.id.asl_rv), "Spicy").findViewById(R.id.idt_cb_tag));
+        tags.findViewById(R.id.asl_btn_save_tasty).performClick();
+        shadowOf(edit).receiveResult(open, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        edit.findViewById(R.id.aet_btn_save_tasty).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Spicy", dish(121).getAsJsonArray("tagList").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void supplementsAreEditedForASpecAndSaved() throws Exception {
+        MainActivity main = operatorMain();
+        row(main.findViewById(R.id.fmm_rv_1), "Lemon Tea").performClick();
+        EditTastyActivity edit = Robolectric.buildActivity(EditTastyActivity.class, next(main, EditTastyActivity.class)).setup().get();
+        waitFor(() -> edit.findViewById(R.id.iesh_tv_tasty_child_spec) != null);
+        edit.findViewById(R.id.iesh_tv_tasty_child_spec).performClick();
+        Intent open = next(edit, SpecEditActivity.class);
+        SpecEditActivity specs = Robolectric.buildActivity(SpecEditActivity.class, open).setup().get();
+        RecyclerView list = specs.findViewById(R.id.aes_rv);
+        waitFor(() -> list.getChildCount() > 1);
+        type(list.getChildAt(0).findViewById(R.id.spec_edt_name), "Sugar");
+        type(list.getChildAt(1).findViewById(R.id.supplement_edt_name), "Less sugar");
+        specs.findViewById(R.id.aes_btn_done).performClick();
+        assertTrue(specs.isFinishing());
+        shadowOf(edit).receiveResult(open, shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        edit.findViewById(R.id.aet_btn_save_tasty).performClick();
+        waitFor(edit::isFinishing);
+        JsonObject spec = dish(121).getAsJsonArray("dishSpecList").get(0).getAsJsonObject();
+        assertEquals("Sugar", spec.get("supplementLabel").getAsString());
+        assertEquals("Less sugar", spec.getAsJsonArray("dishSpecSupplementList").get(0).getAsJsonObject().get("supplementName").getAsString());
+    }
+
+    @Test
     public void dishIsAddedWithPictureAndListed() throws Exception {
         MainActivity main = operatorMain();
         row(main.findViewById(R.id.fmm_rv_1), "Roast Pork Rice");
@@ -224,9 +271,19 @@ public class DishesTest extends AppTest {
         waitFor(() -> add.findViewById(R.id.ieth_iv_head_pic) != null);
         add.findViewById(R.id.ieth_iv_head_pic).performClick();
         Intent pick = next(add, SelectTastyPicActivity.class);
-        File pic = File.createTempFile("dish", ".png");
+        SelectTastyPicActivity select = Robolectric.buildActivity(SelectTastyPicActivity.class, pick).setup().get();
+        // the camera takes the picture, then the crop screen (it must be declared) crops it
+        select.onItemClick(null, null, 0, 0);
+        Intent camera = shadowOf(select).getNextStartedActivity();
+        File pic = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "png", pic);
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tasty_pic", pic.getPath()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = next(select, CropImageActivity.class);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.cropimage_btn_done).performClick();
+        shadowOf(select).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(add).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         Field tasty = EditTastyActivity.class.getDeclaredField("tasty");
         tasty.setAccessible(true);
         waitFor(() -> ((TastyDto) tasty.get(add)).cardImg != null);

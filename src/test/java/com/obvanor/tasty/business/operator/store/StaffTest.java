@@ -60,7 +60,9 @@ public class StaffTest extends StoreAdminTest {
         waitFor(() -> (started[0] = next(search, EmployeesEditActivity.class)) != null);
         EmployeesEditActivity edit = Robolectric.buildActivity(EmployeesEditActivity.class, started[0]).setup().get();
         type(edit, R.id.employees_et_realname, "Cleo Chan");
-        ((View) edit.findViewById(R.id.employees_ly_job).findViewWithTag("配送员")).performClick();
+        // the job is taken by a tap on its name
+        View job = edit.findViewById(R.id.employees_ly_job).findViewWithTag("配送员");
+        touch(((View) job.getParent()).findViewById(R.id.employees_tv_job_name));
         edit.findViewById(R.id.employees_tv_save).performClick();
         back(edit, search);
         waitFor(search::isFinishing);

@@ -175,10 +175,10 @@ public class HomePageFragment extends TabFragment implements h,
     String action = intent.getAction();
     if ("com.obvanor.tasty.action.ACTION_REFRESH_STORE_HOMEPAGE".equals(action)) {
       homePageAdapter.updateFavorite(recyclerView, intent.getLongExtra("storeId", -1),
-          intent.getBooleanExtra("", false));
+          intent.getBooleanExtra("fav", false));
     } else if ("com.obvanor.tasty.action.ACTION_REFRESH_DISH_HOMEPAGE".equals(action)) {
       homePageAdapter.updateFavorite(recyclerView, intent.getLongExtra("dishKey", -1),
-          intent.getBooleanExtra("", false));
+          intent.getBooleanExtra("fav", false));
     } else if ("com.obvanor.tasty.action.ACTION_AD_NULL".equals(action)) {
       nearbyView.hide();
     } else if ("com.obvanor.tasty.action.ACTION_AD_CLOSE".equals(action)) {
