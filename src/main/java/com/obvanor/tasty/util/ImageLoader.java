@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * Loads pictures into views through Universal Image Loader (memory and disk cache).
- * The load/display names used around the app all do the same: show the picture at url in view.
  */
 public class ImageLoader {
 
@@ -40,38 +39,6 @@ public class ImageLoader {
     public static void display(String url, ImageView view) {
         init(view.getContext());
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
-    }
-
-    public static void displayImage(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void displayTopImage(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void load(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void loadImage(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void loadUrl(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void loadLogo(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void loadPicture(String url, ImageView view) {
-        display(url, view);
-    }
-
-    public static void loadThumb(String url, ImageView view) {
-        display(url, view);
     }
 
     public static void loadFile(String path, ImageView view) {

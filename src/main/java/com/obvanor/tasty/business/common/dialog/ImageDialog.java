@@ -55,14 +55,14 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
     public void loadImage(String finalize, String thumb) {
         if (StringUtils.parseImageSize(finalize, location)) {
             imageView.a(location[0], location[1]);
-            ImageLoader.displayImage(thumb, imageView);
+            ImageLoader.display(thumb, imageView);
         }
     }
 
     public void loadImageWithClickable(String finalize, String thumb, boolean clickable) {
         if (StringUtils.parseImageSize(finalize, location)) {
             imageView.a(location[0], location[1]);
-            ImageLoader.displayImage(thumb, imageView);
+            ImageLoader.display(thumb, imageView);
         }
 
         // Set even when the size could not be parsed.

@@ -136,7 +136,7 @@ public class SpecPanel implements View.OnClickListener, SpecListener {
         logoView.setImageResource(R.drawable.ic_common_store_logo_default);
         // Without a base URL the image waits for setImageBaseUrl.
         if (imageBaseUrl != null && !StringUtils.isEmpty(dish.favImg))
-            ImageLoader.displayImage(imageBaseUrl + "/" + dish.favImg, logoView);
+            ImageLoader.display(imageBaseUrl + "/" + dish.favImg, logoView);
         originalPriceView.setVisibility(View.INVISIBLE);
 
         specLayout.setData(dish.dishSpecList);
@@ -175,7 +175,7 @@ public class SpecPanel implements View.OnClickListener, SpecListener {
     public void setImageBaseUrl(String url) {
         imageBaseUrl = url;
         if (imageBaseUrl != null && dish != null && !StringUtils.isEmpty(dish.favImg))
-            ImageLoader.displayImage(imageBaseUrl + "/" + dish.favImg, logoView);
+            ImageLoader.display(imageBaseUrl + "/" + dish.favImg, logoView);
     }
 
     @Override

@@ -313,7 +313,7 @@ public class CommentActivity extends BaseActivity implements e, TextWatcher,
             if (StringUtils.isEmpty(imgServer) || StringUtils.isEmpty(imgPath)) {
                 logoView.setImageResource(R.drawable.ic_common_store_logo_default);
             } else {
-                ImageLoader.loadImage(imgServer + "/" + imgPath, logoView);
+                ImageLoader.display(imgServer + "/" + imgPath, logoView);
             }
 
             ((TextView) findViewById(R.id.comment_tv_name)).setText(storeName);
@@ -347,7 +347,7 @@ public class CommentActivity extends BaseActivity implements e, TextWatcher,
                 || !(object instanceof String) || StringUtils.isEmpty((String) object)) {
             logoView.setImageResource(R.drawable.ic_common_store_logo_default);
         } else {
-            ImageLoader.loadImage(imgServer + "/" + (String) object, logoView);
+            ImageLoader.display(imgServer + "/" + (String) object, logoView);
         }
     }
 

@@ -95,7 +95,7 @@ public class StoreCommentFooter implements h, View.OnClickListener, CommentDialo
         headImage1.setImageResource(R.drawable.ic_head_default);
         //图片链接
         if (imageBaseUrl != null && !StringUtils.isEmpty(comment.profilePic)) {
-            ImageLoader.load(imageBaseUrl + "/" + comment.profilePic, headImage1);
+            ImageLoader.display(imageBaseUrl + "/" + comment.profilePic, headImage1);
         }
 
         //设置tag，方便对图片设置
@@ -111,7 +111,7 @@ public class StoreCommentFooter implements h, View.OnClickListener, CommentDialo
     private void bindSecondComment(StoreCommentDto comment) {
         headImage2.setImageResource(R.drawable.ic_head_default);
         if (imageBaseUrl != null && !StringUtils.isEmpty(comment.profilePic)) {
-            ImageLoader.load(imageBaseUrl + "/" + comment.profilePic, headImage2);
+            ImageLoader.display(imageBaseUrl + "/" + comment.profilePic, headImage2);
         }
 
         headImage2.setTag(comment.profilePic);
@@ -129,14 +129,14 @@ public class StoreCommentFooter implements h, View.OnClickListener, CommentDialo
         if (object != null && object instanceof String) {
             String tag = (String) object;
             if (imageBaseUrl != null && !StringUtils.isEmpty(tag)) {
-                ImageLoader.load(imageBaseUrl + "/" + tag, headImage1);
+                ImageLoader.display(imageBaseUrl + "/" + tag, headImage1);
             }
         }
         object = headImage2.getTag();
         if (object != null && object instanceof String) {
             String tag = (String) object;
             if (imageBaseUrl != null && !StringUtils.isEmpty(tag)) {
-                ImageLoader.load(imageBaseUrl + "/" + tag, headImage2);
+                ImageLoader.display(imageBaseUrl + "/" + tag, headImage2);
             }
         }
     }

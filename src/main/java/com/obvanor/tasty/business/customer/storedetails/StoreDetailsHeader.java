@@ -65,7 +65,7 @@ public class StoreDetailsHeader implements View.OnClickListener {
      */
     private void loadLogo() {
         if (imageBaseUrl != null && !StringUtils.isEmpty(logoName)) {
-            ImageLoader.load(imageBaseUrl + '/' + logoName, logoView);
+            ImageLoader.display(imageBaseUrl + '/' + logoName, logoView);
         }
     }
 

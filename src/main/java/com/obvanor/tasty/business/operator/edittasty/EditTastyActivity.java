@@ -582,7 +582,7 @@ public class EditTastyActivity extends BaseActivity implements EditTastyListener
                     StringUtils.parseImageSize(tasty.cardImg, imageSize);
                     ((ShapeImageView) picView).a(imageSize[0], imageSize[1]);
                     if (!StringUtils.isEmpty(picPath) && !StringUtils.isEmpty(tasty.cardImg)) {
-                        ImageLoader.loadImage(picPath + "/" + tasty.cardImg, picView);
+                        ImageLoader.display(picPath + "/" + tasty.cardImg, picView);
                     }
                 }
                 return;

@@ -190,7 +190,7 @@ public class EmployeesEditActivity extends BaseActivity implements View.OnClickL
         String imgServer = TastyApplication.getImgServer(0);
         headImage.setImageResource(R.drawable.ic_head_default);
         if (!StringUtils.isEmpty(staff.profilePic) && imgServer != null) {
-            ImageLoader.load(imgServer + "/" + staff.profilePic, headImage);
+            ImageLoader.display(imgServer + "/" + staff.profilePic, headImage);
         }
     }
 

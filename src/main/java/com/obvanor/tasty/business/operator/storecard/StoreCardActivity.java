@@ -128,7 +128,7 @@ public class StoreCardActivity extends BaseActivity implements View.OnClickListe
         storeNameView.setText(TastyApplication.getUserTag());
 
         if (!StringUtils.isEmpty(picBaseUrl) && !StringUtils.isEmpty(dto.topicImg)) {
-            ImageLoader.load(picBaseUrl + "/" + dto.topicImg, picView);
+            ImageLoader.display(picBaseUrl + "/" + dto.topicImg, picView);
         }
 
         // star is stored in tenths, e.g. 45 gives a bar rating of 4 and the text "4.5".

@@ -72,9 +72,9 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
         if (!StringUtils.isEmpty(imgUrl)) {
             if (!StringUtils.isEmpty(picRoot)) {
                 if (isTop)
-                    ImageLoader.displayTopImage(buildPicUrl(imgUrl), imageView);
+                    ImageLoader.display(buildPicUrl(imgUrl), imageView);
                 else
-                    ImageLoader.displayImage(buildPicUrl(imgUrl), imageView);
+                    ImageLoader.display(buildPicUrl(imgUrl), imageView);
             }
             if (isTop) selectTopButton.setVisibility(View.GONE);
         }

@@ -43,7 +43,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                 ImageLoader.loadFile(source.path, photoView);
             }
         } else if (!StringUtils.isEmpty(source.url)) {
-            ImageLoader.loadUrl(source.url, photoView);
+            ImageLoader.display(source.url, photoView);
         } else {
             // Neither a usable path nor a URL: shows the broken image icon.
             photoView.setImageResource(R.drawable.ic_chat_bad);

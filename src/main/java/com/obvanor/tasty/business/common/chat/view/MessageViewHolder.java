@@ -104,7 +104,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         if (!StringUtils.isEmpty(source.path) && FileHelper.isValidImage(source.path)) {
             ImageLoader.loadFile(source.path, pictureImage);
         } else if (!StringUtils.isEmpty(source.url)) {
-            ImageLoader.loadUrl(source.url, pictureImage);
+            ImageLoader.display(source.url, pictureImage);
         } else {
             pictureImage.setImageResource(R.drawable.ic_chat_bad);
         }

@@ -57,19 +57,19 @@ class DescriptionViewHolder {
             // can size itself before the image is ready.
             pic1View.a(adapter.picSize[0], adapter.picSize[1]);
             // 获取图片并赋予盒子
-            ImageLoader.loadPicture(picPathPrefix + "/" + desc.getFirstPicPath(), pic1View);
+            ImageLoader.display(picPathPrefix + "/" + desc.getFirstPicPath(), pic1View);
             // Pictures are nested: the second is only checked when the first is shown, and the
             // third only when the second is shown.
             if (desc.showSecondPic()) {
                 pic2View.setVisibility(View.VISIBLE);
                 StringUtils.parseImageSize(desc.getSecondPicPath(), adapter.picSize);
                 pic2View.a(adapter.picSize[0], adapter.picSize[1]);
-                ImageLoader.loadPicture(picPathPrefix + "/" + desc.getSecondPicPath(), pic2View);
+                ImageLoader.display(picPathPrefix + "/" + desc.getSecondPicPath(), pic2View);
                 if (desc.showThirdPic()) {
                     pic3View.setVisibility(View.VISIBLE);
                     StringUtils.parseImageSize(desc.getThirdPicPath(), adapter.picSize);
                     pic3View.a(adapter.picSize[0], adapter.picSize[1]);
-                    ImageLoader.loadPicture(picPathPrefix + "/" + desc.getThirdPicPath(), pic3View);
+                    ImageLoader.display(picPathPrefix + "/" + desc.getThirdPicPath(), pic3View);
                 } else {
                     pic3View.setVisibility(View.GONE);
                 }

@@ -53,7 +53,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             if (tag == null || !(tag instanceof String) || !tag.equals(chat.storeLogo)) {
                 // The logo path is joined to the base URL with a slash; a null base URL yields a
                 // "null/" prefix.
-                ImageLoader.load(baseUrl + "/" + chat.storeLogo, avatarView);
+                ImageLoader.display(baseUrl + "/" + chat.storeLogo, avatarView);
                 avatarView.setTag(chat.storeLogo);
             }
         }

@@ -278,7 +278,7 @@ public class StoreDishViewHolder extends RecyclerView.ViewHolder implements View
             dishImage.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
             // Image
             if(imgServerAddress != null && item.topicImg != null){
-                ImageLoader.loadImage(imgServerAddress + "/" + item.topicImg, dishImage);
+                ImageLoader.display(imgServerAddress + "/" + item.topicImg, dishImage);
             }
             // Tag
             tagText.setVisibility(item.getPromoteStr(tagText.getContext()) == null ? View.GONE : View.VISIBLE);
@@ -393,9 +393,9 @@ public class StoreDishViewHolder extends RecyclerView.ViewHolder implements View
             // 头部
             if(imgServerAddress != null){
                 if(!StringUtils.isEmpty(store.getTopImg()))
-                    ImageLoader.loadImage(imgServerAddress + "/" + store.getTopImg(), storeImage);
+                    ImageLoader.display(imgServerAddress + "/" + store.getTopImg(), storeImage);
                 if(!StringUtils.isEmpty(store.logoPath))
-                    ImageLoader.loadLogo(imgServerAddress + "/" + store.logoPath, logoImage);
+                    ImageLoader.display(imgServerAddress + "/" + store.logoPath, logoImage);
             }
             stateText.setEnabled(store.isBusiness());
             stateText.setText(store.businessMsg);

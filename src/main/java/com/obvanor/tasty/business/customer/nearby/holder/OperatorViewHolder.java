@@ -107,7 +107,7 @@ public class OperatorViewHolder extends RecyclerView.ViewHolder implements View.
         imageView      .setImageDrawable(new RoundRectDrawable(ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_image_default), 0x20000000, imageView.getResources().getDimensionPixelSize(R.dimen.radius_main_operator_card)));
         // The image is loaded only when both base URL and topicImg are non-empty, joined with a
         // slash.
-        if (!StringUtils.isEmpty(imageBaseUrl) && !StringUtils.isEmpty(item.topicImg)) ImageLoader.load(imageBaseUrl + "/" + item.topicImg, imageView);
+        if (!StringUtils.isEmpty(imageBaseUrl) && !StringUtils.isEmpty(item.topicImg)) ImageLoader.display(imageBaseUrl + "/" + item.topicImg, imageView);
         nameView.setText(item.name);
         bookingView.setVisibility(item.bizType == 2 ? View.VISIBLE : View.GONE);
         // star is divided by 10 with integer division, e.g. 45 gives 4; rating is then set to the

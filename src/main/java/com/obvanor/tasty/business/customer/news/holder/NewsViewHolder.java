@@ -108,7 +108,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         if (!StringUtils.isEmpty(baseUrl) && !StringUtils.isEmpty(dto.img) && !dto.img.equals(headImage.getTag())) {
             headImage.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
             headImage.setTag(dto.img);
-            ImageLoader.load(baseUrl + "/" + dto.img, headImage);
+            ImageLoader.display(baseUrl + "/" + dto.img, headImage);
         }
     }
 }

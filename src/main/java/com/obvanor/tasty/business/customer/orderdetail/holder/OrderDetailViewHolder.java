@@ -94,7 +94,7 @@ public class OrderDetailViewHolder extends RecyclerView.ViewHolder {
             // while the new one loads, or when no URL can be built.
             picView.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
             if (!StringUtils.isEmpty(imagePrefix) && !StringUtils.isEmpty(item.topicImg)) {
-                ImageLoader.load(imagePrefix + "/" + item.topicImg, picView);
+                ImageLoader.display(imagePrefix + "/" + item.topicImg, picView);
             }
             nameView.setText(item.name);
 

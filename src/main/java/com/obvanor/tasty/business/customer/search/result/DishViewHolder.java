@@ -70,7 +70,7 @@ public class DishViewHolder extends RecyclerView.ViewHolder {
         picture.setImageResource(R.drawable.ic_common_store_logo_default);
         // Without a server base or image path the default logo stays.
         if (server != null && !StringUtils.isEmpty(data.favImg)) {
-            ImageLoader.load(server + "/" + data.favImg, picture);
+            ImageLoader.display(server + "/" + data.favImg, picture);
         }
 
         name.setText(data.dishName);

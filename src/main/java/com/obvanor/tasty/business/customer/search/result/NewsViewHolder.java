@@ -63,7 +63,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         // Default image first so recycled rows do not keep a stale picture.
         picture.setImageResource(R.drawable.ic_common_store_logo_default);
         if (server != null && !StringUtils.isEmpty(data.shareImg)) {
-            ImageLoader.load(server + "/" + data.shareImg, picture);
+            ImageLoader.display(server + "/" + data.shareImg, picture);
         }
 
         title.setText(data.title);

@@ -66,7 +66,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
 
         picture.setImageResource(R.drawable.ic_common_store_logo_default);
         if (server != null && !StringUtils.isEmpty(data.logoPath)) {
-            ImageLoader.load(server + "/" + data.logoPath, picture);
+            ImageLoader.display(server + "/" + data.logoPath, picture);
         }
 
         name.setText(data.name);

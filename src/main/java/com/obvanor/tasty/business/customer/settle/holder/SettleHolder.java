@@ -125,7 +125,7 @@ public class SettleHolder extends RecyclerView.ViewHolder implements TextWatcher
         // The default image is set first so a recycled row never shows the previous picture while
         // loading or when either part of the URL is empty.
         if (!StringUtils.isEmpty(imgServer) && !StringUtils.isEmpty(dish.topicImg)) {//有图
-            ImageLoader.load(imgServer + "/" + dish.topicImg, picView);//加载图片
+            ImageLoader.display(imgServer + "/" + dish.topicImg, picView);//加载图片
         }
 
         //菜品名称

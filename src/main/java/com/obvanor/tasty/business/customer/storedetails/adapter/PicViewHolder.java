@@ -43,7 +43,7 @@ class PicViewHolder {
             // Without a base URL only the placeholder is shown; setPicBaseUrl redraws the rows
             // later.
             if (!StringUtils.isEmpty(adapter.picBaseUrl))
-                ImageLoader.loadThumb(adapter.picBaseUrl + "/" + pic.path, this.picView);
+                ImageLoader.display(adapter.picBaseUrl + "/" + pic.path, this.picView);
         } else {
             this.picView.setVisibility(View.GONE);
         }

@@ -188,7 +188,7 @@ public class TastyEditHolder extends RecyclerView.ViewHolder implements TextWatc
         //绑定图片
         if (!StringUtils.isEmpty(imageHost) && !StringUtils.isEmpty(this.tasty.cardImg)) {
             headPic.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
-            ImageLoader.displayImage(imageHost + "/" + this.tasty.cardImg, headPic);
+            ImageLoader.display(imageHost + "/" + this.tasty.cardImg, headPic);
         }
 
         //绑定名称
@@ -269,21 +269,21 @@ public class TastyEditHolder extends RecyclerView.ViewHolder implements TextWatc
             StringUtils.parseImageSize(description.getFirstPicPath(), size);
             pic1.a(size[0], size[1]);
             pic1.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
-            ImageLoader.displayImage(imagePath + "/" + description.getFirstPicPath(), pic1);
+            ImageLoader.display(imagePath + "/" + description.getFirstPicPath(), pic1);
             //加载第二张图片
             if (description.showSecondPic()) {
                 pic2.setVisibility(View.VISIBLE);
                 StringUtils.parseImageSize(description.getSecondPicPath(), size);
                 pic2.a(size[0], size[1]);
                 pic2.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
-                ImageLoader.displayImage(imagePath + "/" + description.getSecondPicPath(), pic2);
+                ImageLoader.display(imagePath + "/" + description.getSecondPicPath(), pic2);
                 //加载第三张图片
                 if (description.showThirdPic()) {
                     pic3.setVisibility(View.VISIBLE);
                     StringUtils.parseImageSize(description.getThirdPicPath(), size);
                     pic3.a(size[0], size[1]);
                     pic3.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
-                    ImageLoader.displayImage(imagePath + "/" + description.getThirdPicPath(), pic3);
+                    ImageLoader.display(imagePath + "/" + description.getThirdPicPath(), pic3);
                 }
                 else
                     pic3.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class ChooseLicenseOrPapersActivity extends BaseActivity implements View.
 
     private void showPicture() {
         if (!StringUtils.isEmpty(imageRoot) && !StringUtils.isEmpty(picPath)) {
-            ImageLoader.load(imageRoot + "/" + picPath, pictureView);
+            ImageLoader.display(imageRoot + "/" + picPath, pictureView);
         }
     }
 

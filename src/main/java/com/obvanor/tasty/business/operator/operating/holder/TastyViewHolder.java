@@ -104,7 +104,7 @@ public class TastyViewHolder extends RecyclerView.ViewHolder {
             if (imageBaseUrl != null && !StringUtils.isEmpty(operatingTasty.topicImg) && !operatingTasty.topicImg.equals(picView.getTag())) {
                 picView.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
                 picView.setTag(operatingTasty.topicImg);
-                ImageLoader.load(imageBaseUrl + "/" + operatingTasty.topicImg, picView);
+                ImageLoader.display(imageBaseUrl + "/" + operatingTasty.topicImg, picView);
             }
 
             // The label is hidden when there is no promotion string.

@@ -52,7 +52,7 @@ public class EmployeeAuditActivity extends BaseActivity implements View.OnClickL
      */
     private void loadImage(ImageView iv, String url) {
         if (!StringUtils.isEmpty(imageRoot) && !StringUtils.isEmpty(url)) {
-            ImageLoader.load(imageRoot + "/" + url, iv);
+            ImageLoader.display(imageRoot + "/" + url, iv);
         }
     }
 

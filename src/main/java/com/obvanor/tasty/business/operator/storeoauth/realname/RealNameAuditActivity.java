@@ -43,7 +43,7 @@ public class RealNameAuditActivity extends BaseActivity implements View.OnClickL
 
     private void showPic(int index) {
         if (!StringUtils.isEmpty(imageRoot) && !StringUtils.isEmpty(pics[index])) {
-            ImageLoader.load(imageRoot + "/" + pics[index], picViews[index]);
+            ImageLoader.display(imageRoot + "/" + pics[index], picViews[index]);
         }
     }
 
