@@ -9,8 +9,6 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -300,13 +298,7 @@ final class DishApi {
         if (Data.store(user.get("storeId").getAsLong()) != null || Data.find(StoreAdminApi.list("inviteCodes"), "uid", user.get("uid").getAsString()) == null) {
             OperatorApi.store(call);
         }
-        InputStream in = call.exchange.getRequestBody();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        byte[] body = bytes.toByteArray();
+        byte[] body = TastyServer.readAll(call.exchange.getRequestBody());
         int start = new String(body, "ISO-8859-1").indexOf("\r\n\r\n") + 4;
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(body, start, body.length - start));
         int w = image == null ? 750 : image.getWidth();

@@ -181,8 +181,6 @@ final class OperatorApi {
     /** PayListDto: the store's pay bills, newest first, page pageIndex (from 1) of pageSize. */
     static Object payHistory(TastyServer.Call call) {
         JsonObject store = store(call);
-        int index = Integer.parseInt(call.param("pageIndex"));
-        int size = Integer.parseInt(call.param("pageSize"));
         JsonArray all = new JsonArray();
         for (JsonElement element : Data.array("pays")) {
             JsonObject pay = element.getAsJsonObject();
@@ -196,14 +194,20 @@ final class OperatorApi {
                 all.add(dto);
             }
         }
-        JsonArray list = new JsonArray();
-        for (int i = all.size() - 1 - (index - 1) * size; i >= 0 && list.size() < size; i--) {
-            list.add(all.get(i));
-        }
         JsonObject result = new JsonObject();
         result.addProperty("total", all.size());
-        result.add("list", list);
+        result.add("list", newestFirst(call, all));
         return result;
+    }
+
+    /** Page pageIndex (from 1) of pageSize of the list, the last added first. */
+    static JsonArray newestFirst(TastyServer.Call call, JsonArray all) {
+        int size = Integer.parseInt(call.param("pageSize"));
+        JsonArray page = new JsonArray();
+        for (int i = all.size() - 1 - (Integer.parseInt(call.param("pageIndex")) - 1) * size; i >= 0 && page.size() < size; i--) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     /**
@@ -291,14 +295,9 @@ final class OperatorApi {
                 all.add(orderDto(order));
             }
         }
-        int size = Integer.parseInt(call.param("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = all.size() - 1 - (Integer.parseInt(call.param("pageIndex")) - 1) * size; i >= 0 && list.size() < size; i--) {
-            list.add(all.get(i));
-        }
         JsonObject result = new JsonObject();
         result.addProperty("total", all.size());
-        result.add("orderItems", list);
+        result.add("orderItems", newestFirst(call, all));
         return result;
     }
 

@@ -354,14 +354,9 @@ final class OrderApi {
                 all.add(dto);
             }
         }
-        int size = Integer.parseInt(call.param("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = all.size() - 1 - (Integer.parseInt(call.param("pageIndex")) - 1) * size; i >= 0 && list.size() < size; i--) {
-            list.add(all.get(i));
-        }
         JsonObject result = new JsonObject();
         result.addProperty("total", all.size());
-        result.add("list", list);
+        result.add("list", OperatorApi.newestFirst(call, all));
         return result;
     }
 

@@ -237,19 +237,13 @@ final class StoreAdminApi {
 
     /** DynamicDto list of the store named by storeId, newest first, page pageIndex (from 1). */
     static Object newsPage(TastyServer.Call call) {
-        int index = Integer.parseInt(call.param("pageIndex"));
-        int size = Integer.parseInt(call.param("pageSize"));
         JsonArray all = new JsonArray();
         for (JsonElement element : list("storeNews")) {
             if (element.getAsJsonObject().get("storeId").getAsString().equals(call.param("storeId"))) {
                 all.add(element);
             }
         }
-        JsonArray page = new JsonArray();
-        for (int i = all.size() - 1 - (index - 1) * size; i >= 0 && page.size() < size; i--) {
-            page.add(all.get(i));
-        }
-        return page;
+        return OperatorApi.newestFirst(call, all);
     }
 
     static Object addNews(TastyServer.Call call) {

@@ -149,6 +149,16 @@ public final class TastyServer {
         out.close();
     }
 
+    /** All the bytes of the stream (a request's or a page's body). */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
     /** One request: its path, its query and form params, its headers and the logged-in user. */
     public static final class Call {
         public final String path;
@@ -165,12 +175,7 @@ public final class TastyServer {
                 if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                     in = new GZIPInputStream(in);
                 }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+                parse(new String(readAll(in), StandardCharsets.UTF_8));
             }
         }
 
