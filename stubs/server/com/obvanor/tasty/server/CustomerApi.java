@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Order states as OrderApi and OrderOpsApi use them: cancelled by the customer 65 (only before the
- * store accepts, below 15), received by the customer 30 (once on its way, 25), rated 40 (once
+ * store accepts, below 15), received by the customer 35 (once on its way, 25), rated 40 (once
  * dispatched, delivered or received, 25..35). In-store pay bills ("pays"): created unpaid 10, paid 35, rated 40.
  */
 final class CustomerApi {
@@ -25,7 +25,7 @@ final class CustomerApi {
         TastyServer.ROUTES.put("/a/v1/user/message/read", CustomerApi::readMessages);
         TastyServer.ROUTES.put("/a/v1/order/detail", CustomerApi::orderDetail);
         TastyServer.ROUTES.put("/a/v1/order/cancel.do", call -> move(OrderApi.order(call), 0, 14, 65));
-        TastyServer.ROUTES.put("/a/v1/order/received.do", call -> move(OrderApi.order(call), 25, 25, 30));
+        TastyServer.ROUTES.put("/a/v1/order/received.do", call -> move(OrderApi.order(call), 25, 25, 35));
         TastyServer.ROUTES.put("/a/v1/comment/add.do", CustomerApi::comment);
         TastyServer.ROUTES.put("/a/v1/order/commentSuccess/gift", CustomerApi::commentGift);
         TastyServer.ROUTES.put("/a/v1/order/obvanorPay/settle.do", CustomerApi::paySettle);

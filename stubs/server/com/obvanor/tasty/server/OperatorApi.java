@@ -178,13 +178,13 @@ final class OperatorApi {
         return result;
     }
 
-    /** PayListDto: the store's pay bills, newest first, page pageIndex (from 1) of pageSize. */
+    /** PayListDto: the store's paid bills, newest first, page pageIndex (from 1) of pageSize. */
     static Object payHistory(TastyServer.Call call) {
         JsonObject store = store(call);
         JsonArray all = new JsonArray();
         for (JsonElement element : Data.array("pays")) {
             JsonObject pay = element.getAsJsonObject();
-            if (pay.get("storeId").equals(store.get("storeId"))) {
+            if (pay.get("storeId").equals(store.get("storeId")) && paid(pay)) {
                 JsonObject dto = pay.deepCopy();
                 JsonObject user = Data.user(pay.get("uid").getAsLong());
                 dto.add("storeName", store.get("storeName"));
@@ -198,6 +198,11 @@ final class OperatorApi {
         result.addProperty("total", all.size());
         result.add("list", newestFirst(call, all));
         return result;
+    }
+
+    /** A bill that was paid (35), rated (40) or is being or was refunded (45..60); not one still unpaid (10). */
+    static boolean paid(JsonObject pay) {
+        return pay.get("status").getAsInt() >= 35;
     }
 
     /** Page pageIndex (from 1) of pageSize of the list, the last added first. */
@@ -318,7 +323,7 @@ final class OperatorApi {
         return list;
     }
 
-    /** PayHistoryDto2 list: the store's pay bills of the number or the payer's phone in "content", newest first. */
+    /** PayHistoryDto2 list: the store's paid bills of the number or the payer's phone in "content", newest first. */
     static Object queryPays(TastyServer.Call call) throws Exception {
         JsonObject store = store(call);
         String content = call.param("content");
@@ -327,7 +332,7 @@ final class OperatorApi {
         JsonArray list = new JsonArray();
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject pay = all.get(i).getAsJsonObject();
-            if (pay.get("storeId").equals(store.get("storeId")) && (pay.get("orderNo").getAsString().equals(content)
+            if (pay.get("storeId").equals(store.get("storeId")) && paid(pay) && (pay.get("orderNo").getAsString().equals(content)
                     || Data.user(pay.get("uid").getAsLong()).get("mobile").getAsString().equals(mobile))) {
                 list.add((JsonObject) SettingsApi.payDto(pay));
             }

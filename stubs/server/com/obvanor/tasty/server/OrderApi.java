@@ -292,7 +292,7 @@ final class OrderApi {
     }
 
     /**
-     * The user's orders not yet confirmed as received, as OrderDto, each with the track of the
+     * The user's orders not yet rated or ended otherwise, as OrderDto, each with the track of the
      * stages it passed (ordered, paid or cash, accepted, dispatched, delivered).
      */
     static Object ongoing(TastyServer.Call call) {
@@ -301,7 +301,7 @@ final class OrderApi {
         for (JsonElement element : Data.array("orders")) {
             JsonObject order = element.getAsJsonObject();
             int status = OperatorApi.status(order);
-            if (!order.get("uid").equals(user.get("uid")) || status >= 35) {
+            if (!order.get("uid").equals(user.get("uid")) || status >= 40) {
                 continue;
             }
             JsonObject store = Data.store(order.get("storeId").getAsLong());
@@ -326,7 +326,7 @@ final class OrderApi {
             JsonArray tracks = new JsonArray();
             tracks.add(track(1, "Ordered", status < 10 ? "Waiting for payment" : "", order));
             String[] stages = {"Cash on delivery", "Accepted", "Dispatched", "Delivered"};
-            int[] from = {10, 23, 25, order.has("storeConfirmTime") ? 25 : 30};
+            int[] from = {10, 23, 25, order.has("storeConfirmTime") ? 25 : 35};
             for (int i = 0; i < from.length && status >= from[i]; i++) {
                 tracks.add(track(i + 2, i == 0 && order.get("payMode").getAsInt() != 3 ? "Paid" : stages[i], "", order));
             }
@@ -337,13 +337,13 @@ final class OrderApi {
         return list;
     }
 
-    /** HistoryListDto: the user's orders confirmed, rated, refunded or cancelled, newest first, page pageIndex (from 1). */
+    /** HistoryListDto: the user's orders rated, refunded or cancelled, newest first, page pageIndex (from 1). */
     static Object history(TastyServer.Call call) {
         JsonObject user = call.user();
         JsonArray all = new JsonArray();
         for (JsonElement element : Data.array("orders")) {
             JsonObject order = element.getAsJsonObject();
-            if (order.get("uid").equals(user.get("uid")) && OperatorApi.status(order) >= 35) {
+            if (order.get("uid").equals(user.get("uid")) && OperatorApi.status(order) >= 40) {
                 JsonObject store = Data.store(order.get("storeId").getAsLong());
                 JsonObject dto = new JsonObject();
                 for (String name : new String[]{"orderNo", "storeId", "uid", "totalFee", "createTime", "status"}) {

@@ -279,7 +279,7 @@ final class SettingsApi {
         JsonArray all = new JsonArray();
         for (JsonElement element : Data.array("pays")) {
             JsonObject pay = element.getAsJsonObject();
-            if (pay.get("storeId").equals(store.get("storeId")) && pay.get("status").getAsInt() >= 35) {
+            if (pay.get("storeId").equals(store.get("storeId")) && OperatorApi.paid(pay)) {
                 all.add(entry(pay.get("orderNo"), pay.get("createTime"), pay.get("actualFee"), 1));
                 if (pay.get("status").getAsInt() == 45) {
                     all.add(entry(pay.get("orderNo"), pay.get("createTime"), pay.get("actualFee"), 2));

@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.obvanor.tasty.AppTest;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
+import com.obvanor.tasty.api.ApiTask;
+import com.obvanor.tasty.api.RequestFactory;
 import com.obvanor.tasty.business.common.main.MainActivity;
 import com.obvanor.tasty.business.common.main.adapter.MainPagerAdapter;
 import com.obvanor.tasty.business.common.main.adapter.MainTab;
@@ -53,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The store operator's orders: a new order is opened from the order tab, accepted, handed to a
  * deliverer and confirmed delivered, or rejected with a cause and then refunded; an accepted order
- * is printed; the customer of a completed order is rated; an order is searched by its number.
+ * is printed; the customer of a received order is rated; an order is searched by its number.
  * The screen is tall enough for the lists to lay out every order.
  */
 @Config(qualifiers = "h2000dp")
@@ -69,13 +71,18 @@ public class OperatorOrderTest extends AppTest {
     /** The main screen in store mode; it is paused while an order's screen is in front. */
     private ActivityController<MainActivity> home;
 
+    /** Logs the user in from the login screen. */
+    private static void logIn(String phone, String password, long uid) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_edt_password)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(() -> TastyApplication.isLoggedIn() && TastyApplication.getLoginUserId() == uid);
+    }
+
     /** The store owner, logged in, switched to store mode from the customer Account tab. */
     private MainActivity operatorMain() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_edt_password)).setText("secret02");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitFor(TastyApplication::isLoggedIn);
+        logIn("13800000002", "secret02", 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.account_btn_changemode).performClick();
         waitFor(main::isFinishing);
@@ -213,9 +220,11 @@ public class OperatorOrderTest extends AppTest {
     }
 
     @Test
-    public void completedOrderCustomerIsRated() throws Exception {
-        // the customer has received order 30001
-        order(30001).addProperty("status", 35);
+    public void receivedOrderIsCompletedItsCustomerRatedAndFoundWithItsState() throws Exception {
+        // Cleo says she got order 30001, as her order list's button does
+        logIn("13800000003", "secret03", 3);
+        new ApiTask().execute(RequestFactory.confirmReceived(30001));
+        waitFor(() -> order(30001).get("status").getAsInt() == 35);
         MainActivity main = operatorMain();
         orderList(main, R.id.pot_rbtn_order_complete);
         View[] row = new View[1];
@@ -230,15 +239,23 @@ public class OperatorOrderTest extends AppTest {
         assertEquals(40, order(30001).get("storeStar").getAsInt());
         // the row shows the stars given
         waitFor(() -> item(main.findViewById(R.id.order_sfl_complete), "9 Lychee Street").findViewById(R.id.boh_drb_stars).getVisibility() == View.VISIBLE);
+        SearchActivity search = search(main, "30001");
+        waitFor(() -> item(search.findViewById(R.id.osearch_rv), "#1") != null);
+        assertTrue(shows(item(search.findViewById(R.id.osearch_rv), "#1"), main.getString(R.string.search_order_sign_for)));
+    }
+
+    /** Searches the store's orders from the order tab. */
+    private static SearchActivity search(MainActivity main, String content) {
+        main.findViewById(R.id.imbo_ibtn_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(main, SearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.osearch_edt_content)).setText(content);
+        search.findViewById(R.id.osearch_btn_search).performClick();
+        return search;
     }
 
     @Test
     public void orderIsFoundByNumber() throws Exception {
-        MainActivity main = operatorMain();
-        main.findViewById(R.id.imbo_ibtn_search).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(main, SearchActivity.class)).setup().get();
-        ((EditText) search.findViewById(R.id.osearch_edt_content)).setText("30002");
-        search.findViewById(R.id.osearch_btn_search).performClick();
+        SearchActivity search = search(operatorMain(), "30002");
         View[] row = new View[1];
         waitFor(() -> (row[0] = item(search.findViewById(R.id.osearch_rv), "#2")) != null);
         assertTrue(shows(row[0], "13800000003(Cleo)"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvanor.tasty.R;
+import com.obvanor.tasty.business.common.main.MainActivity;
 import com.obvanor.tasty.business.customer.comment.CommentActivity;
 import com.obvanor.tasty.business.customer.mazingpay.ObvanorPayActivity;
 import com.obvanor.tasty.business.customer.mazingpay.ObvanorPayMainActivity;
 import com.obvanor.tasty.business.customer.order.OrderActivity;
 import com.obvanor.tasty.business.customer.paydetail.PayDetailActivity;
+import com.obvanor.tasty.business.customer.storeinfo.StoreInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Cleo's in-store bills at Lotus Kitchen: pay with her best coupon, rate a paid bill. */
+/** Cleo's in-store bills at Lotus Kitchen: pay from its store information with her best coupon, rate a paid bill. */
 public class InStorePayTest extends CustomerTest {
 
     @Before
@@ -35,7 +38,17 @@ public class InStorePayTest extends CustomerTest {
 
     @Test
     public void billTakesBestCouponAndStaysUnpaidWithoutAlipay() throws Exception {
-        ObvanorPayMainActivity main = open(intent(ObvanorPayMainActivity.class).putExtra("store_id", 1001L).putExtra("store_name", "Lotus Kitchen"));
+        // from the store information that she keeps in her Wish tab
+        MainActivity home = open(intent(MainActivity.class));
+        ((ViewPager) home.findViewById(R.id.main_vp_fragments)).setCurrentItem(2, false);
+        RecyclerView stores = home.findViewById(R.id.wish_rv_store);
+        waitFor(() -> row(stores, "Lotus Kitchen") != null);
+        tap(row(stores, "Lotus Kitchen"));
+        StoreInfoActivity info = follow(home, StoreInfoActivity.class);
+        View payEntry = info.findViewById(R.id.info_btn_pay);
+        waitFor(() -> payEntry.getVisibility() == View.VISIBLE);
+        tap(payEntry);
+        ObvanorPayMainActivity main = follow(info, ObvanorPayMainActivity.class);
         final TextView address = main.findViewById(R.id.mazingpay_tv_address);
         waitFor(() -> "12 Garden Road".equals(address.getText().toString()));
         ((EditText) main.findViewById(R.id.mazingpay_edt_face)).setText("50");

@@ -77,7 +77,7 @@ public class OrderActionsTest extends CustomerTest {
         assertTrue(shows(items.getChildAt(0), "9 Lychee Street"));
         tap(button(R.id.ioo_btn_receive));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dcl_btn_determine));
-        waitFor(() -> held("orders", "orderNo", 30004).get("status").getAsInt() == 30);
+        waitFor(() -> held("orders", "orderNo", 30004).get("status").getAsInt() == 35);
         waitFor(() -> button(R.id.ioo_btn_receive) == null);
     }
 

@@ -18,6 +18,7 @@ import com.obvanor.tasty.business.common.main.adapter.MainTab;
 import com.obvanor.tasty.business.operator.mazingpay.detail.PayDetailActivity;
 import com.obvanor.tasty.business.operator.mazingpay.detail.PayOrder;
 import com.obvanor.tasty.business.operator.search.SearchActivity;
+import com.obvanor.tasty.server.TastyServer;
 import com.obvanor.tasty.util.DateUtils;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Pay bills: the store notes a remark on a bill from the list and refunds it from its detail; a
- * bill is found by the payer's phone.
+ * paid bill is found by the payer's phone.
  */
 public class PayBillTest extends StoreAdminTest {
 
@@ -72,7 +73,12 @@ public class PayBillTest extends StoreAdminTest {
     }
 
     @Test
-    public void billIsFoundByThePayersPhone() throws Exception {
+    public void paidBillIsFoundByThePayersPhone() throws Exception {
+        // Cleo's bill that she has not paid yet is not among the store's
+        JsonObject unpaid = find("pays", "orderNo", 40001).deepCopy();
+        unpaid.addProperty("orderNo", 40002);
+        unpaid.addProperty("status", 10);
+        TastyServer.state().getAsJsonArray("pays").add(unpaid);
         MainActivity main = payTab();
         main.findViewById(R.id.pay_ibtn_search).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, StaffTest.next(main, SearchActivity.class)).setup().get();
@@ -84,6 +90,7 @@ public class PayBillTest extends StoreAdminTest {
         type(search, R.id.osearch_edt_content, "13800000003");
         search.findViewById(R.id.osearch_btn_search).performClick();
         waitFor(() -> StaffTest.row(results, "56.00") != null);
+        assertEquals(1, results.getAdapter().getItemCount());
         StaffTest.row(results, "56.00").performClick();
         assertEquals(40001, ((PayOrder) StaffTest.next(search, PayDetailActivity.class).getParcelableExtra("extra_data")).orderNo);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -49,6 +50,7 @@ public class StaffTest extends StoreAdminTest {
         RecyclerView list = staff.findViewById(R.id.employees_rv);
         waitFor(() -> row(list, "Ben") != null);
 
+        assertEquals("Add", ((Toolbar) staff.findViewById(R.id.employees_toolbar)).getMenu().findItem(R.id.addressmanager_action_add).getTitle().toString());
         shadowOf(staff).clickMenuItem(R.id.addressmanager_action_add);
         EmployeesSearchActivity search = Robolectric.buildActivity(EmployeesSearchActivity.class, next(staff, EmployeesSearchActivity.class)).setup().get();
         type(search, R.id.employess_search_phone, "13800000009");
