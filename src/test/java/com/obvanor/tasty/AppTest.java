@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvanor.tasty.server.TastyServer;
 
@@ -64,6 +66,25 @@ public abstract class AppTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(TastyServer.readAll(in), StandardCharsets.ISO_8859_1);
         }
+    }
+
+    /** The visible text view inside the view that shows exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -28,8 +28,7 @@ import java.util.zip.GZIPInputStream;
  * The server: a path to handler map. Each area (ConfigApi, UserApi, ...) puts its endpoints into
  * ROUTES; a handler returns the payload ("object" of the reply envelope) or throws ApiError.
  * Start it with {@link #start(int)} or {@code main [port]}; point the app at {@link #address()}
- * through the system property tasty.server. The data file is stubs/server/tasty-data.json, or
- * the file named by the system property tasty.data.
+ * through the system property tasty.server. The data file is stubs/server/tasty-data.json.
  */
 public final class TastyServer {
 
@@ -78,8 +77,7 @@ public final class TastyServer {
     /** Starts the server on 127.0.0.1 (port 0 picks a free one) with fresh state; returns the port. */
     public static synchronized int start(int port) throws IOException {
         stop();
-        String file = System.getProperty("tasty.data", "stubs/server/tasty-data.json");
-        state = JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        state = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/tasty-data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         sessions.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", TastyServer::serve);

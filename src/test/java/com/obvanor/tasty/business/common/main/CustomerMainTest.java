@@ -37,11 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /**
  * Main in customer mode: each of the four tabs shows its first data from the server stand-in; the
  * update offer and the ad pop up as MainActivity runs them.
@@ -81,25 +76,6 @@ public class CustomerMainTest extends AppTest {
             }
         }
         return false;
-    }
-
-    /** The visible text view inside the view that shows this text, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void showsAfter(MainActivity main, int id, String text) throws Exception {
@@ -203,13 +179,8 @@ public class CustomerMainTest extends AppTest {
 
     @Test
     public void aNewerVersionIsOfferedBeforeTheAd() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/tasty-data.json")), StandardCharsets.UTF_8);
-        File newer = File.createTempFile("tasty-data", ".json");
-        Files.write(newer.toPath(), data.replace("\"latestVersionCode\": 1", "\"latestVersionCode\": 2").getBytes(StandardCharsets.UTF_8));
-        int port = Integer.parseInt(TastyServer.address().split(":")[1]);
-        System.setProperty("tasty.data", newer.getPath());
+        TastyServer.state().addProperty("latestVersionCode", 2);
         try {
-            TastyServer.start(port);
             MainActivity main = startMain(false, 0);
             waitFor(() -> shown(main, BigPopupDialog.class) != null);
             Dialog update = shown(main, BigPopupDialog.class);
@@ -218,8 +189,7 @@ public class CustomerMainTest extends AppTest {
             assertFalse(update.isShowing());
             waitFor(() -> shown(main, ImageDialog.class) != null);
         } finally {
-            System.clearProperty("tasty.data");
-            TastyServer.start(port);
+            TastyServer.state().addProperty("latestVersionCode", 1);
         }
     }
 
@@ -259,13 +229,8 @@ public class CustomerMainTest extends AppTest {
 
     @Test
     public void checkForUpdateInSettingsOffersTheNewerVersionAndOpensItsAddress() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/tasty-data.json")), StandardCharsets.UTF_8);
-        File newer = File.createTempFile("tasty-data", ".json");
-        Files.write(newer.toPath(), data.replace("\"latestVersionCode\": 1", "\"latestVersionCode\": 2").getBytes(StandardCharsets.UTF_8));
-        int port = Integer.parseInt(TastyServer.address().split(":")[1]);
-        System.setProperty("tasty.data", newer.getPath());
+        TastyServer.state().addProperty("latestVersionCode", 2);
         try {
-            TastyServer.start(port);
             SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
             setting.findViewById(R.id.setting_tv_update).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof BigPopupDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -278,8 +243,7 @@ public class CustomerMainTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("http://" + TastyServer.address() + "/download/tasty-1.0.0.apk", download.getDataString());
         } finally {
-            System.clearProperty("tasty.data");
-            TastyServer.start(port);
+            TastyServer.state().addProperty("latestVersionCode", 1);
         }
     }
 

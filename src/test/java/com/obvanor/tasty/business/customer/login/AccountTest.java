@@ -92,14 +92,19 @@ public class AccountTest extends AppTest {
         assertEquals(3, TastyApplication.getLoginDto().uid);
     }
 
-    /** The profile screen as the account tab opens it: a new nickname and sex are on the server and on the screen. */
-    @Test
-    public void profileEditsAreKeptByServer() throws Exception {
+    /** Ann, logged in, on the profile screen as the account tab opens it. */
+    private static Activity annsProfile() throws Exception {
         passwordLogin("13800000001", "secret01");
         waitFor(TastyApplication::isLoggedIn);
         ProfileDto profile = (ProfileDto) call(RequestFactory.getUserProfile());
-        Activity account = Robolectric.buildActivity(AccountSettingActivity.class,
+        return Robolectric.buildActivity(AccountSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class).putExtra("user_data", profile)).setup().get();
+    }
+
+    /** A new nickname and sex from the profile screen are on the server and on the screen. */
+    @Test
+    public void profileEditsAreKeptByServer() throws Exception {
+        Activity account = annsProfile();
         click(account, R.id.asetting_tv_nickname);
         Activity nickname = follow(account, ChangeNicknameActivity.class);
         type(nickname, R.id.nickname_edt_username, "Annie");
@@ -116,10 +121,6 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * A new avatar from the profile screen: a photo is taken, cropped square and uploaded; the
-     * server keeps it as the user's picture and serves it.
-     */
-    /**
      * Robolectric's legacy image decoder reads no file descriptor, which ImageView.setImageURI
      * hands it for a file: it reads the file as the stream it does read.
      */
@@ -131,14 +132,14 @@ public class AccountTest extends AppTest {
         }
     }
 
+    /**
+     * A new avatar from the profile screen: a photo is taken, cropped square and uploaded; the
+     * server keeps it as the user's picture and serves it.
+     */
     @Test
     @Config(shadows = FileImageDecoder.class)
     public void avatarIsCroppedUploadedAndKept() throws Exception {
-        passwordLogin("13800000001", "secret01");
-        waitFor(TastyApplication::isLoggedIn);
-        ProfileDto profile = (ProfileDto) call(RequestFactory.getUserProfile());
-        Activity account = Robolectric.buildActivity(AccountSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class).putExtra("user_data", profile)).setup().get();
+        Activity account = annsProfile();
         click(account, R.id.asetting_tv_head);
         SelectAvatarActivity select = follow(account, SelectAvatarActivity.class);
         // the first cell takes a photo: the camera writes it to the file it is given
