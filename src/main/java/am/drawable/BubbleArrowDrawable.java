@@ -193,7 +193,7 @@ public class BubbleArrowDrawable extends Drawable {
         boolean hasFill;
         boolean hasStroke;
 
-        int fillAlpha = fillPaint.getAlpha();
+        int fillAlpha = fillColor >>> 24;
         int strokeAlpha = strokePaint != null ? strokePaint.getAlpha() : 0;
 
         // Both paint alphas are scaled by this drawable's alpha before the checks, so setAlpha(0)
@@ -289,10 +289,9 @@ public class BubbleArrowDrawable extends Drawable {
         }
 
         if (hasFill) {
-            fillPaint.setAlpha(fillAlpha);
-            // setColor overwrites the alpha, so the colour's own alpha wins over the scaled
-            // fillAlpha set just before.
+            // setColor overwrites the alpha, so the scaled fillAlpha is applied after it.
             fillPaint.setColor(fillColor);
+            fillPaint.setAlpha(fillAlpha);
             canvas.drawPath(path, fillPaint);
         }
 
@@ -329,8 +328,8 @@ public class BubbleArrowDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Reports OPAQUE whenever the drawable alpha is 255, whatever the fill colour or corners.
-        return alpha == 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
+        // The arrow sides and rounded corners leave transparent areas, so this is never opaque.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
