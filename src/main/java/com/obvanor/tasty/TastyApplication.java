@@ -515,9 +515,9 @@ public class TastyApplication extends MultiDexApplication {
     }
 
     public static long getServerTime() {
-        // Returns the server time captured at start-up in milliseconds, not a live clock; it falls
-        // back to device time before start data arrives.
-        return startDto != null ? startDto.sysTime * 1000 : System.currentTimeMillis();
+        // Returns device time plus the stored server offset in milliseconds; the offset is 0
+        // before start data arrives, so this is device time until then.
+        return System.currentTimeMillis() + serverTimeOffset * 1000;
     }
 
     @Override
