@@ -94,7 +94,9 @@ public abstract class ReceiverFragment extends BaseFragment{
         super.onDestroy();
         // Runs after super.onDestroy; if onActivityCreated never ran, broadcastManager is null
         // here.
-        broadcastManager.unregisterReceiver(receiver);
-        broadcastManager = null;
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+            broadcastManager = null;
+        }
     }
 }
