@@ -161,12 +161,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The notification covers positions 0 to messages.size(), which matches the new rows only when
-     * the list was empty before this call.
+     * The notification covers only the appended rows, starting at the old messages.size().
      */
     public void addMessages(@NonNull ArrayList<ChatMessage> models) {
+        int start = messages.size();
         if (messages.addAll(models)) {
-            notifyItemRangeInserted(0, messages.size());
+            notifyItemRangeInserted(start, models.size());
         }
     }
 
