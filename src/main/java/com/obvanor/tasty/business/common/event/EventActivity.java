@@ -182,7 +182,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
         if (url.contains("/open/show/miniBlog")) {
             openMiniBlog(StringUtils.toLong(split[1], 0), "", 0);
-        } else if (url.contains("/open/store/")) {
+        } else if (url.contains("/open/store/") && !url.contains("dishKey")) {
             openMiniBlog(StringUtils.toLong(tagArg, 0), "", 0);
         } else if (url.contains("/open/show/dishCard")) {
             openH5Page(StringUtils.toLong(split[1], 0));

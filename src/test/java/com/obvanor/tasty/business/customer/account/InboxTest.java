@@ -2,6 +2,9 @@ package com.obvanor.tasty.business.customer.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -9,6 +12,7 @@ import com.obvanor.tasty.R;
 import com.obvanor.tasty.business.common.event.EventActivity;
 import com.obvanor.tasty.business.common.message.SystemMessageActivity;
 import com.obvanor.tasty.business.customer.message.MessageActivity;
+import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
 import com.obvanor.tasty.server.TastyServer;
 
 import org.junit.Test;
@@ -33,5 +37,11 @@ public class InboxTest extends CustomerTest {
         tap(row(messages, "Free delivery tonight near you").findViewById(R.id.system_message_ly_content));
         EventActivity event = follow(system, EventActivity.class);
         assertTrue(fetch(event.getIntent().getStringExtra("extra_url")).contains("<title>Free delivery tonight near you</title>"));
+        // a link there to a dish of a store opens the store at that dish
+        event.handleUrl("http://tasty.example/open/store/1001?dishKey=5");
+        Intent store = shadowOf(event).getNextStartedActivity();
+        assertEquals(MiniBlogActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(1001, store.getLongExtra("shop_id", 0));
+        assertEquals(5, store.getLongExtra("dish_key", 0));
     }
 }
