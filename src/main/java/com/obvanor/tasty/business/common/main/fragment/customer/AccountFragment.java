@@ -419,6 +419,7 @@ public class AccountFragment extends TabFragment implements View.OnClickListener
             // A null type means the profile reply; the loading state is left whether or not the
             // result is a ProfileDto.
             stateLayout.b();
+            reloadButton.setEnabled(true);
             if (result != null && result instanceof ProfileDto) {
                 profile = (ProfileDto) result;
                 // The default head is set first so a profile without a picture, or with no image
