@@ -93,6 +93,9 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_selectpicture);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         setupToolbar(R.id.select_toolbar);
         // The optional "title" extra replaces the toolbar title text.
         final String title = getIntent().getStringExtra("title");
@@ -135,6 +138,14 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
             if (photoFile.exists()) {
                 onPicturePicked(photoFile.getPath());
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getPath());
         }
     }
 
