@@ -36,6 +36,10 @@ public class StartupLoader implements TaskListener {
         // have arrived.
         includeOperator = refreshOperator;
         operatorOnly = false;
+        if (refreshOperator) {
+            startDto = null;
+            startOperatorDto = null;
+        }
 
         new ApiTask(this).execute(RequestFactory.getAppStartConfig());
         if (refreshOperator) {
@@ -124,8 +128,8 @@ public class StartupLoader implements TaskListener {
     }
 
     /**
-     * Kept across calls, so after the first combined load a later single result alone completes
-     * the pair.
+     * Cleared at each combined refresh, so both results of that load are needed to complete the
+     * pair.
      */
     private StartDto startDto;
 
