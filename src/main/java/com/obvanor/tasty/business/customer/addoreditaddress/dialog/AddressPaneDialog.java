@@ -280,10 +280,12 @@ public class AddressPaneDialog extends Dialog implements View.OnClickListener, T
         this.poiItem = poiItem;
         this.fromPoi = fromPoi;
         nameText.setText(poiItem.getTitle());
-        // Only hides the second line when there is no snippet; the text is still set, so a null
-        // snippet renders as the district name followed by "null" in a hidden view.
+        // Hides the second line when there is no snippet and shows it otherwise; the text is still
+        // set, so a null snippet renders as the district name followed by "null" in a hidden view.
         if (poiItem.getSnippet() == null || poiItem.getSnippet().length() <= 0) {
             contentText.setVisibility(View.GONE);
+        } else {
+            contentText.setVisibility(View.VISIBLE);
         }
 
         contentText.setText(String.format(Locale.getDefault(), "%s%s", poiItem.getAdName(), poiItem.getSnippet()));
