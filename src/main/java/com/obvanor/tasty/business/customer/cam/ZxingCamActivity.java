@@ -77,12 +77,13 @@ public class ZxingCamActivity extends BaseActivity implements ZxingScanView.d, V
         if (!StringUtils.isEmpty(path)) {
             if (path.contains("=")) {
                 String arr[] = path.split("=");
-                String after[] = path.split("//")[1].split("/");
+                String parts[] = path.split("//");
+                String after[] = (parts.length > 1 ? parts[1] : parts[0]).split("/");
                 String after2 = after[after.length - 1];
                 if (path.contains("/open/show/miniBlog")) {
                     startMiniBlog(StringUtils.parseNumber(arr[1], 0), "", 0);
                     return;
-                } else if (path.contains("/open/store/")) {
+                } else if (path.contains("/open/store/") && !path.contains("dishKey")) {
                     startMiniBlog(StringUtils.parseNumber(after2, 0), "", 0);
                     return;
                 } else if (path.contains("/open/show/dishCard")) {
@@ -161,9 +162,7 @@ public class ZxingCamActivity extends BaseActivity implements ZxingScanView.d, V
                 Toast.makeText(ZxingCamActivity.this, R.string.zxing_scan_error, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 108);
-                }
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 108);
                 break;
             default:
                 break;
