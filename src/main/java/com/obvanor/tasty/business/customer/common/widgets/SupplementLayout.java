@@ -56,6 +56,9 @@ public class SupplementLayout extends WrapLayout implements View.OnClickListener
             }
             for (; i < getChildCount(); ++i) {
                 View view = getChildAt(i);
+                if (view.isSelected()) {
+                    --selectedCount;
+                }
                 view.setVisibility(GONE);
                 view.setSelected(false);
                 view.setTag(null);
@@ -63,6 +66,9 @@ public class SupplementLayout extends WrapLayout implements View.OnClickListener
         } else {
             for (int i = 0; i < getChildCount(); ++i) {
                 View view = getChildAt(i);
+                if (view.isSelected()) {
+                    --selectedCount;
+                }
                 view.setVisibility(GONE);
                 view.setSelected(false);
                 view.setTag(null);
