@@ -156,9 +156,8 @@ public class ObvanorPayCouponViewHolder extends RecyclerView.ViewHolder implemen
         if (mark) {
             iconView.setVisibility(View.GONE);
         } else {
-            // INVISIBLE, not VISIBLE: the mark does not appear, though it still counts as not
-            // visible on the next tap.
-            iconView.setVisibility(View.INVISIBLE);
+            // VISIBLE: the mark appears and counts as selected on the next tap.
+            iconView.setVisibility(View.VISIBLE);
         }
         Object tag = view.getTag();
         if (listener != null && tag != null && tag instanceof ObvanorPayCouponDto) {
