@@ -47,7 +47,11 @@ public class CouponViewHolder extends RecyclerView.ViewHolder implements View.On
         //selectable为false时不可选
         faceText.setEnabled(coupon.isSelectable());
         // At most four description lines are shown; more entries are skipped. Views for missing
-        // entries keep text from an earlier bind when the holder is recycled.
+        // entries are cleared so a recycled holder shows no text from an earlier bind.
+        desc1.setText("");
+        desc2.setText("");
+        desc3.setText("");
+        desc4.setText("");
         if(coupon.descriptionItems != null){
             int i = 0;
             for (CouponDescDto couponDescItemDto : coupon.descriptionItems){
