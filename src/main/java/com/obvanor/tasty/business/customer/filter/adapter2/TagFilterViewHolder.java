@@ -33,8 +33,12 @@ public class TagFilterViewHolder extends RecyclerView.ViewHolder {
                          List<CheckBox> checkBoxList) {
         categoryNameView.setText(category.categoryName);
 
-        // A null tag list leaves only the category name; checkboxes are added and never cleared
-        // here, so rebinding the same holder appends more.
+        // A null tag list leaves only the category name; checkboxes from an earlier bind are
+        // removed first, so rebinding the same holder replaces them.
+        for (int i = 0; i < tagsLayout.getChildCount(); i++) {
+            checkBoxList.remove(tagsLayout.getChildAt(i));
+        }
+        tagsLayout.removeAllViews();
         if (category.tagList != null) {
             for (TagListDto tag : category.tagList) {
                 CheckBox cb = (CheckBox) LayoutInflater.from(tagsLayout.getContext()).inflate(R.layout
@@ -47,8 +51,8 @@ public class TagFilterViewHolder extends RecyclerView.ViewHolder {
                 cb.setTag(tag);
                 cb.setChecked(tag.selected);
                 tagsLayout.addView(cb);
-                // The caller's list collects every checkbox created, so it grows by one per tag on
-                // each bind.
+                // The caller's list collects the checkboxes currently shown; this holder's earlier
+                // ones were taken out above.
                 checkBoxList.add(cb);
             }
         }
