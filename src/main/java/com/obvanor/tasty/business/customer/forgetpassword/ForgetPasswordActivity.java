@@ -243,7 +243,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // The shown number is 60000 minus the tick value divided by 1000, so the countdown
         // duration and this constant must stay in step.
         securityCodeButton.setText(StringUtils.formatHighlight(getString(R.string.get_code_after),
-                ContextCompat.getColor(self, R.color.white), (int)(60000 - l / 1000)));
+                ContextCompat.getColor(self, R.color.white), (int)((60000 - l) / 1000)));
         // Disabled on every tick; onFinish re-enables it.
         securityCodeButton.setEnabled(false);
     }
