@@ -58,7 +58,7 @@ public class DishViewHolder extends RecyclerView.ViewHolder {
     /**
      * The picture is reloaded only when the image name differs from the tag on the view, so a
      * recycled row showing the same image keeps it without flicker. If imgPath or favImg is empty,
-     * the old picture stays as it is.
+     * the placeholder is shown instead.
      */
     public void bind(DishDto obj, String imgPath) {
         itemView.setTag(obj);
@@ -70,6 +70,9 @@ public class DishViewHolder extends RecyclerView.ViewHolder {
             pic.setImageResource(R.drawable.ic_common_store_logo_default);
             pic.setTag(obj.favImg);
             ImageLoader.display(imgPath + "/" + obj.favImg, pic);
+        } else if (StringUtils.isEmpty(imgPath) || StringUtils.isEmpty(obj.favImg)) {
+            pic.setImageResource(R.drawable.ic_common_store_logo_default);
+            pic.setTag(null);
         }
 
         nameText.setText(obj.dishName);
