@@ -42,6 +42,9 @@ public class GuideViewHolder extends RecyclerView.ViewHolder {
             pic.setImageResource(R.drawable.ic_common_store_logo_default);
             pic.setTag(obj.shareImg);
             ImageLoader.display(imgPath + "/" + obj.shareImg, pic);
+        } else if (StringUtils.isEmpty(obj.shareImg)) {
+            pic.setImageResource(R.drawable.ic_common_store_logo_default);
+            pic.setTag(null);
         }
 
         titleText.setText(obj.title);
