@@ -320,7 +320,7 @@ public class LocationActivity extends BaseActivity
             if (mapLoaded && firstLocate && initialLatLng == null) {
                 MapCameraUtils.moveCamera(aMap, currentLatLng.latitude, currentLatLng.longitude);
                 searchNearby(currentLatLng.latitude, currentLatLng.longitude);
-            } else if (initialLatLng != null && lastTouchLatLng == null) {  //有初始位置时移动到初始位置
+            } else if (firstLocate && initialLatLng != null && lastTouchLatLng == null) {  //有初始位置时移动到初始位置
                 MapCameraUtils.moveCamera(aMap, initialLatLng.latitude, initialLatLng.longitude);
             }
             firstLocate = false;
