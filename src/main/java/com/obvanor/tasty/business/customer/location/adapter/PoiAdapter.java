@@ -81,7 +81,7 @@ public class PoiAdapter extends RecyclerView.Adapter implements h, View.OnClickL
                 } else {
                     // Nothing was added and load-more is off, so only the old footer row is
                     // removed.
-                    notifyItemRemoved(oldPos + 1);
+                    notifyItemRemoved(oldPos);
                 }
             } else {
                 setItems(appendItems, enableLoadMore);
