@@ -52,6 +52,8 @@ public class MoneyRulesTest extends AppTest {
         ObvanorPayMainActivity screen = payScreen();
         assertEquals("0.29", typeAmount(screen, "0.29"));
         assertEquals("12.34", typeAmount(screen, "12.345"));
+        // a lone point keeps the amount until a digit follows
+        assertEquals("12.34", typeAmount(screen, "."));
         assertEquals("0", typeAmount(screen, ""));
     }
 

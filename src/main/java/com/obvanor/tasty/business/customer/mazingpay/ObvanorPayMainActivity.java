@@ -213,9 +213,9 @@ public class ObvanorPayMainActivity extends BaseActivity
         if (!StringUtils.isEmpty(st)) {
             payView.setVisibility(View.GONE);
             iconView.setVisibility(View.VISIBLE);
-            // "0." is skipped so the value is parsed only once a digit follows the point. payFee
-            // keeps its previous value until then.
-            if (!st.equals("0.")) {
+            // "0." and "." are skipped so the value is parsed only once a digit follows the point.
+            // payFee keeps its previous value until then.
+            if (!st.equals("0.") && !st.equals(".")) {
                 Double d = Double.valueOf(st);
                 // The amount is converted to cents by truncation. For example, 12.34 becomes 1234.
                 payFee = (int) MathUtil.multiply(d, 100);
