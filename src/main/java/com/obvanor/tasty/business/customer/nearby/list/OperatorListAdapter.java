@@ -111,7 +111,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorViewHolder
                     // addAll returned false, so nothing was added; without more to load, the old
                     // footer row is removed instead.
                     if (this.hasLoadMore) this.notifyDataSetChanged();
-                    else this.notifyItemRemoved(positionStart + 1);
+                    else if (positionStart == this.operators.size()) this.notifyItemRemoved(positionStart);
                 }
             } else {
                 // With no list yet, appending is the same as setting the list.
