@@ -151,7 +151,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsViewHolder> implements
                 if (this.showLoadMore) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemRemoved(positionStart + 1);
+                    notifyItemRemoved(positionStart);
                 }
             }
         } else {
