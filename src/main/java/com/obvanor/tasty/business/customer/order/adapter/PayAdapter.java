@@ -161,7 +161,7 @@ public class PayAdapter extends RecyclerView.Adapter<OrderItemViewHolder> {
             if (containsMayBeAboutToFinishedOrders) {
                 // Clears the ongoing pays so the history replaces the whole list.
                 this.pays = null;
-                if (oldPaySize > originalPaySize)
+                if (oldPaySize > 0)
                     notifyItemRangeRemoved(0, oldPaySize);
                 notifyItemRangeInserted(0, getItemCount());
             } else {
