@@ -187,7 +187,8 @@ public class OpenOrderFragment extends ReceiverFragment implements
 		refreshLayout.setRefreshing(false);
 		
 		// History error: for a later page, the state is shown on the layout that requested more. A
-		// failure on the first page leaves the main layout unchanged.
+		// failure on the first page shows the error state on the main layout when there are no
+		// ongoing orders.
 		if (n.getTag() != null) {
 			if (historyPage != 1) {
 				try {
@@ -197,6 +198,8 @@ public class OpenOrderFragment extends ReceiverFragment implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (noOngoingOrders) {
+				stateLayout.d();
 			}
 			
 		} else {
