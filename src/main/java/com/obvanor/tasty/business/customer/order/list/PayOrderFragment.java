@@ -170,7 +170,7 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 		refreshLayout.setRefreshing(false);
 		
 		// History error: for a later page, the state is shown on the layout that requested more. A
-		// failure on the first page leaves the main layout unchanged.
+		// failure on the first page shows the error on the main layout when there are no ongoing pays.
 		if (n.getTag() != null) {
 			if (historyPage != 1) {
 				try {
@@ -180,7 +180,9 @@ public class PayOrderFragment extends ReceiverFragment implements h, OnRefreshLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} 
+			} else if (noOngoingPays) {
+				stateLayout.d();
+			}
 		} else {
 			stateLayout.d();
 		}
