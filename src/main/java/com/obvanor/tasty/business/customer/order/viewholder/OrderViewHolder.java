@@ -46,6 +46,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements h, View.
     /* 进行中订单项 */
     private ViewGroup detailLayout;
     private ImageView storeLogoImage, orderImage, payImage, confirmImage, dispatchImage, receiveImage;
+    private String loadedLogoUrl;
     private View orderLine, payLine, confirmLine, dispatchLine;
     private TextView durationText, storeNameText, deliveryTimeText, orderTimeText, payTimeText, confirmTimeText, dispatchTimeText, dispatchNameText, dispatchPhoneText, dispatchRemarkText, dispatchStatusText, receiveTimeText, receiveStatusText;
     private TextView orderStatusText, orderInfoText, payStatusText, payInfoText, confirmStatusText, confirmInfoText, receiveInfoText;
@@ -428,13 +429,17 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements h, View.
     public void bindOngoing(OrderDto data, String ossUrl) {
         // This does nothing on a holder of another type, whose ongoing fields are null.
         if (viewType == 1) {
-            // The logo reloads only when the URL differs from the one tagged on the image. This
-            // avoids a flicker when the same order rebinds. A null tag compares against "", and
-            // data.logoImg is known to be non-empty at this point.
-            if (!StringUtils.isEmpty(ossUrl) && !StringUtils.isEmpty(data.logoImg) && !data.logoImg.equals(storeLogoImage.getTag() == null ? "" : ((OrderDto) storeLogoImage.getTag()).logoImg)) {
+            // The logo reloads only when its address differs from the one loaded last. This avoids
+            // a flicker when the same order rebinds. The tag always carries the current order, and
+            // a missing logo shows the placeholder.
+            storeLogoImage.setTag(data);
+            if (StringUtils.isEmpty(ossUrl) || StringUtils.isEmpty(data.logoImg)) {
+                loadedLogoUrl = null;
                 storeLogoImage.setImageResource(R.drawable.ic_common_store_logo_default);
-                storeLogoImage.setTag(data);
-                ImageLoader.display(ossUrl + "/" + data.logoImg, storeLogoImage); //商家LOGO图
+            } else if (!(ossUrl + "/" + data.logoImg).equals(loadedLogoUrl)) {
+                loadedLogoUrl = ossUrl + "/" + data.logoImg;
+                storeLogoImage.setImageResource(R.drawable.ic_common_store_logo_default);
+                ImageLoader.display(loadedLogoUrl, storeLogoImage); //商家LOGO图
             }
             storeNameText.setText(data.storeName); //商家名称
             deliveryTimeText.setText(String.format(Locale.getDefault(), deliveryTimeText.getContext().getString(R.string.will_delivery_some), DateUtils2.formatMillis("HH:mm", data.deliveryTime)));
