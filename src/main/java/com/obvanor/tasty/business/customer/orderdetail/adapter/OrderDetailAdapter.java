@@ -49,9 +49,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailViewHold
             holder.bindHeader(orderDetail);
         } else if (position <= items.size()) {
             holder.bindItem(items.get(position - 1), imagePrefix, null, null);
-        } else if (position == items.size() + 1) {
+        } else if (position == items.size() + 1 && sendInfo != null) {
             holder.bindItem(null, imagePrefix, sendInfo, null);
-        } else if (position == items.size() + 2 && coupon != null) {
+        } else if (position == items.size() + (sendInfo != null ? 2 : 1) && coupon != null) {
             holder.bindItem(null, imagePrefix, null, coupon);
         }
     }
