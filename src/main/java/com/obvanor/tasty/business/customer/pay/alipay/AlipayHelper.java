@@ -125,7 +125,7 @@ public class AlipayHelper {
         // 支付项目名称
         String subject = alipayDto.subject;
         // 支付的金额总计(单位:元)
-        String totalFee = String.format(Locale.getDefault(), "%1$.2f", totalPrice * 0.01d);
+        String totalFee = String.format(Locale.US, "%1$.2f", totalPrice * 0.01d);
         // 商品详情
         String body = alipayDto.body;
         // 商户网站通知连接
