@@ -169,7 +169,7 @@ public class DishAdapter extends RecyclerView.Adapter implements am.widget.state
                 if (this.hasMore) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemRemoved(pos + 1);
+                    notifyItemRemoved(pos);
                 }
             }
         }
