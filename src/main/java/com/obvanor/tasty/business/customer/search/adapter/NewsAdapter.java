@@ -161,6 +161,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements am.widget.state
             // Taken before hasMore changes, so it is the old footer position, or the last guide
             // when there was no footer.
             int pos = getItemCount() - 1; // a footer (hasMore display Load More)
+            boolean hadMore = this.hasMore;
             this.hasMore = hasMore;
 
             if (this.items.addAll(items)) {
@@ -168,8 +169,8 @@ public class NewsAdapter extends RecyclerView.Adapter implements am.widget.state
             } else {
                 if (this.hasMore) {
                     notifyDataSetChanged();
-                } else {
-                    notifyItemRemoved(pos + 1);
+                } else if (hadMore) {
+                    notifyItemRemoved(pos);
                 }
             }
         }
