@@ -148,7 +148,7 @@ public class DishAdapter extends RecyclerView.Adapter<DishViewHolder> implements
 				// Nothing was added: a kept load-more row forces a full refresh, otherwise the old
 				// load-more row is removed.
 				if (this.hasLoadMore) notifyDataSetChanged();
-				else notifyItemRemoved(position + 1);
+				else notifyItemRemoved(position);
 			}
 		} else {
 			// No list yet, so the appended list becomes the whole data set.
