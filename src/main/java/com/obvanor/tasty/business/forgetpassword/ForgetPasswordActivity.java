@@ -201,7 +201,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCountdownTick(SecurityCodeButton view, long millisUntilFinished) {
         view.setText(StringUtils.formatHighlight(getString(R.string.get_code_after),
-                ContextCompat.b(self, R.color.white), (int) (millisUntilFinished / 1000)));
+                ContextCompat.getColor(self, R.color.white), (int) (millisUntilFinished / 1000)));
         view.setEnabled(false);
     }
 
