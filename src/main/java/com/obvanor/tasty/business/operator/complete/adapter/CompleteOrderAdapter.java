@@ -142,7 +142,7 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter
                 this.hasMore = hasMore;
 
                 // addAll returns false only for an empty page. In that case the footer is either
-                // kept with a full refresh or removed by notifying the row after positionStart.
+                // kept with a full refresh or removed by notifying the row at positionStart.
                 boolean changed = this.orders.addAll(orders);
                 if (changed) {
                     notifyItemRangeInserted(positionStart, hasMore ? orders.size() : orders.size() - 1);
@@ -150,7 +150,7 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter
                     if (this.hasMore) {
                         notifyDataSetChanged();
                     } else {
-                        notifyItemRemoved(positionStart + 1);
+                        notifyItemRemoved(positionStart);
                     }
                 }
             } else {
