@@ -156,16 +156,15 @@ public class DeliverListActivity extends BaseActivity implements h, SwipeRefresh
     @Override
     public void onError(ApiResult error) {
         // Failures of the deliver request show a dialog only for codes 90, 3057 and 3058; other
-        // deliver errors are silent. Any non-deliver failure retries the list load while the
-        // network is up.
+        // deliver errors are silent. Any non-deliver failure stops the refresh and shows the error
+        // view, whose click retries the list load.
         if(UseCaseTag_DELIVER.equals(error.getTag())) {
             if (error.getCode() == 90 || error.getCode() == 3057 || error.getCode()==3058) {
                 showMessageDialog(error.getMessage());
             }
         }else {
-            if (TastyApplication.isNetworkConnected()) {
-                loadDelivers();
-            }
+            refreshLayout.setRefreshing(false);
+            stateFrame.d();
         }
     }
 
@@ -181,9 +180,9 @@ public class DeliverListActivity extends BaseActivity implements h, SwipeRefresh
                 // A full page (10 items when pageSize is 10) is taken to mean more may follow and
                 // adds a load-more row.
                 boolean hasMore = serviceList.size()>=pageSize;
-                // On the first page the first entry becomes the selection, matching the
-                // highlighted row only while selectedIndex is still 0.
+                // On the first page the first entry becomes the selection and the highlighted row.
                 if(page==1) {
+                    selectedIndex = 0;
                     // An empty first page switches the state frame to its empty view.
                     if(serviceList.size()<=0) stateFrame.e();
                     if(serviceList!=null && serviceList.size()>=1){
