@@ -83,6 +83,7 @@ public class StoreDynamicActivity extends BaseActivity
         if (page == 1) {
             stateLayout.d();
         } else {
+            adapter.loadFailed();
             // layoutRef may be unset or already cleared, so this call is guarded and a failure
             // here is only logged.
             try {

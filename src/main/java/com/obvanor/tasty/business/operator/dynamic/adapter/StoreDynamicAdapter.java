@@ -19,6 +19,8 @@ public class StoreDynamicAdapter extends RecyclerView.Adapter implements h {
     
     private boolean hasMore;
 
+    private DynamicDto loadingFrom;
+
     private final OnDynamicActionListener listener;
 
     public StoreDynamicAdapter(OnDynamicActionListener listener) {
@@ -42,6 +44,7 @@ public class StoreDynamicAdapter extends RecyclerView.Adapter implements h {
     @Override
     public void d(StateFrameLayout container) {
         container.c();
+        loadingFrom = (DynamicDto) container.getTag();
         if (listener != null) {
             listener.onRetry(container, (DynamicDto) container.getTag());
         }
@@ -75,8 +78,10 @@ public class StoreDynamicAdapter extends RecyclerView.Adapter implements h {
         // Binding the footer triggers the next page load, so scrolling it into view is what starts
         // paging.
         if (hasMore && position == getItemCount() - 1) {
-            holder.bindLoadMore(items.get(items.size() - 1));
-            if (listener != null) {
+            DynamicDto last = items.get(items.size() - 1);
+            holder.bindLoadMore(last);
+            if (listener != null && last != loadingFrom) {
+                loadingFrom = last;
                 listener.onLoadMore(holder.getLoadMoreLayout(), (DynamicDto) holder.getLoadMoreLayout().getTag());
             }
         } else {
@@ -84,8 +89,14 @@ public class StoreDynamicAdapter extends RecyclerView.Adapter implements h {
         }
     }
 
+    /** A page that failed may be asked for again when its footer is bound next. */
+    public void loadFailed() {
+        loadingFrom = null;
+    }
+
     public void setItems(List<DynamicDto> items) {
         this.items = items;
+        this.loadingFrom = null;
         // Any non-empty page is assumed to be followed by more; hasMore only drops when an empty
         // page comes back.
         this.hasMore = this.items != null && this.items.size() > 0;
