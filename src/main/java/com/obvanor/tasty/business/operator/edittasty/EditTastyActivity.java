@@ -627,13 +627,13 @@ public class EditTastyActivity extends BaseActivity implements EditTastyListener
         // before serialising or an edited name would never be detected.
         tasty.dishName = adapter.getHeaderText();
         String newTasty = JsonUtils.toJson3(tasty);
-        // Every "true" in the current JSON is rewritten to "false" before comparing, so a flag set
+        // Every "true" in both JSON strings is rewritten to "false" before comparing, so a flag set
         // to true after opening does not count as a change. A text field containing "true" is
         // rewritten the same way.
         if (newTasty != null && newTasty.contains("true")) {
             newTasty = newTasty.replace("true", "false");
         }
-        return !TextUtils.equals(originalTasty, newTasty);
+        return !TextUtils.equals(originalTasty == null ? null : originalTasty.replace("true", "false"), newTasty);
     }
 
     /**
