@@ -220,12 +220,11 @@ public class EditTastyAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     /**
-     * With more than three rows there is at least one spec or description, so the image URL is
-     * pushed to every bound row.
+     * Once any rows exist, the image URL is pushed to every bound row, the header included.
      */
     public void setImageUrl(String url) {
         imageUrl = url;
-        if (getItemCount() > 3) {
+        if (getItemCount() > 0) {
             notifyItemRangeChanged(0, getItemCount());
         }
     }
