@@ -115,8 +115,11 @@ public class TagAdapter extends RecyclerView.Adapter implements View.OnClickList
             changed = false;
 
             for (String name : this.selectedNames) {
-                // Each pass overwrites changed, so only the last name decides the result.
-                changed = !this.initialSelected.contains(name);
+                // Any name missing from the starting selection marks the tags as changed.
+                if (!this.initialSelected.contains(name)) {
+                    changed = true;
+                    break;
+                }
             }
         }
 
