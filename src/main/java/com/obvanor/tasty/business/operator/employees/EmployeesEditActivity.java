@@ -214,11 +214,12 @@ public class EmployeesEditActivity extends BaseActivity implements View.OnClickL
             } else {
                 imgBtn.setBackgroundResource(R.drawable.ic_cancel_cause_normal);
             }
-            // 店长 cannot be toggled when the current user holds role "2" or is not an admin. Only
-            // the image button is disabled; the row layout still gets clicks.
+            // 店长 cannot be toggled when the current user holds role "2" or is not an admin. Both
+            // the image button and the row layout are disabled.
             if (TastyApplication.getUserRoles().contains("2") || !isAdmin) {
                 if (jobName.equals("店长")) {
                     imgBtn.setClickable(false);
+                    jobLayout.setClickable(false);
                 }
             }
             jobContainer.addView(view);
