@@ -79,17 +79,19 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffViewHolder> impl
 
             this.showLoadMore = hasLoadMore;
             if (staffList.addAll(items)) {
-                // Inserting at the old footer slot; without a new footer, one fewer row is
-                // reported because the old footer slot is now taken by the first appended item.
-                notifyItemRangeInserted(insertPosition, showLoadMore ?
-                        items.size() : items.size() - 1);
+                // Inserting at the old footer slot; without a new footer, the old footer row is
+                // removed first so that every appended item is reported as inserted.
+                if (!showLoadMore) {
+                    notifyItemRemoved(insertPosition);
+                }
+                notifyItemRangeInserted(insertPosition, items.size());
             } else {
                 if (showLoadMore) {
                     notifyDataSetChanged();
                 } else {
                     // addAll returned false for an empty list, so only the old footer row goes
                     // away.
-                    notifyItemRemoved(insertPosition + 1);
+                    notifyItemRemoved(insertPosition);
                 }
             }
         }
