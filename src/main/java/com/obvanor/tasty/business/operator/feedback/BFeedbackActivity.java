@@ -117,7 +117,7 @@ public class BFeedbackActivity extends BaseActivity implements JsBridge.ResultCa
 
     private void handleUrl(String path) {
         Uri uri = Uri.parse(path);
-        switch (uri.getPath()) {
+        switch (uri.getPath() == null ? "" : uri.getPath()) {
             case "/open/show/openIM":
                 ChatActivity.start(this, StringUtils.parseNumber(uri.getQueryParameter("imId"), 0), "");
                 break;
