@@ -46,7 +46,9 @@ import com.obvanor.tasty.widget.decoration.DividerItemDecoration;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presenter for the new-order list: pages orders five at a time, counts down each order's remain
@@ -282,6 +284,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    private boolean pollStarted;
    boolean hasNewOrder = false;
    private long selectedOrderNo;
+   private final Map<Integer, Long> acceptedOrderNos = new HashMap<>();
    private ArrayList<String> pendingPrintOrders;
    private OnRefreshListener refreshListener;
 
@@ -297,10 +300,12 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
          // An Integer tag means an order was accepted: the row is removed and the order detail is
          // fetched so it can be printed.
          int position = (Integer) extra;
+         Long acceptedNo = acceptedOrderNos.remove(position);
+         long orderNo = acceptedNo != null ? acceptedNo : selectedOrderNo;
          onNewOrderLoaded(position);
          // The detail request is tagged with the order number as a String, so a failed fetch ends
          // up in the retry-print branch of onError.
-         new ApiTask(self).execute(RequestFactory.getOrderDetail(Long.valueOf(selectedOrderNo)).setTag(Long.toString(selectedOrderNo)));
+         new ApiTask(self).execute(RequestFactory.getOrderDetail(Long.valueOf(orderNo)).setTag(Long.toString(orderNo)));
       } else if (extra instanceof Long) {
          refreshLayout.setRefreshing(false);
          stateLayout.b();
@@ -383,6 +388,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    @Override
    public void onAccept(NewOrderDto order, int position) {
       selectedOrderNo = order.orderNo;
+      acceptedOrderNos.put(position, order.orderNo);
       new ApiTask(self).execute(RequestFactory.acceptOrder(order.orderNo).setTag(Integer.valueOf(position)));
    }
 
