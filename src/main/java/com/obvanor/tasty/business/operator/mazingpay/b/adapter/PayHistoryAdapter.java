@@ -109,13 +109,18 @@ public class PayHistoryAdapter extends RecyclerView.Adapter implements h, View.O
         hasLoadMore = hasMore;
         if (items.addAll(list)) {
             // The insert starts where the old footer was; when no more pages follow, the footer
-            // slot is reused by the first new order, so one fewer row counts as inserted.
-            notifyItemRangeInserted(position, hasLoadMore ? list.size() : list.size() - 1);
+            // slot is rebound as the first new order and the rest are inserted after it.
+            if (hasLoadMore) {
+                notifyItemRangeInserted(position, list.size());
+            } else {
+                notifyItemChanged(position);
+                notifyItemRangeInserted(position + 1, list.size() - 1);
+            }
         } else if (hasLoadMore) {
             notifyDataSetChanged();
         } else {
             // An empty page with no more data leaves only the footer to drop.
-            notifyItemRemoved(position + 1);
+            notifyItemRemoved(position);
         }
     }
 
