@@ -33,7 +33,7 @@ public class OperateSettingActivity extends BaseActivity implements h, View.OnCl
 
     private void saveSupportCash(boolean isSupportCash) {
         // The flag is changed on the shared storeInfo before the request. If the save fails,
-        // onError restores the toggle from this already changed value.
+        // onError puts back the previous value and restores the toggle from it.
         storeInfo.supportCash = isSupportCash ? 1 : 0;
         new ApiTask(self).execute(RequestFactory.buildStoreUpdate(storeInfo).setTag("cash"));
     }
@@ -74,6 +74,8 @@ public class OperateSettingActivity extends BaseActivity implements h, View.OnCl
             // The cash save is reached only through onToggle, which has already created
             // loadingDialog.
             loadingDialog.dismiss();
+            // The save failed, so the flag goes back to the value it had before the toggle.
+            storeInfo.setSupportCash(!storeInfo.isSupportCash());
             if (storeInfo.isSupportCash()) {
                 toggle.setToggleOn();
             } else {
