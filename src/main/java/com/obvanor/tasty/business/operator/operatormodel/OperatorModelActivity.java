@@ -258,8 +258,8 @@ public class OperatorModelActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled editor or picker, or one that returns no extras, leaves every field as it
-        // was.
-        if (resultCode != RESULT_OK || data == null) {
+        // was. So does a result that arrives before the opening data has loaded.
+        if (resultCode != RESULT_OK || data == null || opening == null) {
             return;
         }
         switch (requestCode) {
@@ -590,10 +590,9 @@ public class OperatorModelActivity extends BaseActivity implements View.OnClickL
     private String refreshOpenTimeView() {
         boolean invalidHours = false;
         Map<Integer, int[]> openMap = parseHours(opening.openHours);
-        // A map that parses but is empty is replaced by the default hours and shown as "not set".
-        // A null result from a parse failure is not handled here, and setHoursText would throw on
-        // it.
-        if (openMap != null && openMap.isEmpty()) {
+        // A map that is empty or fails to parse is replaced by the default hours and shown as
+        // "not set".
+        if (openMap == null || openMap.isEmpty()) {
             opening.openHours = "{\"1\":[0,15],\"2\":[0,15],\"3\":[0,15],\"4\":[0,15],\"5\":[0,15],\"6\":[0,15],\"7\":[0,15]}";
             invalidHours = true;
         }
@@ -617,7 +616,7 @@ public class OperatorModelActivity extends BaseActivity implements View.OnClickL
     private String refreshServiceTimeView() {
         boolean invalidHours = false;
         Map<Integer, int[]> serviceMap = parseHours(opening.serviceHours);
-        if (serviceMap != null && serviceMap.isEmpty()) {
+        if (serviceMap == null || serviceMap.isEmpty()) {
             opening.serviceHours = "{\"1\":[0,15],\"2\":[0,15],\"3\":[0,15],\"4\":[0,15],\"5\":[0,15],\"6\":[0,15],\"7\":[0,15]}";
             invalidHours = true;
         }

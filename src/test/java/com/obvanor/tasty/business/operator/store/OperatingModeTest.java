@@ -51,6 +51,15 @@ public class OperatingModeTest extends StoreAdminTest {
     }
 
     @Test
+    public void storeWithoutHoursShowsThemNotSet() throws Exception {
+        store1001().remove("openHours");
+        storeMode();
+        OperatorModelActivity mode = Robolectric.buildActivity(OperatorModelActivity.class).setup().get();
+        TextView hours = mode.findViewById(R.id.operatormodel_tv_opentime);
+        waitFor(() -> mode.getString(R.string.operator_model_not_set_yet).equals(hours.getText().toString()));
+    }
+
+    @Test
     public void reserveTypeAndVacationAreSavedTogether() throws Exception {
         OperatorModelActivity mode = modeScreen();
         OperatorTypeActivity type = open(mode, R.id.operatormodel_tv_type, OperatorTypeActivity.class);
