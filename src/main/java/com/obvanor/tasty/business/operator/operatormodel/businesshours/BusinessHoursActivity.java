@@ -294,7 +294,7 @@ public class BusinessHoursActivity extends BaseActivity implements View.OnClickL
                 int[] openHour = getOpenHour();
                 // Turns 24:00 back into 0 before saving. The same array is then shared by every
                 // day.
-                openHour[1] = openHour[1] == 1440 ? 0 : openHour[1];
+                if (openHour != null) openHour[1] = openHour[1] == 1440 ? 0 : openHour[1];
                 for (int i = 1; i < size; i++) {
                     weekList.get(i).openHour = openHour;
                 }
