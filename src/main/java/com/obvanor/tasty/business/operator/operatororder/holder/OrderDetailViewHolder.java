@@ -67,6 +67,7 @@ public class OrderDetailViewHolder extends RecyclerView.ViewHolder {
         numberText.setText("");
         specText.setVisibility(View.VISIBLE);
         numberText.setVisibility(View.VISIBLE);
+        unitFeeText.setVisibility(View.VISIBLE);
     }
 
     /**
