@@ -80,7 +80,7 @@ public class RefundingAdapter extends RecyclerView.Adapter implements h, View.On
                         notifyDataSetChanged();
                     } else {
                         // An empty page with no more data removes only the trailing load-more row.
-                        notifyItemRemoved(previousLastPositon + 1);
+                        notifyItemRemoved(previousLastPositon);
                     }
                 }
 
