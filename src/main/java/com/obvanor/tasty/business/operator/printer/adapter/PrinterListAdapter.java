@@ -61,11 +61,12 @@ public class PrinterListAdapter extends RecyclerView.Adapter<PrinterViewHolder> 
             return;
         }
         PrinterDto dto = null;
+        int index = -1;
         for (PrinterDto p : printers) {
             if (p.id == printerId) {
                 // The index is taken before removal, while it still points at the matching
                 // printer.
-                notifyItemRemoved(printers.indexOf(p));
+                index = printers.indexOf(p);
                 dto = p;
                 break;
             }
@@ -73,6 +74,12 @@ public class PrinterListAdapter extends RecyclerView.Adapter<PrinterViewHolder> 
         if (dto != null) {
             // Removal happens after the loop so the list is not changed while it is iterated.
             printers.remove(dto);
+            // The last printer gives row 0 back to the placeholder, so it is a change.
+            if (isEmpty()) {
+                notifyItemChanged(0);
+            } else {
+                notifyItemRemoved(index);
+            }
         }
     }
 
