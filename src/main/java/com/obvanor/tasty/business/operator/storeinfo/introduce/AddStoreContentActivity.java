@@ -28,6 +28,7 @@ import com.obvanor.tasty.util.StringUtils;
 import com.obvanor.tasty.widget.dialog.LoadingDialog;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Description 门店介绍
@@ -132,9 +133,13 @@ public class AddStoreContentActivity extends BaseActivity implements TextWatcher
                 finish();
             } else if ("upLoadPic".equals(dataArgs)) {
                 if (data != null && data instanceof ImgPathDto) {
-                    // An upload is only recorded when a picture list already exists; otherwise the
-                    // uploaded path is discarded.
-                    if (storeInfo.storeDetailsVO != null && storeInfo.storeDetailsVO.picList != null) {
+                    // An upload is only recorded when a detail block exists; a missing picture list
+                    // is created first.
+                    if (storeInfo.storeDetailsVO != null) {
+                        if (storeInfo.storeDetailsVO.picList == null) {
+                            storeInfo.storeDetailsVO.picList = new ArrayList<>();
+                            picAdapter.setBaseUrl(picRoot);
+                        }
                         PicListDto picListDto = new PicListDto();
                         picListDto.path = ((ImgPathDto) data).imgPath;
                         // For an empty list the adapter is given the list itself after adding, so
