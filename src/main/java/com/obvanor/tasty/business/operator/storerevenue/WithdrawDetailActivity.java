@@ -165,12 +165,13 @@ public class WithdrawDetailActivity extends BaseActivity implements TaskListener
     protected void onResume() {
         super.onResume();
         if (pendingShow) {
-            // The flags are never cleared, so every later onResume repeats the deferred show or
-            // dismiss.
+            // Each deferred show or dismiss is applied once, then both flags are cleared.
             loadingDialog.show();
         }
         if (pendingDismiss) {
             loadingDialog.dismiss();
         }
+        pendingShow = false;
+        pendingDismiss = false;
     }
 }
