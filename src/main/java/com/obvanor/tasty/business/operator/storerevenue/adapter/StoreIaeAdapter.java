@@ -108,7 +108,7 @@ public class StoreIaeAdapter extends RecyclerView.Adapter<IaeViewHolder> {
                     if (this.hasMore) {
                         notifyDataSetChanged();
                     } else {
-                        notifyItemRemoved(lastIndex + 1);
+                        notifyItemRemoved(lastIndex);
                     }
                 }
             } else {
@@ -118,18 +118,17 @@ public class StoreIaeAdapter extends RecyclerView.Adapter<IaeViewHolder> {
     }
 
     /**
-     * With a list present, the count is just its size. When hasMore is true, the footer takes over
-     * the last list position rather than adding a row.
+     * With a list present, the count starts at its size. When hasMore is true, the footer adds one
+     * row after the last list position.
      */
     @Override
     public int getItemCount() {
         int itemCount = 0;
         if (items != null) {
             itemCount += items.size();
-        } else {
-            if (hasMore)
-                itemCount = 1;
         }
+        if (hasMore)
+            itemCount += 1;
         return itemCount;
     }
 
