@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.business.operator.storerevenue.RevenueActivity;
 import com.obvanor.tasty.business.operator.storerevenue.VerifyActivity;
@@ -54,10 +55,20 @@ public class RevenueTest extends StoreAdminTest {
         waitFor(() -> shows(revenue.findViewById(R.id.revenue_rv), "-20.5"));
         assertEquals(2050, store1001().getAsJsonArray("withdraws").get(0).getAsJsonObject().get("amount").getAsInt());
 
+        // nine later withdrawals make a full first page of ten, with this one last
+        JsonArray made = store1001().getAsJsonArray("withdraws");
+        for (int i = 1; i <= 9; i++) {
+            JsonObject later = made.get(0).getAsJsonObject().deepCopy();
+            later.addProperty("withdrawId", 100 + i);
+            later.addProperty("amount", 100 * i);
+            made.add(later);
+        }
         WithdrawsListActivity withdraws = open(revenue, R.id.revenue_tv_withdraws, WithdrawsListActivity.class);
+        RecyclerView list = withdraws.findViewById(R.id.withdrawslist_rv);
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(9);
         waitShows(withdraws, "¥20.50");
         assertTrue(shows(withdraws.findViewById(R.id.withdrawslist_rv), withdraws.getString(R.string.withdraws_status_withdrawing)));
-        RecyclerView list = withdraws.findViewById(R.id.withdrawslist_rv);
         StaffTest.row(list, "¥20.50").performClick();
         WithdrawDetailActivity detail = Robolectric.buildActivity(WithdrawDetailActivity.class, StaffTest.next(withdraws, WithdrawDetailActivity.class)).setup().get();
         waitShows(detail, detail.getString(R.string.withdraws_detail_status_withdrawing));

@@ -97,7 +97,7 @@ public class StoreWithdrawsAdapter extends RecyclerView.Adapter<WithdrawViewHold
                     if (this.hasMore) {
                         notifyDataSetChanged();
                     } else {
-                        notifyItemRemoved(lastIndex + 1);
+                        notifyItemRemoved(lastIndex);
                     }
                 }
             } else {
@@ -107,7 +107,7 @@ public class StoreWithdrawsAdapter extends RecyclerView.Adapter<WithdrawViewHold
     }
 
     /**
-     * The count is the list size only; the footer reuses the last list position when hasMore is
+     * The count is the list size plus one footer row placed after the list when hasMore is
      * true.
      */
     @Override
@@ -115,10 +115,9 @@ public class StoreWithdrawsAdapter extends RecyclerView.Adapter<WithdrawViewHold
         int itemCount = 0;
         if (items != null) {
             itemCount += items.size();
-        } else {
-            if (hasMore)
-                itemCount = 1;
         }
+        if (hasMore)
+            itemCount += 1;
         return itemCount;
     }
 
