@@ -524,7 +524,7 @@ public class OperatorDetailActivity extends BaseActivity implements View.OnClick
                     // createTime gives the time the order took in ms. For example, "1000000" minus
                     // 400000 gives 600000 ms, shown as 10分钟. A non-numeric value makes parseLong
                     // throw.
-                    if (queryOrder.storeConfirmTime != null) {
+                    if (queryOrder.storeConfirmTime != null && !queryOrder.storeConfirmTime.equals("")) {
                         long serviceTime = Long.parseLong(queryOrder.storeConfirmTime) - queryOrder.createTime;
                         showTotalTime();
                         updateServiceTime(serviceTime);
@@ -533,7 +533,7 @@ public class OperatorDetailActivity extends BaseActivity implements View.OnClick
                         updateCountdown(queryOrder.remainTime);
                     }
                 } else {
-                    if (confirmOrder.storeConfirmTime != null) {
+                    if (confirmOrder.storeConfirmTime != null && !confirmOrder.storeConfirmTime.equals("")) {
                         long serviceTime = Long.parseLong(confirmOrder.storeConfirmTime) - confirmOrder.createTime;
                         showTotalTime();
                         updateServiceTime(serviceTime);
@@ -600,6 +600,9 @@ public class OperatorDetailActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.operatordetail_tv_phone:
             case R.id.operatordetail_btn_contact_buyer:
+                if (orderDetail == null) {
+                    return;
+                }
                 dialogAction = 0;
                 // The dialog confirms before dialing; dialogAction 0 routes the confirm to the
                 // call.
