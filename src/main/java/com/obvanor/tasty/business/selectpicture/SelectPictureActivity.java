@@ -61,6 +61,11 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_selectpicture);
+        if (savedInstanceState != null) {
+            String photoPath = savedInstanceState.getString("photo_file");
+            if (photoPath != null)
+                photoFile = new File(photoPath);
+        }
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_toolbar);
         setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new BackClickListener(activity));
@@ -116,7 +121,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
             onCropResult(resultCode, data);
         } else if (requestCode == 1) { // 拍照页面返回值
             // The camera may return without writing the file, so cropping starts only if it
-            // exists; photoFile is set before the camera starts, but would be null if the activity
+            // exists; photoFile is set before the camera starts, and is restored if the activity
             // was recreated meanwhile.
             if (photoFile.exists())
                 startCrop(Uri.fromFile(photoFile));
@@ -149,6 +154,13 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+            outState.putString("photo_file", photoFile.getAbsolutePath());
     }
 
     @Override
@@ -214,6 +226,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
         // An empty or null cursor still gives an empty list, clearing the grid.
         final ArrayList<String> paths = new ArrayList<>();
         if (data != null && data.getCount() > 0) {
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 paths.add(data.getString(data.getColumnIndex(MediaStore.Images.Media.DATA)));
             }
