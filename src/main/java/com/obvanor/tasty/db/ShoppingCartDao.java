@@ -96,15 +96,17 @@ public class ShoppingCartDao {
             QueryBuilder<ShoppingCart, Object> builder = dao.queryBuilder();
             Where<ShoppingCart, Object> where = builder.where();
             where.eq("storeID", storeID);
-            // A dishID or specID of 0 and an empty supplementID mean "no filter" on that column,
-            // so one call can match several rows, and every matched row is then updated or deleted
-            // together.
+            // A dishID or specID of 0 and an empty supplementID mean "no filter" on that column
+            // when number is 0, so one removal can match several rows, and every matched row is
+            // then deleted together. A positive number matches only the exact spec and supplement.
             if (dishID != 0L)
                 where.and().eq("dishID", dishID);
-            if (specID != 0L)
+            if (specID != 0L || number != 0)
                 where.and().eq("specID", specID);
             if (!StringUtils.isEmpty(supplementID))
                 where.and().eq("supplementID", supplementID);
+            else if (number != 0)
+                where.and().raw("(supplementID IS NULL OR supplementID = '')");
             builder.orderBy("id", true);
             List<ShoppingCart> items = dao.query(builder.prepare());
             if (items.size() > 0) {
@@ -129,10 +131,12 @@ public class ShoppingCartDao {
                     updateWhere.eq("storeID", storeID);
                     if (dishID != 0L)
                         updateWhere.and().eq("dishID", dishID);
-                    if (specID != 0L)
+                    if (specID != 0L || number != 0)
                         updateWhere.and().eq("specID", specID);
                     if (!StringUtils.isEmpty(supplementID))
                         updateWhere.and().eq("supplementID", supplementID);
+                    else
+                        updateWhere.and().raw("(supplementID IS NULL OR supplementID = '')");
                     // Every matched row gets the same six values. When a filter was skipped, rows
                     // that differed in that column end up identical.
                     updateBuilder.updateColumnValue("storeID", storeID);
