@@ -87,6 +87,7 @@ public class ReadyPayDto {
      * @return COUPON FEE
      */
     public int getCouponFee() {
+        getCouponId();
         return couponFee;
     }
 
