@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Supplement option with id and name, passed in a Parcel. equals is overridden but hashCode is
- * not.
+ * Supplement option with id and name, passed in a Parcel. equals and hashCode are overridden
+ * together.
  */
 public class SupplementDto implements Parcelable {
     public long supplementId;
@@ -44,5 +44,11 @@ public class SupplementDto implements Parcelable {
         SupplementDto supplementDto = (SupplementDto) o;
         // Equal only when the ids match and both names are non-null and equal.
         return supplementDto.supplementId == supplementId && supplementDto.supplementName != null && supplementDto.supplementName.equals(supplementName);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (supplementId ^ (supplementId >>> 32));
+        return 31 * result + (supplementName != null ? supplementName.hashCode() : 0);
     }
 }
