@@ -117,6 +117,8 @@ public class OrderFlowTest extends AppTest {
         assertEquals("22.00", digits(pay, R.id.pay_tv_price));
         JsonObject order = last(TastyServer.state().getAsJsonArray("orders"));
         assertEquals(2, order.get("mealNumber").getAsInt());
+        // the first taste is the default
+        assertEquals("Not spicy", order.get("featureContent").getAsString());
         assertEquals(2, TastyServer.state().getAsJsonArray("coupons").get(0).getAsJsonObject().get("showStatus").getAsInt());
     }
 

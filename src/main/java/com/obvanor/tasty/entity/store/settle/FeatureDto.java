@@ -20,7 +20,7 @@ public class FeatureDto {
 
     public String getFeatureValue(int position) {
         String result = null;
-        if (isAvailable() && position > 0 && position < listValues.size()) {
+        if (isAvailable() && position >= 0 && position < listValues.size()) {
             result = listValues.get(position);
         }
         return result;
