@@ -116,14 +116,14 @@ public class IMClientManager {
                     }
                     AppLog.debugIfEnabled("IMClientManager", "findConversation:ConversationUnique=" + conversationUnique);
                     if (list != null && !list.isEmpty()) {
+                        conversation = null;
                         for (AVIMConversation value : list) {
                             if (conversationUnique.equals(value.getAttribute("chatrelationunique"))) {
                                 conversation = value;
                                 break;
                             }
                         }
-                        // If conversation was already set from an earlier send, that one is reused
-                        // even when no list entry matched.
+                        // If no list entry matched, a new conversation is created.
                         if (conversation == null) {
                             createConversation(fromUserId, toUserId, userName, message, msgType, callback);
                         } else {

@@ -60,6 +60,7 @@ public class ChatTest extends AppTest {
     /** What the clients other than the app's received. */
     private final List<AVIMTypedMessage> storeInbox = new ArrayList<>();
     private final List<AVIMTypedMessage> customerInbox = new ArrayList<>();
+    private final List<AVIMTypedMessage> cleoInbox = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -72,6 +73,8 @@ public class ChatTest extends AppTest {
                     storeInbox.add(message);
                 } else if (client.getClientId().equals("10001")) {
                     customerInbox.add(message);
+                } else if (client.getClientId().equals("10003")) {
+                    cleoInbox.add(message);
                 }
             }
         });
@@ -228,19 +231,26 @@ public class ChatTest extends AppTest {
         assertEquals(app.getString(R.string.goto_operator_mode_see_message), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The store's chat screen with this customer, as its message list opens it, sends a text. */
+    private Activity answer(long imId, String name, String text) {
+        Intent open = new Intent(app, ChatActivity.class).putExtra("chat_id", imId).putExtra("conversation_name", name);
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ViewGroup input = chat.findViewById(R.id.chat_cil_input);
+        ((TextView) input.getChildAt(1)).setText(text);
+        input.getChildAt(2).performClick();
+        return chat;
+    }
+
     @Test
     public void storeAnswersACustomerFromItsChatScreen() throws Exception {
         AppPrefs.setStoreId(app, 1001);
         logIn(2, 10002);
         TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_MODE_CHANGE_TO_OPERATOR");
         waitFor(TastyApplication::isOperatorMode);
+        // Cleo (IM id 10003) writes first, in a conversation of her client's making
+        say(AVIMClient.getInstance("10003"), "10002", "A table for two?", "chatrelationship", "10003_1001", "userName", "Cleo");
         customerInbox.clear();
-        // as the store's message list opens a chat
-        Intent open = new Intent(app, ChatActivity.class).putExtra("chat_id", 10001L).putExtra("conversation_name", "Ann");
-        Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        ViewGroup input = chat.findViewById(R.id.chat_cil_input);
-        ((TextView) input.getChildAt(1)).setText("Yes, we deliver");
-        input.getChildAt(2).performClick();
+        answer(10001L, "Ann", "Yes, we deliver");
         waitFor(() -> !customerInbox.isEmpty());
         AVIMTextMessage sent = (AVIMTextMessage) customerInbox.get(0);
         assertEquals("Yes, we deliver", sent.getText());
@@ -248,5 +258,12 @@ public class ChatTest extends AppTest {
         assertEquals("1001_10001", ImMessageHelper.getAttr(sent, "chatrelationship"));
         // the customer's app tells a store's message by this attr
         assertFalse(ImMessageHelper.isChatWithOthers(sent));
+
+        // the answer to Cleo reaches her, not Ann's conversation
+        answer(10003L, "Cleo", "Yes, at seven");
+        AVIMClient.getInstance("10003").open(null);
+        waitFor(() -> !cleoInbox.isEmpty());
+        assertEquals("Yes, at seven", ((AVIMTextMessage) cleoInbox.get(0)).getText());
+        assertEquals(1, customerInbox.size());
     }
 }
