@@ -142,14 +142,14 @@ public class PushNotifications {
     }
 
     /**
-     * The request code is the type id, so each type keeps its own PendingIntent.
-     * FLAG_UPDATE_CURRENT replaces the extras with the newest message, so an older notification of
-     * the same type opens with the latest payload.
+     * The request code is derived from the type id and the message id, so each message keeps its
+     * own PendingIntent and opens with its own payload.
      */
     private static PendingIntent createPushOpenIntent(Context context, PushMessage pushMessage, int notificationId) {
         // broadcast sent when the notification is opened
-        return PendingIntent.getBroadcast(context, notificationId,
+        return PendingIntent.getBroadcast(context, (notificationId + ":" + pushMessage.msgId).hashCode(),
                 new Intent("com.obvanor.tasty.action.ACTION_PUSH_NOTIFICATION_OPENED")
+                        .setPackage(context.getPackageName())
                         .putExtra("message", pushMessage),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
