@@ -22,7 +22,7 @@ public class DateUtils2 {
         return formatDate(format, new Date(millis));
     }
     
-    public static String formatDate(String format, Date date) {
+    public static synchronized String formatDate(String format, Date date) {
         formatter.applyLocalizedPattern(format);
         return formatter.format(date);
     }
@@ -31,7 +31,7 @@ public class DateUtils2 {
      * 返回日期所在星期，星期天为0，星期六为6
      * @param seconds 日期，格式 yyyyMMdd
      */
-    public static int getWeekdayIndex(String seconds) {
+    public static synchronized int getWeekdayIndex(String seconds) {
         Calendar calendar = Calendar.getInstance();
         formatter.applyLocalizedPattern("yyyyMMdd");
         try {
