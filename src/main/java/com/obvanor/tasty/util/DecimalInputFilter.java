@@ -24,7 +24,9 @@ public class DecimalInputFilter implements InputFilter {
             String destText = dest.toString();
             if (destText.contains(".")) {
                 int index = destText.indexOf(".");
-                if (dstart > index) {
+                if (source.toString().equals(".") && (index < dstart || index >= dend)) {
+                    source = "";
+                } else if (dstart > index) {
                     if (dest.length() - index - 1 >= decimalDigits) {
                         source = "";
                     }
