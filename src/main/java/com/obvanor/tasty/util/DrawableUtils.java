@@ -43,7 +43,7 @@ public class DrawableUtils {
         Drawable background = ContextCompat.getDrawable(context, 
                 R.drawable.bg_tag_background_normal);
         Drawable pressed = ContextCompat.getDrawable(context, 
-                R.drawable.bg_tag_background_pressed);
+                R.drawable.bg_tag_background_pressed).mutate();
         Drawable selected = ContextCompat.getDrawable(context, 
                 R.drawable.ic_tag_selected_tag);
         ((GradientDrawable)pressed).setColor(color);
@@ -68,7 +68,7 @@ public class DrawableUtils {
         Drawable background = ContextCompat.getDrawable(context, 
                 R.drawable.bg_tag_background_normal);
         Drawable pressed = ContextCompat.getDrawable(context, 
-                R.drawable.bg_tag_background_pressed);
+                R.drawable.bg_tag_background_pressed).mutate();
         Drawable selected = ContextCompat.getDrawable(context, 
                 R.drawable.ic_tag_selected_tag);
         ((GradientDrawable)pressed).setColor(color);
