@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * Patterns match whole strings only; a null phone throws from the matcher.
  */
 public class PhoneValidator {
-    private static Pattern mobilePattern = Pattern.compile("^1[3458]\\d{9}$");
+    private static Pattern mobilePattern = Pattern.compile("^1[3-9]\\d{9}$");
     /**
      * Area code is optional, so a bare six- to eight-digit local number also matches.
      */

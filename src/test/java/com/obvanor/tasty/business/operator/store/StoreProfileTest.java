@@ -51,11 +51,11 @@ public class StoreProfileTest extends StoreAdminTest {
         waitShows(info, "020-88880001");
 
         AddServicePhoneActivity phones = open(info, R.id.asi_tv_service_phone_into, AddServicePhoneActivity.class);
-        type(phones, R.id.assp_edt_phone2, "13900001111");
+        type(phones, R.id.assp_edt_phone2, "17700001111");
         phones.findViewById(R.id.assp_btn_save).performClick();
         back(phones, info);
-        waitShows(info, "020-88880001,13900001111");
-        assertEquals("020-88880001,13900001111", store1001().get("phones").getAsString());
+        waitShows(info, "020-88880001,17700001111");
+        assertEquals("020-88880001,17700001111", store1001().get("phones").getAsString());
 
         AddStoreContentActivity introduce = open(info, R.id.asi_tv_introduce, AddStoreContentActivity.class);
         type(introduce, R.id.aas_edt_content, "Cantonese roast meats since 1998");
@@ -74,7 +74,7 @@ public class StoreProfileTest extends StoreAdminTest {
 
         // the screen opened anew shows what the server now holds
         StoreInfoActivity again = Robolectric.buildActivity(StoreInfoActivity.class).setup().get();
-        waitShows(again, "020-88880001,13900001111");
+        waitShows(again, "020-88880001,17700001111");
         waitShows(again, "Family run, three generations");
     }
 
