@@ -19,6 +19,7 @@ import android.view.animation.Interpolator;
 public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
     private static final Interpolator INTERPOLATOR = new FastOutSlowInInterpolator();
     private int scrollOffset;
+    private boolean hiding;
 
     public FooterBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,11 +27,13 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     final void hide(final View view) {
+        this.hiding = true;
         // Moves the view down by its own height so it ends just out of sight; it is only set GONE
         // once the slide finishes.
         ViewPropertyAnimator animator = view.animate().translationY(view.getHeight()).setInterpolator(INTERPOLATOR).setDuration(200L);
         animator.setListener(new Animator.AnimatorListener() {
             public void onAnimationEnd(Animator animation) {
+                hiding = false;
                 view.setVisibility(View.GONE);
             }
 
@@ -40,6 +43,7 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
             // A cancelled hide means the scroll direction reversed, so the view slides back in
             // instead.
             public void onAnimationCancel(Animator animation) {
+                hiding = false;
                 show(view);
             }
 
@@ -52,6 +56,7 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     final void show(final View view) {
+        view.setVisibility(View.VISIBLE);
         ViewPropertyAnimator animator = view.animate().translationY(0.0F).setInterpolator(INTERPOLATOR).setDuration(200L);
         animator.setListener(new Animator.AnimatorListener() {
             public void onAnimationEnd(Animator animation) {
@@ -85,8 +90,9 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
         this.scrollOffset += dy;
         // Hides only after scrolling down more than the view's height, for example over 120 px for
-        // a 120 px footer, and only while it is still visible, so one hide is not started twice.
-        if (this.scrollOffset > child.getHeight() && child.getVisibility() == View.VISIBLE) {
+        // a 120 px footer, and only while it is still visible and not already sliding out, so one
+        // hide is not started twice.
+        if (this.scrollOffset > child.getHeight() && child.getVisibility() == View.VISIBLE && !this.hiding) {
             this.hide(child);
         } else if (this.scrollOffset < 0 && child.getVisibility() == View.GONE) {
             this.show(child);
