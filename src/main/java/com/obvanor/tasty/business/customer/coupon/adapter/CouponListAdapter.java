@@ -81,16 +81,18 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponViewHolder> im
                 // reflects the new footer state.
                 this.hasLoadMore = hasLoadMore;
                 if (this.coupons.addAll(coupons)) {
-                    // Without a footer the old footer slot at beforeCount is reused by the first
-                    // new coupon, so one fewer row is reported as inserted.
-                    notifyItemRangeInserted(beforeCount, this.hasLoadMore ? coupons.size() : coupons.size() - 1);
+                    // Without a footer the old footer row at beforeCount is removed first, so that
+                    // every new coupon is reported as inserted.
+                    if (!this.hasLoadMore)
+                        notifyItemRemoved(beforeCount);
+                    notifyItemRangeInserted(beforeCount, coupons.size());
                 } else {
                     // Nothing was added, so only the footer can change: a full refresh keeps it,
-                    // otherwise the footer row after beforeCount is removed.
+                    // otherwise the footer row at beforeCount is removed.
                     if (this.hasLoadMore)
                         notifyDataSetChanged();
                     else
-                        notifyItemRemoved(beforeCount + 1);
+                        notifyItemRemoved(beforeCount);
                 }
             } else {
                 // First page: nothing to append to, so the list is taken as is.

@@ -164,7 +164,10 @@ public class DishAdapter extends RecyclerView.Adapter implements am.widget.state
             this.hasMore = hasMore;
 
             if (this.dishes.addAll(dishes)) {
-                notifyItemRangeInserted(pos, this.hasMore ? dishes.size() : dishes.size() - 1);
+                if (!this.hasMore) {
+                    notifyItemRemoved(pos);
+                }
+                notifyItemRangeInserted(pos, dishes.size());
             } else {
                 if (this.hasMore) {
                     notifyDataSetChanged();

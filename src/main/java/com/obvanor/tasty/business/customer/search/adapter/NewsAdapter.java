@@ -165,7 +165,10 @@ public class NewsAdapter extends RecyclerView.Adapter implements am.widget.state
             this.hasMore = hasMore;
 
             if (this.items.addAll(items)) {
-                notifyItemRangeInserted(pos, this.hasMore ? items.size() : items.size() - 1);
+                if (!this.hasMore) {
+                    notifyItemRemoved(pos);
+                }
+                notifyItemRangeInserted(pos, items.size());
             } else {
                 if (this.hasMore) {
                     notifyDataSetChanged();

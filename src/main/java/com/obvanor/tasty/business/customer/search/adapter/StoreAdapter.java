@@ -154,12 +154,15 @@ public class StoreAdapter extends RecyclerView.Adapter implements am.widget.stat
             this.hasMore = hasMore;
 
             if (this.stores.addAll(stores)) {
-                notifyItemRangeInserted(pos, this.hasMore ? stores.size() : stores.size() - 1);
+                if (!this.hasMore) {
+                    notifyItemRemoved(pos);
+                }
+                notifyItemRangeInserted(pos, stores.size());
             } else {
                 if (this.hasMore) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemRemoved(pos + 1);
+                    notifyItemRemoved(pos);
                 }
             }
         }

@@ -142,8 +142,9 @@ public class DishAdapter extends RecyclerView.Adapter<DishViewHolder> implements
 			this.hasLoadMore = hasLoadMore;
 			if (dishes.addAll(list)) {
 				// With load-more kept, 3 new dishes insert 3 rows at that slot; without it, the
-				// old load-more row is reused, so 2 are reported.
-				notifyItemRangeInserted(position, this.hasLoadMore ? list.size() : (list.size() - 1));
+				// old load-more row is removed first, then the same 3 are reported.
+				if (!this.hasLoadMore) notifyItemRemoved(position);
+				notifyItemRangeInserted(position, list.size());
 			} else {
 				// Nothing was added: a kept load-more row forces a full refresh, otherwise the old
 				// load-more row is removed.

@@ -90,16 +90,16 @@ public class DeliverListAdapter extends RecyclerView.Adapter implements View.OnC
         int index = getItemCount() - 1;
         this.hasMore = hasMore;
         if (items.addAll(newItems)) {
-            // Without more data, the old load-more row position is reused by the first new item,
-            // so one fewer insert is reported.
-            int count = this.hasMore ? newItems.size() : newItems.size() - 1;
-            notifyItemRangeInserted(index, count);
+            // Without more data, the old load-more row is removed first, so every new item is
+            // reported as inserted.
+            if (!this.hasMore) notifyItemRemoved(index);
+            notifyItemRangeInserted(index, newItems.size());
         } else {
             if (this.hasMore) {
                 notifyDataSetChanged();
             } else {
                 // Nothing was added, so only the trailing load-more row disappears.
-                notifyItemRemoved(index + 1);
+                notifyItemRemoved(index);
             }
         }
     }

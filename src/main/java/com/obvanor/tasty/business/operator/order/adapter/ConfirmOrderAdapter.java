@@ -124,14 +124,15 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter
             this.hasMore = hasMore;
 
             boolean added = orders.addAll(appendOrders);
-            // The count comes from the appended size and is one less when no further page exists,
-            // since the load-more row goes away.
-            insertCount = this.hasMore
-                    ? appendOrders.size()
-                    : appendOrders.size() - 1;
+            // The count is the appended size. When no further page exists, the old load-more row
+            // is removed first.
+            insertCount = appendOrders.size();
 
             if (added) {
 
+                if (!this.hasMore) {
+                    notifyItemRemoved(insertPosition);
+                }
                 notifyItemRangeInserted(insertPosition, insertCount);
 
             } else {
@@ -140,8 +141,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter
                     notifyDataSetChanged();
                 } else {
                     // Nothing was added and no more pages remain, so only the old load-more row,
-                    // just after insertPosition, is removed.
-                    notifyItemRemoved(insertPosition + 1);
+                    // at insertPosition, is removed.
+                    notifyItemRemoved(insertPosition);
                 }
             }
 

@@ -113,13 +113,15 @@ public class NewOrderAdapter extends RecyclerView.Adapter
             this.hasMore = hasMore;
 
             boolean added = orders.addAll(others);
-            // One less when no more pages remain, because the load-more row disappears.
-            insertCount = this.hasMore
-                    ? others.size()
-                    : others.size() - 1;
+            // Every appended order is inserted. When no more pages remain, the old load-more row
+            // is removed first.
+            insertCount = others.size();
 
             if (added) {
 
+                if (!this.hasMore) {
+                    notifyItemRemoved(insertPosition);
+                }
                 notifyItemRangeInserted(insertPosition, insertCount);
 
             } else {
@@ -128,7 +130,7 @@ public class NewOrderAdapter extends RecyclerView.Adapter
                     notifyDataSetChanged();
                 } else {
                     // Empty append with no more pages: only the old load-more row is removed.
-                    notifyItemRemoved(insertPosition + 1);
+                    notifyItemRemoved(insertPosition);
                 }
             }
 

@@ -121,13 +121,15 @@ public class PendingOrderAdapter extends RecyclerView.Adapter
             this.hasMore = hasMore;
 
             boolean added = orders.addAll(appendOrders);
-            // One less when no more pages remain, because the load-more row goes away.
-            insertCount = this.hasMore
-                    ? appendOrders.size()
-                    : appendOrders.size() - 1;
+            // Every appended order is inserted. When no more pages remain, the old load-more row
+            // is removed first.
+            insertCount = appendOrders.size();
 
             if (added) {
 
+                if (!this.hasMore) {
+                    notifyItemRemoved(insertPosition);
+                }
                 notifyItemRangeInserted(insertPosition, insertCount);
 
             } else {
@@ -137,7 +139,7 @@ public class PendingOrderAdapter extends RecyclerView.Adapter
                 } else {
                     // Nothing was appended and there are no more pages, so only the old load-more
                     // row is removed.
-                    notifyItemRemoved(insertPosition + 1);
+                    notifyItemRemoved(insertPosition);
                 }
             }
 
