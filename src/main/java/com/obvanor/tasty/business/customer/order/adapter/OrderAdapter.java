@@ -173,7 +173,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                 // Drops the orders so the history list is shown alone, with the whole range
                 // removed and inserted again.
                 this.orders = null;
-                if (oldOrderSize > originalOrderSize)
+                if (oldOrderSize > 0)
                     notifyItemRangeRemoved(0, oldOrderSize);
                 notifyItemRangeInserted(0, getItemCount());
             } else {
