@@ -40,6 +40,11 @@ public class TagHolder extends RecyclerView.ViewHolder
                 image.setTag(item.img);
                 ImageLoader.display(imgUrl + "/" + item.img, image);
             }
+            else if (StringUtils.isEmpty(item.img))
+            {
+                image.setImageDrawable(DrawableUtils.getDefaultImageDrawable(itemView.getContext()));
+                image.setTag(null);
+            }
             name.setText(item.name);
         }
     }

@@ -69,6 +69,11 @@ public class TastyHolder extends RecyclerView.ViewHolder
                 itemView.setTag(item);
                 ImageLoader.display(imgUrl + "/" + item.img, image);
             }
+            else if (StringUtils.isEmpty(item.img))
+            {
+                image.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
+                image.setTag(null);
+            }
             name.setText(item.name);
             description.setText(item.description);
             // Prices show only for dish targets; the original price only when above zero.

@@ -109,6 +109,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             headImage.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
             headImage.setTag(dto.img);
             ImageLoader.display(baseUrl + "/" + dto.img, headImage);
+        } else if (StringUtils.isEmpty(dto.img)) {
+            headImage.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
+            headImage.setTag(null);
         }
     }
 }

@@ -105,6 +105,9 @@ public class TastyViewHolder extends RecyclerView.ViewHolder {
                 picView.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
                 picView.setTag(operatingTasty.topicImg);
                 ImageLoader.display(imageBaseUrl + "/" + operatingTasty.topicImg, picView);
+            } else if (StringUtils.isEmpty(operatingTasty.topicImg)) {
+                picView.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
+                picView.setTag(null);
             }
 
             // The label is hidden when there is no promotion string.
