@@ -177,7 +177,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
         String[] split = url.split("=");
         String[] split2 = url.split("//");
-        String[] sp = split2[1].split("/");
+        String[] sp = (split2.length > 1 ? split2[1] : split2[0]).split("/");
         String tagArg = sp[sp.length - 1];
 
         if (url.contains("/open/show/miniBlog")) {

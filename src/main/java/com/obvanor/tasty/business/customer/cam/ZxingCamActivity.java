@@ -139,7 +139,8 @@ public class ZxingCamActivity extends BaseActivity implements ZxingScanView.d, V
                     TastyApplication.sendAction("com.obvanor.tasty.action.ACTION_NEED_LOGIN");
                     return;
                 } else if (path.contains("/open/share/")) {               // 分享页
-                    String after[] = path.split("//")[1].split("/");
+                    String parts[] = path.split("//");
+                    String after[] = (parts.length > 1 ? parts[1] : parts[0]).split("/");
                     String after2 = after[after.length - 1];
                     if (path.contains("storeinfo")) {
                         StoreInfoActivity.start(this, StringUtils.parseNumber(after2, 0));
