@@ -223,6 +223,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_chat);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
 
         setupToolbar(R.id.chat_toolbar);
 
@@ -437,6 +440,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             sendPicture(path);
         } else if (requestCode == 2 && resultCode == RESULT_OK && cameraFile.exists()) {
             sendPicture(cameraFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getPath());
         }
     }
 

@@ -80,6 +80,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
         // A null or empty cursor still reaches setPictures as an empty list.
         if (data != null) {
             if (data.getCount() > 0) {
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     String path = data.getString(data.getColumnIndex(MediaStore.Images.Media.DATA));
                     pictures.add(path);
