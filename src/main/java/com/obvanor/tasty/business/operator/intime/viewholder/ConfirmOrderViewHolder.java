@@ -259,7 +259,7 @@ public class ConfirmOrderViewHolder extends RecyclerView.ViewHolder implements O
     }
 
     private void bindCountdown(ConfirmOrderDto orderDto) {
-        if (orderDto.storeConfirmTime != null) {
+        if (orderDto.storeConfirmTime != null && !orderDto.storeConfirmTime.equals("")) {
             bindStoreConfirmed(orderDto);
         } else {
             bindRemainTime(orderDto);
