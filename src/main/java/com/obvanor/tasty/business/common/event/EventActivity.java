@@ -177,12 +177,12 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
         String[] split = url.split("=");
         String[] split2 = url.split("//");
-        String[] sp = split2[1].split("/");
+        String[] sp = (split2.length > 1 ? split2[1] : split2[0]).split("/");
         String tagArg = sp[sp.length - 1];
 
         if (url.contains("/open/show/miniBlog")) {
             openMiniBlog(StringUtils.toLong(split[1], 0), "", 0);
-        } else if (url.contains("/open/store/")) {
+        } else if (url.contains("/open/store/") && !url.contains("dishKey")) {
             openMiniBlog(StringUtils.toLong(tagArg, 0), "", 0);
         } else if (url.contains("/open/show/dishCard")) {
             openH5Page(StringUtils.toLong(split[1], 0));

@@ -80,6 +80,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
         // A null or empty cursor still reaches setPictures as an empty list.
         if (data != null) {
             if (data.getCount() > 0) {
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     String path = data.getString(data.getColumnIndex(MediaStore.Images.Media.DATA));
                     pictures.add(path);
@@ -93,6 +94,9 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_selectpicture);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         setupToolbar(R.id.select_toolbar);
         // The optional "title" extra replaces the toolbar title text.
         final String title = getIntent().getStringExtra("title");
@@ -135,6 +139,14 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
             if (photoFile.exists()) {
                 onPicturePicked(photoFile.getPath());
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getPath());
         }
     }
 

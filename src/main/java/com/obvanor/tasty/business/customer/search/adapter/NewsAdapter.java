@@ -161,15 +161,19 @@ public class NewsAdapter extends RecyclerView.Adapter implements am.widget.state
             // Taken before hasMore changes, so it is the old footer position, or the last guide
             // when there was no footer.
             int pos = getItemCount() - 1; // a footer (hasMore display Load More)
+            boolean hadMore = this.hasMore;
             this.hasMore = hasMore;
 
             if (this.items.addAll(items)) {
-                notifyItemRangeInserted(pos, this.hasMore ? items.size() : items.size() - 1);
+                if (!this.hasMore) {
+                    notifyItemRemoved(pos);
+                }
+                notifyItemRangeInserted(pos, items.size());
             } else {
                 if (this.hasMore) {
                     notifyDataSetChanged();
-                } else {
-                    notifyItemRemoved(pos + 1);
+                } else if (hadMore) {
+                    notifyItemRemoved(pos);
                 }
             }
         }
