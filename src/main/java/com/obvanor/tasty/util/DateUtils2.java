@@ -29,13 +29,13 @@ public class DateUtils2 {
     
     /**
      * 返回日期所在星期，星期天为0，星期六为6
-     * @param seconds 日期，格式 yyyyMMdd
+     * @param day 日期，格式 yyyyMMdd
      */
-    public static synchronized int getWeekdayIndex(String seconds) {
+    public static synchronized int getWeekdayIndex(String day) {
         Calendar calendar = Calendar.getInstance();
         formatter.applyLocalizedPattern("yyyyMMdd");
         try {
-            calendar.setTime(formatter.parse(seconds));
+            calendar.setTime(formatter.parse(day));
         } catch (ParseException e) {
             e.printStackTrace();
         }

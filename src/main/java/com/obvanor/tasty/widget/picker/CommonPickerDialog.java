@@ -64,8 +64,8 @@ public class CommonPickerDialog extends Dialog implements OnCurrentItemSelectedL
         // to be override.
     }
 
-    protected void setCurrentItems(int i, int i2, int i3) {
-        picker.setCurrentItems(i, i2, i3);
+    protected void setCurrentItems(int option1, int option2, int option3) {
+        picker.setCurrentItems(option1, option2, option3);
     }
 
     @Override

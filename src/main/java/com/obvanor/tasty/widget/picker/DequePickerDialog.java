@@ -64,9 +64,9 @@ public class DequePickerDialog extends Dialog {
      * The first two values go to the first picker and the last two to the second; the third level
      * is reset to 0 in both.
      */
-    protected void setCurrentItems(int i, int i2, int i3, int i4) {
-        firstPicker.setCurrentItems(i,i2,0);
-        secondPicker.setCurrentItems(i3,i4,0);
+    protected void setCurrentItems(int frontOption1, int frontOption2, int backOption1, int backOption2) {
+        firstPicker.setCurrentItems(frontOption1,frontOption2,0);
+        secondPicker.setCurrentItems(backOption1,backOption2,0);
     }
 
     protected void setSecondOptions(List backOption1, List<List> backOption2, boolean linkage) {

@@ -76,12 +76,12 @@ public class BFeedbackActivity extends BaseActivity implements JsBridge.ResultCa
     }
 
     @Override
-    public void onJsResult(String paramString) {
-        if ((paramString != null) && (paramString.length() > 0)) {
-            String json = paramString;
+    public void onJsResult(String result) {
+        if ((result != null) && (result.length() > 0)) {
+            String json = result;
             // Unwrap a JSON object that arrives as a quoted, escaped string
-            if ((paramString.startsWith("\"{\\\"")) && (paramString.endsWith("\\\"}\"")))
-                json = paramString.substring("\"".length(), paramString.length() - "\"".length()).replaceAll("\\\\\"", "\"");
+            if ((result.startsWith("\"{\\\"")) && (result.endsWith("\\\"}\"")))
+                json = result.substring("\"".length(), result.length() - "\"".length()).replaceAll("\\\\\"", "\"");
             JsShareDto jsShareDto = null;
             try {
                 jsShareDto = JsonUtils.fromJson4(json, JsShareDto.class);
