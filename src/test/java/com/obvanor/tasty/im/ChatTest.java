@@ -232,13 +232,12 @@ public class ChatTest extends AppTest {
     }
 
     /** The store's chat screen with this customer, as its message list opens it, sends a text. */
-    private Activity answer(long imId, String name, String text) {
+    private void answer(long imId, String name, String text) {
         Intent open = new Intent(app, ChatActivity.class).putExtra("chat_id", imId).putExtra("conversation_name", name);
         Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ViewGroup input = chat.findViewById(R.id.chat_cil_input);
         ((TextView) input.getChildAt(1)).setText(text);
         input.getChildAt(2).performClick();
-        return chat;
     }
 
     @Test

@@ -259,7 +259,7 @@ public class ConfirmOrderViewHolder extends RecyclerView.ViewHolder implements O
     }
 
     private void bindCountdown(ConfirmOrderDto orderDto) {
-        if (orderDto.storeConfirmTime != null && !orderDto.storeConfirmTime.equals("")) {
+        if (!StringUtils.isEmpty(orderDto.storeConfirmTime)) {
             bindStoreConfirmed(orderDto);
         } else {
             bindRemainTime(orderDto);
