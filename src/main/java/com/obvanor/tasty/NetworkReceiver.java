@@ -51,7 +51,7 @@ class NetworkReceiver extends BroadcastReceiver {
                     TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_NET_CONNECTED");
                 }
                 // Sent on every network type change, not only on reconnect.
-                TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_LOGIN");
+                TastyApplication.sendAppBroadcast("com.obvanor.tasty.action.ACTION_NET_CHANGED");
             }
         } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
             // Start data and map language are refreshed so that text follows the new locale.

@@ -216,7 +216,7 @@ public class OperatingPanel implements h, SwipeRefreshLayout.OnRefreshListener, 
             groupOnSellCounts.clear();
         }
 
-        int size = dto.dishGroups.size();
+        int size = hasGroups ? dto.dishGroups.size() : 0;
 
         for (int i = 0; i < size; i++) {
             GroupDto group = dto.dishGroups.get(i);

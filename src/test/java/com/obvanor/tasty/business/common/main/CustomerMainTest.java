@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obvanor.tasty.AppTest;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.TastyApplication;
@@ -160,21 +162,37 @@ public class CustomerMainTest extends AppTest {
 
     @Test
     public void aHomeDishOpensItsCard() throws Exception {
-        MainActivity main = startMain(false, 0);
-        RecyclerView home = main.findViewById(R.id.homepage_rv);
+        // Chicken Rice has no picture
+        JsonObject chickenRice = TastyServer.state().getAsJsonArray("stores").get(0).getAsJsonObject()
+                .getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("dishes").get(1).getAsJsonObject();
+        JsonElement picture = chickenRice.get("topicImg");
+        chickenRice.addProperty("topicImg", "");
+        try {
+            MainActivity main = startMain(false, 0);
+            RecyclerView home = main.findViewById(R.id.homepage_rv);
+            tapDish(home, "Roast Pork Rice");
+            waitFor(() -> shown(main, DishCardDialog.class) != null
+                    && shows(shown(main, DishCardDialog.class).findViewById(R.id.mcd_lv_content), "Roast Pork Rice"));
+            assertTrue(shows(shown(main, DishCardDialog.class).findViewById(R.id.mcd_tv_price), "22.00"));
+            shown(main, DishCardDialog.class).dismiss();
+            tapDish(home, "Chicken Rice");
+            waitFor(() -> shown(main, DishCardDialog.class) != null);
+        } finally {
+            chickenRice.add("topicImg", picture);
+        }
+    }
+
+    /** Taps the home row of the dish, once the list shows it. */
+    private static void tapDish(RecyclerView home, String name) throws Exception {
         waitFor(() -> {
             home.scrollToPosition(home.getAdapter().getItemCount() - 1);
-            return find(home, "Roast Pork Rice") != null;
+            return find(home, name) != null;
         });
-        // the tap goes to the dish row, which takes it once it shows the dish's picture
-        View dish = find(home, "Roast Pork Rice");
+        View dish = find(home, name);
         while (!dish.hasOnClickListeners()) {
             dish = (View) dish.getParent();
         }
         dish.performClick();
-        waitFor(() -> shown(main, DishCardDialog.class) != null
-                && shows(shown(main, DishCardDialog.class).findViewById(R.id.mcd_lv_content), "Roast Pork Rice"));
-        assertTrue(shows(shown(main, DishCardDialog.class).findViewById(R.id.mcd_tv_price), "22.00"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in: password login, SMS code sign-in, registration of a new phone. */
@@ -45,11 +48,18 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
-        passwordLogin("13800000001", "secret02");
+        Activity login = passwordLogin("13800000001", "secret02");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScaleDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Wrong phone number or password",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dcsl_tv_content)).getText().toString());
         assertFalse(TastyApplication.isLoggedIn());
+        // the phone moves to wifi: that is no login, so the login screen stays
+        ConnectivityManager network = login.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> true);
+        assertFalse(login.isFinishing());
     }
 
     /** A registered phone signs in with the code the server sent; a wrong code is refused. */

@@ -52,9 +52,8 @@ public class HomePageTagAdapter extends RecyclerView.Adapter<TagHolder> implemen
     public void setData(List<ItemDto> itemDtos, String tagText) {
         this.items = itemDtos;
         this.tagText = tagText;
-        // Only existing positions are redrawn; if the new list has a different size, added or
-        // removed rows are not reported.
-        notifyItemRangeChanged(0, getItemCount());
+        // The new list may differ in size, so every row is bound again.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -44,9 +44,8 @@ public class HomePageTastyAdapter extends RecyclerView.Adapter<TastyHolder> impl
         this.position = position;
         this.pageKey = pageKey;
         this.items = itemDtos;
-        // Changes only the range of the new size; a change in size is not reported as inserts or
-        // removals.
-        notifyItemRangeChanged(0, getItemCount());
+        // The new list may differ in size, so every card is bound again.
+        notifyDataSetChanged();
     }
 
     public void setListener(HomePageItemListener listener) {

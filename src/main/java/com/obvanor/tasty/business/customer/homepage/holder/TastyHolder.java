@@ -54,6 +54,7 @@ public class TastyHolder extends RecyclerView.ViewHolder
             int rightPadding = (position + 1 == dataSetSize) ? itemView.getResources().getDimensionPixelOffset(R.dimen.padding_home_page_tasty_right) : 0;
             itemView.setPadding(leftPadding, 0, rightPadding, 0);
             likeButton.setTag(item);
+            itemView.setTag(item);
             // While underControl is set, the icon is shown inverted from fav, i.e. the pending
             // state of a like toggle.
             if (item.underControl)
@@ -64,9 +65,6 @@ public class TastyHolder extends RecyclerView.ViewHolder
             {
                 image.setImageDrawable(DrawableUtils.getDefaultImageDrawable(TastyApplication.getContext()));
                 image.setTag(item.img);
-                // The card's tag is set only inside the load branch, so a rebind with the same
-                // image keeps the earlier tag.
-                itemView.setTag(item);
                 ImageLoader.display(imgUrl + "/" + item.img, image);
             }
             else if (StringUtils.isEmpty(item.img))

@@ -148,7 +148,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                     notifyItemRangeInserted(oldOrderSize - 1, this.hasMore ? appendHistorySize + 1 : appendHistorySize);
                 } else {
                     if (this.hasMore)
-                        notifyItemChanged(oldOrderSize - 1);
+                        notifyItemInserted(oldOrderSize);
                     else
                         notifyItemRemoved(oldOrderSize - 1);
                 }

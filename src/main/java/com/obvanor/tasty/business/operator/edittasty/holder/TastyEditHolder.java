@@ -304,7 +304,9 @@ public class TastyEditHolder extends RecyclerView.ViewHolder implements TextWatc
      * 规格栏
      */
     public void bindSpec(SpecDto spec, int position, boolean hasAddMenu) {
-        this.spec = spec;
+        // Kept off while the fields are filled, so that the focused field's watcher writes no
+        // other field's text into the spec.
+        this.spec = null;
 
         deleteSpec.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
@@ -315,6 +317,7 @@ public class TastyEditHolder extends RecyclerView.ViewHolder implements TextWatc
         specPrice.setText(spec.price > 0 ? spec.getPrice(specPrice.getContext()) : "");
         originalPrice.setText(spec.originalPrice > 0 ? spec.getOriginalPrice(originalPrice.getContext()) : "");
         childSpec.setText(spec.supplementLabel);
+        this.spec = spec;
 
         addSpecLayout.setVisibility(!hasAddMenu || position == 9 ? View.GONE : View.VISIBLE);
     }

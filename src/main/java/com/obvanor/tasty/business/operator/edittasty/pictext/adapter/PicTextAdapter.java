@@ -73,7 +73,7 @@ public class PicTextAdapter extends RecyclerView.Adapter implements View.OnClick
     public void setDescription(DescriptionDto description) {
         this.description = description;
         this.showAddButton = hasRoom();
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public void setHint(String hint) {
@@ -82,9 +82,9 @@ public class PicTextAdapter extends RecyclerView.Adapter implements View.OnClick
 
     public void addPic(String path) {
         if (description != null) {
-            // The new picture's item index is the old size plus one for the header; this inserts
-            // at the old size instead and then refreshes everything from there.
-            int position = description.picList.size();
+            // The new picture's item index is the old size plus one for the header; everything
+            // from there is refreshed.
+            int position = description.picList.size() + 1;
             notifyItemInserted(position);
             description.picList.add(path);
             this.showAddButton = hasRoom();

@@ -93,9 +93,8 @@ public class PicListAdapter extends RecyclerView.Adapter implements View.OnClick
     public void setItems(List<PicListDto> targets)
     {
         this.items = targets;
-        // Only a range change is sent, so a change in item count is not announced as inserts or
-        // removals.
-        notifyItemRangeChanged(0, getItemCount());
+        // The new list may differ in size, so every slot is bound again.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -43,14 +43,12 @@ public class PicViewHolder extends RecyclerView.ViewHolder
         // Clears any previous image first, since holders are reused.
         picView.setImageDrawable(new ColorDrawable());
 
-        // With no base URL or path the tags keep whatever item was set before, so delete may act
-        // on a stale item.
+        deleteButton.setTag(entity);
+        deleteView.setTag(entity);
         if (StringUtils.isEmpty(baseUrl) || StringUtils.isEmpty(entity.path))
         {
             return;
         }
-        deleteButton.setTag(entity);
-        deleteView.setTag(entity);
 
         // Address is the base URL and the path joined by one slash.
         ImageLoader.display(baseUrl + "/" + entity.path, picView);

@@ -52,7 +52,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter implements View.On
      */
     public void addItem(HealthyEmployeeDto item) {
         if (items != null) {
-            int position = items.size() + 1;
+            int position = items.size();
             notifyItemInserted(position);
             items.add(item);
             notifyItemRangeChanged(position, getItemCount());
@@ -79,7 +79,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter implements View.On
      */
     public void setItems(List<HealthyEmployeeDto> items) {
         this.items = items;
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     // the last row is always the "add employee" footer

@@ -101,7 +101,7 @@ public class PlaceFacilityPicAdapter
         // Keeps the caller's list rather than a copy, so outside changes affect the adapter.
         this.pics = pics;
         this.deletable = deletable;
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     /**添加图片**/
