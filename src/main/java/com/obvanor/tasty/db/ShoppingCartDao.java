@@ -96,16 +96,15 @@ public class ShoppingCartDao {
             QueryBuilder<ShoppingCart, Object> builder = dao.queryBuilder();
             Where<ShoppingCart, Object> where = builder.where();
             where.eq("storeID", storeID);
-            // A dishID or specID of 0 and an empty supplementID mean "no filter" on that column
-            // when number is 0, so one removal can match several rows, and every matched row is
-            // then deleted together. A positive number matches only the exact spec and supplement.
+            // A dishID of 0 means "no filter" on that column. The spec and the supplements always
+            // match exactly: a specID of 0 is the plain dish, and an empty supplementID a line
+            // without supplements, so a removal leaves the dish's other variants in place.
             if (dishID != 0L)
                 where.and().eq("dishID", dishID);
-            if (specID != 0L || number != 0)
-                where.and().eq("specID", specID);
+            where.and().eq("specID", specID);
             if (!StringUtils.isEmpty(supplementID))
                 where.and().eq("supplementID", supplementID);
-            else if (number != 0)
+            else
                 where.and().raw("(supplementID IS NULL OR supplementID = '')");
             builder.orderBy("id", true);
             List<ShoppingCart> items = dao.query(builder.prepare());
@@ -117,10 +116,11 @@ public class ShoppingCartDao {
                     deleteWhere.eq("storeID", storeID);
                     if (dishID != 0L)
                         deleteWhere.and().eq("dishID", dishID);
-                    if (specID != 0L)
-                        deleteWhere.and().eq("specID", specID);
+                    deleteWhere.and().eq("specID", specID);
                     if (!StringUtils.isEmpty(supplementID))
                         deleteWhere.and().eq("supplementID", supplementID);
+                    else
+                        deleteWhere.and().raw("(supplementID IS NULL OR supplementID = '')");
                     dao.delete(deleteBuilder.prepare());
                     // This runs after the delete, so a storeID that Long.valueOf cannot parse
                     // still removes the rows, but no event is sent. The exception is caught below.

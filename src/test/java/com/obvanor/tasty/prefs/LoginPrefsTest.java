@@ -2,6 +2,7 @@ package com.obvanor.tasty.prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -31,7 +32,11 @@ public class LoginPrefsTest extends AppTest {
         TastyApplication.setLoginDto(login);
 
         SharedPreferences prefs = context.getSharedPreferences("user_info", 0);
-        assertFalse(prefs.getString("login_data", "").contains("s3cret"));
+        String stored = prefs.getString("login_data", "");
+        assertFalse(stored.contains("s3cret"));
+        // the same login stored again reads differently
+        TastyApplication.setLoginDto(login);
+        assertNotEquals(stored, prefs.getString("login_data", ""));
         LoginDto restored = AppPrefs.getLoginData(context);
         assertEquals(1001, restored.uid);
         assertEquals("s3cret", restored.secret);

@@ -8,6 +8,7 @@ public class GroupDto implements Serializable {
     public String groupName;
     public List<Long> dishKeyList;
     public int defaultShow;
+    public int sequence;
 
     /**
      * checked is separate from checked(); changing one does not update the other.

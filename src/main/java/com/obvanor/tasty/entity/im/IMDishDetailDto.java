@@ -1,9 +1,11 @@
 package com.obvanor.tasty.entity.im;
 
+import java.io.Serializable;
+
 /**
  * All fee fields are whole ints.
  */
-public class IMDishDetailDto {
+public class IMDishDetailDto implements Serializable {
 
     public String topicImg; //切图后的美享封面图
     public String name; //美享中标注的菜名

@@ -27,11 +27,13 @@ import com.obvanor.tasty.api.ApiResult;
 import com.obvanor.tasty.api.ApiTask;
 import com.obvanor.tasty.api.RequestFactory;
 import com.obvanor.tasty.api.TaskListener;
+import com.obvanor.tasty.business.customer.basket.cart.CartRepository;
 import com.obvanor.tasty.business.customer.couponselect.CouponSelectActivity;
 import com.obvanor.tasty.business.customer.miniblog.MiniBlogActivity;
 import com.obvanor.tasty.business.customer.order.OrderActivity;
 import com.obvanor.tasty.business.customer.orderpay.OrderPayActivity;
 import com.obvanor.tasty.business.customer.settle.SettleActivity;
+import com.obvanor.tasty.db.ShoppingCartDao;
 import com.obvanor.tasty.entity.user.LoginDto;
 import com.obvanor.tasty.server.TastyServer;
 import com.obvanor.tasty.widget.wheelpicker.OptionsPicker;
@@ -143,6 +145,15 @@ public class OrderFlowTest extends AppTest {
         Activity again = openStore();
         waitFor(() -> "2".equals(((TextView) basketBar(again, R.id.ibb_tv_count)).getText().toString()));
         assertEquals("1", ((TextView) row(again, "Roast Pork Rice").findViewById(R.id.isd_tv_number)).getText().toString());
+    }
+
+    @Test
+    public void plainDishTakenOutOfTheCartLeavesItsOtherVariants() {
+        CartRepository.saveSpec(1001, 5, 0, null, 2, "{}");
+        CartRepository.saveSpec(1001, 5, 0, "7", 1, "{}");
+        CartRepository.saveSpec(1001, 5, 3, null, 1, "{}");
+        CartRepository.saveSpec(1001, 5, 0, null, 0, "{}");
+        assertEquals(2, ShoppingCartDao.getCartItems("1001").size());
     }
 
     @Test

@@ -193,6 +193,54 @@ public class OperatorOrderTest extends AppTest {
     }
 
     @Test
+    public void twoOrdersAcceptedAtOnceLeaveTheThirdListed() throws Exception {
+        String[] remarks = {"No onions", "Less salt", "Extra rice"};
+        for (int i = 1; i < remarks.length; i++) {
+            JsonObject copy = order(30003).deepCopy();
+            copy.addProperty("orderNo", 30004 + i);
+            copy.addProperty("remark", remarks[i]);
+            TastyServer.state().getAsJsonArray("orders").add(copy);
+        }
+        MainActivity main = operatorMain();
+        View list = main.findViewById(R.id.order_sfl_new);
+        waitFor(() -> item(list, "Extra rice") != null && item(list, "No onions") != null && item(list, "Less salt") != null);
+        RecyclerView rows = (RecyclerView) item(list, "Extra rice").getParent();
+        String third = null;
+        for (String remark : remarks) {
+            third = shows(rows.getLayoutManager().findViewByPosition(2), remark) ? remark : third;
+        }
+        // the first two rows are accepted before either answer is back
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.bon_btn_acceptOrder).performClick();
+        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.bon_btn_acceptOrder).performClick();
+        for (String remark : remarks) {
+            if (!remark.equals(third)) {
+                waitFor(() -> item(list, remark) == null);
+            }
+        }
+        assertTrue(item(list, third) != null);
+    }
+
+    @Test
+    public void deliverersBeyondTheFirstPageAreListed() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject rider = new JsonObject();
+            rider.addProperty("uid", 100 + i);
+            rider.addProperty("storeId", 1001);
+            rider.addProperty("nickname", "Rider " + i);
+            rider.addProperty("passport", "1390000" + (1000 + i));
+            TastyServer.state().getAsJsonArray("users").add(rider);
+        }
+        operatorMain();
+        DeliverListActivity deliverers = Robolectric.buildActivity(DeliverListActivity.class,
+                new Intent().putExtra("order_number", 30002L)).setup().get();
+        // Ben and nine riders fill the first page; the list is scrolled to its end
+        RecyclerView list = deliverers.findViewById(R.id.deliverlist_rv);
+        waitFor(() -> shows(list, "Rider 9"));
+        list.scrollToPosition(10);
+        waitFor(() -> shows(list, "Rider 10"));
+    }
+
+    @Test
     public void rejectTakesACause() throws Exception {
         MainActivity main = operatorMain();
         OperatorDetailActivity detail = open(R.id.order_sfl_new, "No onions");

@@ -168,8 +168,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Resetting the cursor makes the next onSuccess replace the list. Resetting the date
-        // tracker makes the first row show its date again.
+        // Resetting the cursor makes the next onSuccess replace the list.
         lastCreateTime = 0;
         adapter.resetDate();
         loadMessages();

@@ -205,6 +205,11 @@ public class DeliverListActivity extends BaseActivity implements h, SwipeRefresh
         adapter.setSelectedIndex(position);
     }
 
+    @Override
+    public void onLoadMore() {
+        loadDelivers();
+    }
+
     private final static String UseCaseTag_DELIVER="deliverOrder";
 
     @Override

@@ -284,7 +284,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    private boolean pollStarted;
    boolean hasNewOrder = false;
    private long selectedOrderNo;
-   private final Map<Integer, Long> acceptedOrderNos = new HashMap<>();
+   private final Map<Integer, NewOrderDto> acceptedOrders = new HashMap<>();
    private ArrayList<String> pendingPrintOrders;
    private OnRefreshListener refreshListener;
 
@@ -298,11 +298,13 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
          }
       } else if (extra instanceof Integer) {
          // An Integer tag means an order was accepted: the row is removed and the order detail is
-         // fetched so it can be printed.
-         int position = (Integer) extra;
-         Long acceptedNo = acceptedOrderNos.remove(position);
-         long orderNo = acceptedNo != null ? acceptedNo : selectedOrderNo;
-         onNewOrderLoaded(position);
+         // fetched so it can be printed. The tag is the row when the order was tapped; rows above
+         // it may have gone since, so the order's row is looked up again.
+         NewOrderDto accepted = acceptedOrders.remove((Integer) extra);
+         long orderNo = accepted != null ? accepted.orderNo : selectedOrderNo;
+         int position = newOrders.indexOf(accepted);
+         if (position >= 0)
+            onNewOrderLoaded(position);
          // The detail request is tagged with the order number as a String, so a failed fetch ends
          // up in the retry-print branch of onError.
          new ApiTask(self).execute(RequestFactory.getOrderDetail(Long.valueOf(orderNo)).setTag(Long.toString(orderNo)));
@@ -388,7 +390,7 @@ public class NewOrderListPresenter implements h, OnRefreshListener, NewOrderList
    @Override
    public void onAccept(NewOrderDto order, int position) {
       selectedOrderNo = order.orderNo;
-      acceptedOrderNos.put(position, order.orderNo);
+      acceptedOrders.put(position, order);
       new ApiTask(self).execute(RequestFactory.acceptOrder(order.orderNo).setTag(Integer.valueOf(position)));
    }
 

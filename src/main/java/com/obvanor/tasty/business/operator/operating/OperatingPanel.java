@@ -416,7 +416,7 @@ public class OperatingPanel implements h, SwipeRefreshLayout.OnRefreshListener, 
     private void onOperatingLoaded(OperatingTastyDto dto) {
         tastyAdapter.setData(dto);
         showOperatingDto(dto);
-        if (dto.ON.size() == 0 && dto.OFF.size() == 0) {
+        if ((dto.ON == null || dto.ON.size() == 0) && (dto.OFF == null || dto.OFF.size() == 0)) {
             stateLayout.e();
         }
     }

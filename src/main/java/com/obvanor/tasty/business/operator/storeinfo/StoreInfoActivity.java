@@ -23,6 +23,7 @@ import com.obvanor.tasty.business.operator.storeinfo.phone.AddServicePhoneActivi
 import com.obvanor.tasty.business.operator.storeoauth.StoreOauthActivity;
 import com.obvanor.tasty.entity.edittasty.ImgPathDto;
 import com.obvanor.tasty.entity.store.info.PicDto;
+import com.obvanor.tasty.entity.store.info.StoreDetailsVODto;
 import com.obvanor.tasty.entity.store.info.StoreInformationDto;
 import com.obvanor.tasty.util.ImageLoader;
 import com.obvanor.tasty.util.StringUtils;
@@ -262,7 +263,9 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
                         TastyApplication.getStoreInfo().phones = storeInfo.phones;
                     break;
                 case 5://更新关于门店
-                    // Without a detail block the returned content and pictures are dropped.
+                    // A store without a detail block takes the returned one as new.
+                    if (storeInfo.storeDetailsVO == null)
+                        storeInfo.storeDetailsVO = new StoreDetailsVODto();
                     if (storeInfo.storeDetailsVO != null) {
                         storeInfo.storeDetailsVO.content = data.getStringExtra("extra_content");
                         aboutText.setText(storeInfo.storeDetailsVO.content);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -31,6 +32,10 @@ public class InboxTest extends CustomerTest {
         final RecyclerView messages = system.findViewById(R.id.messagelist_rv);
         waitFor(() -> row(messages, "Welcome to Tasty, Ann") != null);
         assertTrue(row(messages, "Free delivery tonight near you") != null);
+        // a row bound again, out of order, keeps the date of its day
+        messages.getAdapter().notifyItemChanged(1);
+        waitFor(() -> !messages.isLayoutRequested() && !messages.isAnimating());
+        assertEquals(View.VISIBLE, row(messages, "Welcome to Tasty, Ann").findViewById(R.id.system_message_time).getVisibility());
         waitFor(() -> TastyServer.state().getAsJsonArray("messages").get(0).getAsJsonObject().has("read"));
         assertEquals(true, TastyServer.state().getAsJsonArray("messages").get(1).getAsJsonObject().get("read").getAsBoolean());
         // its target is a page of the server

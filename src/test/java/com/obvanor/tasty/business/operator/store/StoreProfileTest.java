@@ -2,6 +2,7 @@ package com.obvanor.tasty.business.operator.store;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.obvanor.tasty.R;
 import com.obvanor.tasty.business.operator.comment.ViewCommentActivity;
@@ -47,6 +48,8 @@ public class StoreProfileTest extends StoreAdminTest {
     @Test
     public void servicePhonesIntroductionAndAboutAreSaved() throws Exception {
         storeMode();
+        // the store has no "about" block yet
+        store1001().add("storeDetailsVO", JsonNull.INSTANCE);
         StoreInfoActivity info = Robolectric.buildActivity(StoreInfoActivity.class).setup().get();
         waitShows(info, "020-88880001");
 
@@ -64,7 +67,6 @@ public class StoreProfileTest extends StoreAdminTest {
         waitShows(info, "Cantonese roast meats since 1998");
         assertEquals("Cantonese roast meats since 1998", store1001().get("content").getAsString());
 
-        // the store has no "about" text yet
         AddStoreContentActivity about = open(info, R.id.asi_tv_about_store_description_into, AddStoreContentActivity.class);
         type(about, R.id.aas_edt_content, "Family run, three generations");
         about.findViewById(R.id.aas_btn_save).performClick();

@@ -40,8 +40,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
 
     //true: should show date before this item
     private boolean shouldShowDate(MessageDto itemDto) {
-        // The answer depends on the item bound just before, not on the previous list position. A
-        // null or empty lastDate always gives a header and starts tracking again.
+        // lastDate holds the date of the message one row above; a null or empty lastDate (the
+        // first row) always gives a header.
         boolean showDate = false;
         if (lastDate == null || lastDate.equals("")) {
             lastDate = dateFormat.format(new Date(itemDto.createTime));
@@ -85,6 +85,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
                 listener.onLoadMoreAttached(holder.getLoadMoreLayout());
         } else {
             MessageDto itemDto = messages.get(position);
+            // Rows may be bound in any order, so the header compares with the row above.
+            lastDate = position > 0 ? dateFormat.format(new Date(messages.get(position - 1).createTime)) : "";
             boolean showDate = shouldShowDate(itemDto);
             if (showDate) {
                 holder.bind(itemDto,true);
@@ -112,12 +114,14 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
                     if (this.hasMore) {
                         notifyItemRangeInserted(positionStart, newData.size());
                     } else {
-                        notifyItemRangeInserted(positionStart, newData.size() - 1);
+                        // The old load-more row goes first, then every new row is inserted.
+                        notifyItemRemoved(positionStart);
+                        notifyItemRangeInserted(positionStart, newData.size());
                     }
                 } else if (this.hasMore) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemRemoved(positionStart + 1);
+                    notifyItemRemoved(positionStart);
                 }
             } else {
                 setData(newData, hasMore);

@@ -110,7 +110,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                     historyRemoveCount = historyRemoveStart = 0;
                     originalOrderSize = ordersRemoveStart = newOrderSize;
                 } else {
-                    ordersInsertCount = newOrderSize - originalOrderSize;
+                    // Any orders come with the empty-hint row, which an empty adapter did not show
+                    // yet. For example, 3 orders on an empty adapter insert 4 rows.
+                    ordersInsertCount = (newOrderSize > 0 ? newOrderSize + 1 : 0) - oldOrderSize;
                     ordersInsertStart = originalOrderSize;
                     historyRemoveCount = historyRemoveStart = 0;
                 }

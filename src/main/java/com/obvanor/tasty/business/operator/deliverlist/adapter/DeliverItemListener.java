@@ -13,4 +13,9 @@ public interface DeliverItemListener {
      * @param position  点击项的索引
      */
     void onItemClick(DeliverDto item, int position);
+
+    /**
+     * The load-more row is shown: the next page is wanted.
+     */
+    void onLoadMore();
 }

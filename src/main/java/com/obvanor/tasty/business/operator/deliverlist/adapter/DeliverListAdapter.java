@@ -55,8 +55,11 @@ public class DeliverListAdapter extends RecyclerView.Adapter implements View.OnC
 
     public void bindHolder(DeliverViewHolder holder, int position) {
         // The last row is the load-more row only when hasMore is true; otherwise it is an item.
-        if(hasMore && position == (getItemCount()-1)) holder.showLoadMore();
-        else{
+        // Showing it asks for the next page.
+        if(hasMore && position == (getItemCount()-1)) {
+            holder.showLoadMore();
+            itemListener.onLoadMore();
+        } else{
             DeliverDto item = items.get(position);
             if(position==selectedPos)
                 holder.bind(item,deliverTag,true,position);

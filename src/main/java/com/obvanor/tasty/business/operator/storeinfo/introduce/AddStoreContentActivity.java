@@ -22,6 +22,7 @@ import com.obvanor.tasty.business.operator.storeinfo.introduce.adapter.PicAction
 import com.obvanor.tasty.business.operator.storeinfo.introduce.adapter.PicListAdapter;
 import com.obvanor.tasty.entity.edittasty.ImgPathDto;
 import com.obvanor.tasty.entity.store.info.PicListDto;
+import com.obvanor.tasty.entity.store.info.StoreDetailsVODto;
 import com.obvanor.tasty.entity.store.info.StoreInformationDto;
 import com.obvanor.tasty.util.DrawableUtils;
 import com.obvanor.tasty.util.StringUtils;
@@ -79,6 +80,9 @@ public class AddStoreContentActivity extends BaseActivity implements TextWatcher
             }
             titleText.setText(getString(R.string.store_introduce_title));
         } else if (TYPE_ABOUT.equals(type)) {
+            // A store without a detail block gets an empty one, which the text and pictures fill.
+            if (storeInfo.storeDetailsVO == null)
+                storeInfo.storeDetailsVO = new StoreDetailsVODto();
             if (storeInfo.storeDetailsVO != null) {
                 if (StringUtils.isEmpty(storeInfo.storeDetailsVO.content)) {
                     contentEdit.setHint(R.string.about_store_content_hint);

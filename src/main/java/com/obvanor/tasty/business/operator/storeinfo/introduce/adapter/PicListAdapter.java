@@ -51,6 +51,11 @@ public class PicListAdapter extends RecyclerView.Adapter implements View.OnClick
                 // refreshed; any exception is swallowed.
                 notifyItemRemoved(position);
                 items.remove(position);
+                // Below four pictures the footer comes back at the end.
+                if (items.size() == 3)
+                {
+                    notifyItemInserted(3);
+                }
                 notifyItemRangeChanged(position, getItemCount());
             }
             catch (Exception e)
@@ -77,9 +82,13 @@ public class PicListAdapter extends RecyclerView.Adapter implements View.OnClick
     {
         if (items != null)
         {
-            // New picture goes at the old size, which is where the footer was.
+            // New picture goes at the old size, which is where the footer was. The fourth picture
+            // takes the footer's place, so no row is added.
             final int position = items.size();
-            notifyItemInserted(position);
+            if (position < 3)
+            {
+                notifyItemInserted(position);
+            }
             items.add(entity);
             notifyItemRangeChanged(position, getItemCount());
         }

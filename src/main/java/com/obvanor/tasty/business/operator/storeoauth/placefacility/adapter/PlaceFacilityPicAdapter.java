@@ -78,6 +78,9 @@ public class PlaceFacilityPicAdapter
                 // notifying.
                 notifyItemRemoved(index);
                 pics.remove(index);
+                // Below six pictures the add slot comes back at the end.
+                if (pics.size() == 5)
+                    notifyItemInserted(5);
                 notifyItemRangeChanged(index, getItemCount());
             } catch (Exception e){
             }
@@ -109,7 +112,9 @@ public class PlaceFacilityPicAdapter
         // Does nothing until setPics has supplied a list.
         if(pics != null){
             int count = pics.size();
-            notifyItemInserted (count);
+            // The sixth picture takes the add slot's place, so no row is added.
+            if (count < 5)
+                notifyItemInserted (count);
             pics.add(path);
             notifyItemRangeChanged(count, getItemCount());
         }
